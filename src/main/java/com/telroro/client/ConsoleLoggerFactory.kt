@@ -1,0 +1,11 @@
+package com.telroro.client
+
+class ConsoleLoggerFactory : LoggerFactory {
+
+    /**
+     * Returns a new logger on every call, with no caching by name.
+     */
+    override fun create(name: String): Logger {
+        return createConsoleLogger(name)
+    }
+}

@@ -1,0 +1,55 @@
+package com.telroro.client.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.telroro.client.android.R;
+
+/**
+ * Binding for fragment_settings. It exposes no child views, only the root LinearLayout.
+ */
+public final class FragmentSettingsBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  private FragmentSettingsBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_settings, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentSettingsBinding bind(@NonNull View rootView) {
+    // Casting null would succeed, so without this check a binding with a null root could be built.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    return new FragmentSettingsBinding((LinearLayout) rootView);
+  }
+}

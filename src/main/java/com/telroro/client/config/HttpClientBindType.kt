@@ -1,0 +1,9 @@
+package com.telroro.client.config
+
+import io.ktor.client.HttpClient
+import org.kodein.type.TypeReference
+
+/**
+ * Runtime type token that lets Kodein resolve HttpClient by its type.
+ */
+private class HttpClientBindType : TypeReference<HttpClient>()

@@ -1,0 +1,9 @@
+package com.telroro.client.oauth2
+
+/**
+ * Fixes providerId to Google; subclasses provide the sign-in flows.
+ */
+abstract class GoogleOauth2Client: Oauth2Client {
+    override val providerId: Oauth2Client.ProviderId
+        get() = Oauth2Client.ProviderId.Google
+}

@@ -1,0 +1,44 @@
+package com.telroro.client.platform
+
+import androidx.core.os.LocaleListCompat
+
+actual class Locale(private val javaLocale: java.util.Locale) {
+    actual val language: String
+        get() = javaLocale.language
+
+    actual val country: String?
+        get() = javaLocale.country
+
+    actual val languageTag: String
+        get() = javaLocale.toLanguageTag()
+
+    actual override fun toString(): String = javaLocale.toString()
+
+    actual companion object {
+        private val supportedLocales by lazy {
+            // The resource is a comma-separated list. Each entry becomes a language-only Locale,
+            // and surrounding spaces are not trimmed.
+            getStringByName("android.supported_languages")
+                .split(',')
+                .map { java.util.Locale(it).let(::Locale) }
+        }
+
+        // Computed once per process, so later resource or default-country changes are not picked
+        // up.
+        private val currentLocale by lazy {
+            Locale(java.util.Locale(getStringByName("android.current_language"), java.util.Locale.getDefault().country ?: ""))
+        }
+
+        actual val current: Locale
+            get() = currentLocale
+
+        actual val preferred: List<Locale>
+            get() = LocaleListCompat.getDefault().toList().map(::Locale)
+
+        actual val supported: List<Locale>
+            get() = supportedLocales
+
+        actual val all: List<Locale>
+            get() = java.util.Locale.getAvailableLocales().map { Locale(it) }
+    }
+}

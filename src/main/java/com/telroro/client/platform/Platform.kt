@@ -1,0 +1,4 @@
+package com.telroro.client.platform
+
+// Supported platforms/targets
+enum class Platform { Android, iOS }

@@ -1,0 +1,9 @@
+package com.telroro.client.presenter
+
+/**
+ * Reordering entries changes their ordinal values.
+ */
+enum class MessagesTab {
+    Blocked,
+    Allowed,
+}

@@ -1,0 +1,6 @@
+package com.telroro.client.repository
+
+/**
+ * On Android no string is parsed here, so callers always receive null and must handle it.
+ */
+actual fun AttributionData.Companion.deserializeFromString(s: String): AttributionData? = null

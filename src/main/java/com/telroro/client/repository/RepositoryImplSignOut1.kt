@@ -1,0 +1,10 @@
+package com.telroro.client.repository
+
+private class RepositoryImplSignOut1(
+    private val impl: RepositoryImpl
+) {
+    suspend fun invokeSuspend() {
+        // This compiles only while signOut returns Unit, because no result is declared.
+        return impl.signOut()
+    }
+}

@@ -1,0 +1,10 @@
+package com.telroro.client.repository
+
+private class RepositoryImplUnwrapCollection2(
+    private val block: suspend () -> Any?
+) : suspend () -> Any? {
+    /**
+     * Runs the wrapped block on every invoke and returns its result unchanged.
+     */
+    override suspend fun invoke(): Any? = block()
+}

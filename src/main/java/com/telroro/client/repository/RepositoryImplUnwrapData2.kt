@@ -1,0 +1,10 @@
+package com.telroro.client.repository
+
+private class RepositoryImplUnwrapData2(
+    private val block: suspend () -> Any?
+) : suspend () -> Any? {
+    /**
+     * Calls the wrapped block each time it is invoked, adding no extra handling.
+     */
+    override suspend fun invoke(): Any? = block()
+}

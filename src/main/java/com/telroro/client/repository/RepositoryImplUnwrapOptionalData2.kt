@@ -1,0 +1,10 @@
+package com.telroro.client.repository
+
+private class RepositoryImplUnwrapOptionalData2(
+    private val block: suspend () -> Any?
+) : suspend () -> Any? {
+    /**
+     * Delegates directly to the wrapped block and passes its result through unchanged.
+     */
+    override suspend fun invoke(): Any? = block()
+}

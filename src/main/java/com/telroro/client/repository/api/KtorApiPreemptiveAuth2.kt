@@ -1,0 +1,14 @@
+package com.telroro.client.repository.api
+
+import com.telroro.client.platform.Date
+
+class KtorApiPreemptiveAuth2(
+    private val date: Date
+) : () -> Any {
+    /**
+     * The text is built only when invoked; date is fixed at construction.
+     */
+    override fun invoke(): Any {
+        return "Storing new lastProtectedAccessTime $date"
+    }
+}

@@ -1,0 +1,13 @@
+package com.telroro.i18next
+
+internal object PluralsMHashPlurals112: Function1<Int, Int?> {
+    /**
+     * Counts ending in 11–14 always fall through to form 2; for example, 114→2.
+     */
+    override fun invoke(p1: Int): Int? =
+        when {
+            (p1 % 10)==1 && ((p1 % 100)!=11) -> 0
+            ((2 <= (p1 % 10))&&((p1 % 10) <= 4))&&(((p1 % 100) < 10)||((p1 % 100) >= 20)) -> 1
+            else -> 2
+        }
+}

@@ -1,0 +1,17 @@
+package se.galdabex.upskido.android.views;
+
+/**
+ * Same five methods as ReconfigureAccountView, but the types are unrelated and not
+ * interchangeable.
+ */
+public interface AddAccountView extends BaseView {
+    void setSettingsVisibilityAnimated(int visibility);
+
+    void checkProvider(String logText);
+
+    void showDefaultAuthorizeFields();
+
+    void showOAuthAuthorizeFields();
+
+    void showAccountsList();
+}

@@ -1,0 +1,7 @@
+package se.galdabex.upskido.android.views;
+
+/**
+ * Declares nothing beyond BaseView.
+ */
+public interface MessageView extends BaseView{
+}

@@ -1,0 +1,16 @@
+package se.galdabex.upskido.android.views;
+
+/**
+ * Same five methods as AddAccountView, but the types are unrelated and not interchangeable.
+ */
+public interface ReconfigureAccountView extends BaseView {
+    void setSettingsVisibilityAnimated(int visibility);
+
+    void checkProvider(String logText);
+
+    void showDefaultAuthorizeFields();
+
+    void showOAuthAuthorizeFields();
+
+    void showAccountsList();
+}
