@@ -1,0 +1,84 @@
+// Stand-in for the Android device that runs the app: the host's part, shared by the start command
+// (Start.kt) and the tests. Robolectric plays the device; stubs/backend plays the service.
+package stubs.host
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import com.telroro.client.Urls
+import com.telroro.client.android.MainActivity
+import java.io.File
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import stubs.backend.Backend
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class AppHost {
+    companion object {
+        /** One service for the whole run; each test starts from an empty one. */
+        val backend = Backend()
+        private val backendUrl: String by lazy { backend.start() }
+    }
+
+    /** The base URL of the running stand-in. */
+    val baseUrl: String get() = Urls.baseUrl
+
+    @Before
+    fun startHost() {
+        backend.reset()
+        // The app's own override, as the debug base-URL dialog sets it.
+        Urls.baseUrl = backendUrl
+        // Robolectric does not create the manifest's content providers: androidx.startup's
+        // provider starts ProcessLifecycleOwner and the other initializers, as the system would.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.telroro.client.android.androidx-startup")
+    }
+
+    /** Starts MainActivity as the launcher would, and lets it settle. */
+    fun launch(): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
+
+    /** Runs the main looper until [done] holds; network calls answer on other threads. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "Timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets pending work and calls in flight finish (the app counts them in NetworkIdlingResource). */
+    fun settle() {
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The texts on screen, in layout order. */
+    fun visibleTexts(root: View): List<String> = buildList {
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+    }
+
+    /** Draws [root] as it shows into a PNG. */
+    fun screenshot(root: View, file: File) {
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
