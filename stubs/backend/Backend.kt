@@ -27,7 +27,8 @@ import kotlinx.serialization.json.buildJsonArray
  * - [setOauth2User] says who is signed in at an OAuth2 provider, for its authorize page;
  * - [setCanRate], [setAdmin], [setSubscription], [setAccountLimit], [setAccountError] set what the
  *   service's own admins and fetchers would;
- * - [expireSessions] ends every session, as a session timeout would.
+ * - [expireSessions] ends every session, as a session timeout would; [reset] forgets everything,
+ *   for one stand-in shared by several tests.
  *
  * Read-only views for tests: [user], [accounts], [messages] (JSON as the app gets it, messages with
  * a `deleted` flag), [checkPassword], [activationCodesSent], [devices], [pongs], [lastRequest].
@@ -61,7 +62,7 @@ class Backend {
     internal val mailboxPasswords = mutableMapOf<String, String>()
     internal val devices = mutableMapOf<String, Device>()
     internal val pongs = mutableListOf<Pong>()
-    internal val oauth2 = Oauth2FarEnd()
+    internal var oauth2 = Oauth2FarEnd()
     private val requests = mutableMapOf<String, Request>()
     private var nextId = 1L
 
@@ -163,6 +164,12 @@ class Backend {
     }
 
     fun expireSessions() = synchronized(this) { sessions.clear() }
+
+    fun reset() = synchronized(this) {
+        listOf(users, accounts, messages, pongs).forEach { it.clear() }
+        listOf(sessions, mailboxPasswords, devices, requests).forEach { it.clear() }
+        oauth2 = Oauth2FarEnd()
+    }
 
     // Views ----------------------------------------------------------------------------------------
 
