@@ -32,6 +32,9 @@ import kotlinx.serialization.json.buildJsonArray
  *
  * Read-only views for tests: [user], [accounts], [messages] (JSON as the app gets it, messages with
  * a `deleted` flag), [checkPassword], [activationCodesSent], [devices], [pongs], [lastRequest].
+ *
+ * It answers the JSON API under /api (Api.kt), the web pages under /{lang}/ (Pages.kt), and the
+ * OAuth2 far ends under /oauth2/{provider}/ with the PKCE proxy under /api/oauth2/pkce/ (Oauth2.kt).
  */
 class Backend {
     /** What the app sent with `info` from one device. */
