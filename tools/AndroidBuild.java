@@ -317,13 +317,15 @@ public class AndroidBuild {
     for (Lib lib : libs) {
       if (lib.rTxt == null || lib.pkg == null || lib.pkg.equals(appPackage)) continue;
       TreeMap<String, TreeMap<String, String>> types = byPackage.computeIfAbsent(lib.pkg, k -> new TreeMap<>());
-      for (String line : Files.readAllLines(lib.rTxt)) {
+      List<String> lines = Files.readAllLines(lib.rTxt);
+      for (String line : lines) {
         String[] p = line.split(" ", 4);
-        if (p.length < 3) continue;
+        if (p.length < 3 || p[1].equals("styleable")) continue;
         String value = symbols.get(p[1] + " " + p[2]);
         if (value == null) continue;
         types.computeIfAbsent(p[1], k -> new TreeMap<>()).put(p[2], value);
       }
+      librarySyleables(lines, symbols, types.computeIfAbsent("styleable", k -> new TreeMap<>()));
     }
     for (Map.Entry<String, TreeMap<String, TreeMap<String, String>>> pkg : byPackage.entrySet()) {
       StringBuilder r = new StringBuilder("package " + pkg.getKey() + ";\n\npublic final class R {\n");
@@ -340,6 +342,45 @@ public class AndroidBuild {
       Path file = gen.resolve(pkg.getKey().replace('.', '/')).resolve("R.java");
       Files.createDirectories(file.getParent());
       Files.writeString(file, r.toString());
+    }
+  }
+
+  /**
+   * A library's styleables from its own R.txt: framework attributes keep their ids (the app's
+   * table, built against API 29, lacks newer ones such as android:lStar, which the libraries read),
+   * the library's own attributes take the app's ids, and each array is sorted again by id.
+   */
+  static void librarySyleables(List<String> lines, Map<String, String> symbols, Map<String, String> out) {
+    Map<String, List<Long>> arrays = new LinkedHashMap<>();
+    for (String line : lines) {
+      Matcher m = Pattern.compile("int\\[\\] styleable (\\S+) \\{(.*)\\}").matcher(line);
+      if (!m.matches()) continue;
+      List<Long> ids = new ArrayList<>();
+      for (String id : m.group(2).split(",")) if (!id.isBlank()) ids.add(Long.decode(id.trim()));
+      arrays.put(m.group(1), ids);
+    }
+    for (Map.Entry<String, List<Long>> styleable : arrays.entrySet()) {
+      String name = styleable.getKey();
+      TreeMap<Long, String> children = new TreeMap<>();
+      for (String line : lines) {
+        String[] p = line.split(" ");
+        if (p.length != 4 || !p[0].equals("int") || !p[1].equals("styleable") || !p[2].startsWith(name + "_")) continue;
+        String attr = p[2].substring(name.length() + 1);
+        int index = Integer.parseInt(p[3]);
+        if (index >= styleable.getValue().size()) continue;
+        long id = styleable.getValue().get(index);
+        if (id >>> 24 != 0x01) {
+          String app = symbols.get("attr " + attr);
+          if (app == null) continue;
+          id = Long.decode(app.split(" ", 2)[1]);
+        }
+        children.put(id, p[2]);
+      }
+      if (children.isEmpty() && !styleable.getValue().isEmpty()) continue;
+      out.put(name, "int[] { " + children.keySet().stream().map(id -> String.format("0x%08x", id))
+          .collect(Collectors.joining(", ")) + " }");
+      int i = 0;
+      for (String child : children.values()) out.put(child, "int " + i++);
     }
   }
 
