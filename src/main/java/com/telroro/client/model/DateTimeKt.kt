@@ -32,4 +32,4 @@ internal fun deserialize0(decoder: Decoder): DateTime? {
 }
 
 /** The year & month */
-val DateTime.yearMonth get() = YearMonth(year, month)
+internal val DateTime.yearMonth get() = YearMonth(year, month)

@@ -15,5 +15,7 @@ data class MessageQuery(
     var classifications: Set<MessageInfo.Classification> = emptySet(),
     var showDelivered: Boolean = false,
     var showReported: Boolean = false,
-    var archived: Boolean = false
+    var filterBlocked: Boolean = false,
+    var includeSubject: Boolean = false,
+    var includeText: Boolean = false
 )

@@ -21,5 +21,5 @@ object PriceFromFormattedCurrencySerializer : KSerializer<Double> {
         error("Not supported")
     }
 
-    override fun deserialize(decoder: Decoder): Double = deserialize0(decoder)
+    override fun deserialize(decoder: Decoder): Double = deserializePrice0(decoder)
 }

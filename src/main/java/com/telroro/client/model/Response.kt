@@ -1,15 +1,15 @@
 package com.telroro.client.model
 
 interface Response {
-    val auth: String
-    val message: String
-    val loginStatus: LoginStatus
+    val auth: String?
+    val message: String?
+    val loginStatus: LoginStatus?
 
     /**
      * True for LoginRequired or LoginFailed; only OK counts as no login error.
      */
-    val isLoginError: Boolean
-        get() = loginStatus == LoginStatus.LoginRequired || loginStatus == LoginStatus.LoginFailed
+    fun isLoginError(): Boolean =
+        loginStatus == LoginStatus.LoginRequired || loginStatus == LoginStatus.LoginFailed
     val success: Boolean
     val errors: List<Error>
 

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.doubleOrNull
 
 // Accepts either a bare number or an object holding it under "value"; anything else yields 0.0
-internal fun deserialize0(decoder: Decoder): Double =
+internal fun deserializePrice0(decoder: Decoder): Double =
     (decoder as JsonDecoder).run {
         // Only works under a JSON format; any other decoder fails this cast.
         var currentValue: JsonElement? = decodeJsonElement()

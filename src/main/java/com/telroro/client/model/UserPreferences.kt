@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults apply to fields missing from serialized input: filters off, notifications on.
  */
 @Serializable
-internal data class UserPreferences(
+data class UserPreferences(
     var reportIntervalOption: Int = 0,
     var textLocale: String? = null,
     var formatLocale: String? = null,
