@@ -4,6 +4,7 @@ import com.telroro.client.repository.LocalSettingsRepository
 import com.telroro.client.repository.TransientAppDataRepository
 import com.telroro.client.repository.api.Api
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 
 abstract class AbstractNotificationsService(
     loggerFactory: LoggerFactory,
@@ -13,13 +14,15 @@ abstract class AbstractNotificationsService(
 ) : NotificationsService {
     protected val log by lazy { loggerFactory.create(this::class.simpleName!!) }
 
+    private val json = Json { ignoreUnknownKeys = true }
+
     // Ids of recently received payloads, used to ignore payloads received twice
     private val recentMessageIds = mutableListOf<String>()
 
     override fun onNewToken(token: String) {
         // Always save the notifications token
         log.info { "onNewToken: $token" }
-        localSettingsRepository.setNotificationsToken(NotificationsToken(token))
+        localSettingsRepository.notificationsToken = NotificationsToken(token)
     }
 
     override fun onNotificationReceived(
@@ -61,7 +64,7 @@ abstract class AbstractNotificationsService(
                 // ping is still treated as handled.
                 runBlocking {
                     api.pong(
-                        pingId = payload.id,
+                        id = payload.id,
                         timestamp = payload.timestamp,
                         body = payload.body,
                     )
@@ -74,7 +77,7 @@ abstract class AbstractNotificationsService(
         }
 
         // Store the payload as pending without modifying any live data
-        transientAppDataRepository.setPendingNotification(payload)
+        transientAppDataRepository.pendingNotification = payload
 
         // True means the payload was stored as the pending notification.
         return true

@@ -12,3 +12,10 @@ private val Char.asciiCode: Byte
  * Malformed input is replaced during decoding rather than throwing.
  */
 internal fun ByteArray.toString(charset: Charset) = String(this, charset)
+
+object Base64 {
+    /**
+     * flags as in android.util.Base64, e.g. 8 (URL_SAFE) for the URL-safe alphabet.
+     */
+    fun decode(s: String, flags: Int): ByteArray = android.util.Base64.decode(s, flags)
+}

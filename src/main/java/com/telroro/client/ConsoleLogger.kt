@@ -1,13 +1,14 @@
 package com.telroro.client
 
 import android.util.Log
+import com.telroro.client.platform.Date
 import com.telroro.client.platform.currentThreadName
 
 /**
  * Only authentication data is masked in this logger's output.
  */
 class ConsoleLogger(name: String) : Logger(
-    tag = toTag(name),
+    name = toTag(name),
     sensitiveDataMasking = Logger.SensitiveDataMasking.MaskAuthenticationOnly,
 ) {
     private val tag = toTag(name)
@@ -26,4 +27,11 @@ class ConsoleLogger(name: String) : Logger(
             Level.Warn -> Log.w(tag, formatted, t)
         }
     }
+
+    private fun timestamp() = Date.now().toApiDateTimeString()
 }
+
+/**
+ * Android log tags longer than 23 characters are rejected on older versions.
+ */
+private fun toTag(name: String) = name.take(23)

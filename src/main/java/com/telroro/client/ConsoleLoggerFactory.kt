@@ -6,6 +6,6 @@ class ConsoleLoggerFactory : LoggerFactory {
      * Returns a new logger on every call, with no caching by name.
      */
     override fun create(name: String): Logger {
-        return createConsoleLogger(name)
+        return ConsoleLogger(name)
     }
 }

@@ -2,7 +2,7 @@ package com.telroro.client
 
 import com.telroro.client.platform.artificialStackTraceElement
 import com.telroro.client.platform.currentThreadName
-import com.telroro.client.platform.getStackTraceElements
+import com.telroro.client.platform.stackTraceElements
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
@@ -61,7 +61,7 @@ public fun Throwable.recoverCoroutineStackTraceElements(): List<StackTraceElemen
     }.flatten().toList()
 
 private fun Throwable.uniqueStackTraceElements(that: Throwable?): List<StackTraceElement> {
-    val currentTrace = getStackTraceElements(this)
+    val currentTrace = this.stackTraceElements
     val currentTraceSize = currentTrace.size
 
     val commonFrames = that?.commonStackFrameCount(this) ?: 0
@@ -74,10 +74,10 @@ private fun Throwable.commonStackFrameCount(that: Throwable): Int {
     // A trace compared with itself counts as sharing nothing, so it is never trimmed to empty.
     if (that === this) return 0
 
-    val otherTrace = getStackTraceElements(that)
+    val otherTrace = that.stackTraceElements
     val otherSize = otherTrace.size
 
-    val thisTrace = getStackTraceElements(this)
+    val thisTrace = this.stackTraceElements
     val thisSize = thisTrace.size
     var n = 0
 

@@ -30,3 +30,6 @@ public class CrashHandlerLogger(
         }
     }
 }
+
+private val Throwable.rootCause: Throwable?
+    get() = generateSequence(this) { it.cause }.lastOrNull()

@@ -9,7 +9,7 @@ interface NotificationsService {
     fun retrieveToken(completion: (NotificationsTokenResult) -> Unit)
     fun onNewToken(token: String)
     fun onNotificationReceived(
-        notificationPresentation: NotificationPresentation,
+        notificationPresentation: NotificationPresentation?,
         data: Map<String, String>
     ): Boolean
 }

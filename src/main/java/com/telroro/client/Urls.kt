@@ -56,7 +56,7 @@ object Urls {
      * Escaped so dots in the base URL match literally; any letter-only language segment is
      * accepted, not only the current one.
      */
-    fun getMessageUrlPattern() =
+    val messageUrlPattern get() =
         Regex("${Regex.escape(baseUrl)}/[a-zA-Z]+/members/message\\.html?.*messageId=[0-9]+.*")
 
     fun forgotPasswordUrl(email: String) =

@@ -10,11 +10,11 @@ import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.DateTimeFormatterBuilder
 import org.threeten.bp.format.ResolverStyle
 
-actual class Date(private val javaDate: java.util.Date) {
-    actual val time: Long
+class Date(private val javaDate: java.util.Date) {
+    val time: Long
         get() = javaDate.time
 
-    actual val year: Int
+    val year: Int
         get() {
             // Calendar uses the device's default time zone, so year and month follow local time
             // rather than UTC.
@@ -23,7 +23,7 @@ actual class Date(private val javaDate: java.util.Date) {
             return calendar[Calendar.YEAR]
         }
 
-    actual val month: Int
+    val month: Int
         get() {
             val calendar = Calendar.getInstance()
             calendar.time = javaDate
@@ -31,48 +31,48 @@ actual class Date(private val javaDate: java.util.Date) {
             return calendar[Calendar.MONTH] + 1
         }
 
-    actual fun toApiDateTimeString(): String {
+    fun toApiDateTimeString(): String {
         return apiFormatter.format(javaDate)
     }
 
-    actual fun toIsoDateTimeString(): String {
+    fun toIsoDateTimeString(): String {
         return isoFormatter(javaDate)
     }
 
-    actual fun toLongDateString(): String =
+    fun toLongDateString(): String =
         DateFormat.getDateInstance(DateFormat.LONG).format(javaDate)
 
-    actual fun toLongDateShortTimeString(): String =
+    fun toLongDateShortTimeString(): String =
         DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT).format(javaDate)
 
-    actual fun toShortDateShortTimeString(): String =
+    fun toShortDateShortTimeString(): String =
         DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(javaDate)
 
-    actual fun toShortTimeString(): String =
+    fun toShortTimeString(): String =
         DateFormat.getTimeInstance(DateFormat.SHORT).format(javaDate)
 
     /**
      * Two Dates are equal when they hold the same millisecond instant, whatever their zone or
      * formatting.
      */
-    actual override fun equals(other: Any?): Boolean {
+    override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Date) return false
 
         return javaDate == other.javaDate
     }
 
-    actual override fun hashCode(): Int = javaDate.hashCode()
+    override fun hashCode(): Int = javaDate.hashCode()
 
-    actual override fun toString(): String = toApiDateTimeString()
+    override fun toString(): String = toApiDateTimeString()
 
-    actual companion object {
-        actual fun now(): Date = Date(java.util.Date())
+    companion object {
+        fun now(): Date = Date(java.util.Date())
 
-        actual fun fromApiDateTimeString(s: String): Date =
+        fun fromApiDateTimeString(s: String): Date =
             apiFormatter.parse(s)!!.let(::Date)
 
-        actual fun fromIsoDateTimeString(s: String): Date {
+        fun fromIsoDateTimeString(s: String): Date {
             // Try each parser in order; if all fail, the last parser's error is rethrown.
             isoParsers.forEachIndexed { index, parser ->
                 try {
@@ -87,7 +87,7 @@ actual class Date(private val javaDate: java.util.Date) {
             error("Unreachable")
         }
 
-        actual fun at(time: Long): Date = Date(java.util.Date(time))
+        fun at(time: Long): Date = Date(java.util.Date(time))
 
         private val UTC = java.util.TimeZone.getTimeZone("UTC")
 

@@ -6,8 +6,8 @@ import kotlinx.coroutines.Dispatchers
 /**
  * The override is read on every access, so setBackground and resetBackground take effect at once.
  */
-actual val Dispatchers.background: CoroutineDispatcher get() =
-    backgroundDispatcherOrNull ?: defaultBackgroundDispatcher
+val Dispatchers.background: CoroutineDispatcher get() =
+    backgroundDispatcherOrNull ?: getDefaultBackgroundDispatcher()
 
 // Inject a different dispatcher if needed, or reset to the default one.
 fun Dispatchers.setBackground(d: CoroutineDispatcher) {
@@ -15,7 +15,7 @@ fun Dispatchers.setBackground(d: CoroutineDispatcher) {
 }
 
 fun Dispatchers.resetBackground() {
-    // Clearing the override falls back to defaultBackgroundDispatcher.
+    // Clearing the override falls back to getDefaultBackgroundDispatcher().
     backgroundDispatcherOrNull = null
 }
 

@@ -2,19 +2,19 @@ package com.telroro.client.platform
 
 import androidx.core.os.LocaleListCompat
 
-actual class Locale(private val javaLocale: java.util.Locale) {
-    actual val language: String
+class Locale(private val javaLocale: java.util.Locale) {
+    val language: String
         get() = javaLocale.language
 
-    actual val country: String?
+    val country: String?
         get() = javaLocale.country
 
-    actual val languageTag: String
+    val languageTag: String
         get() = javaLocale.toLanguageTag()
 
-    actual override fun toString(): String = javaLocale.toString()
+    override fun toString(): String = javaLocale.toString()
 
-    actual companion object {
+    companion object {
         private val supportedLocales by lazy {
             // The resource is a comma-separated list. Each entry becomes a language-only Locale,
             // and surrounding spaces are not trimmed.
@@ -29,16 +29,16 @@ actual class Locale(private val javaLocale: java.util.Locale) {
             Locale(java.util.Locale(getStringByName("android.current_language"), java.util.Locale.getDefault().country ?: ""))
         }
 
-        actual val current: Locale
+        val current: Locale
             get() = currentLocale
 
-        actual val preferred: List<Locale>
+        val preferred: List<Locale>
             get() = LocaleListCompat.getDefault().toList().map(::Locale)
 
-        actual val supported: List<Locale>
+        val supported: List<Locale>
             get() = supportedLocales
 
-        actual val all: List<Locale>
+        val all: List<Locale>
             get() = java.util.Locale.getAvailableLocales().map { Locale(it) }
     }
 }
