@@ -3,4 +3,4 @@ package com.telroro.client.repository
 /**
  * On Android no string is parsed here, so callers always receive null and must handle it.
  */
-actual fun AttributionData.Companion.deserializeFromString(s: String): AttributionData? = null
+fun AttributionData.Companion.deserializeFromString(s: String): AttributionData? = null

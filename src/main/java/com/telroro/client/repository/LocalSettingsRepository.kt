@@ -26,7 +26,7 @@ interface LocalSettingsRepository {
     val firstOpenTime: DateTime?
 
     var notificationsToken: NotificationsToken?
-    fun addOnNotificationsTokenChangedListener(onNotificationsToken: (notificationsToken: NotificationsToken?) -> Unit)
+    fun addOnNotificationsTokenChangedListener(onNotificationsToken: (notificationsToken: NotificationsToken) -> Unit)
 
     var notificationsConsent: NotificationsConsent?
 
@@ -42,5 +42,5 @@ interface LocalSettingsRepository {
     fun setUnlocked(messageId: String)
     fun isUnlocked(messageId: String): Boolean
 
-    var lastRateDialogDisplayTime: DateTime?
+    var lastRateDialogDisplayTime: DateTime
 }
