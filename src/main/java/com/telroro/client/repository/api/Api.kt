@@ -30,9 +30,9 @@ interface Api {
      * The two nullable flags default to null, so callers may leave them out.
      */
     suspend fun info(
-        deviceId: String,
-        notificationsToken: String,
-        notificationsConsent: NotificationsConsent,
+        deviceId: String?,
+        notificationsToken: String?,
+        notificationsConsent: NotificationsConsent?,
         systemNotificationsEnabled: Boolean? = null,
         backgroundRefreshAvailable: Boolean? = null,
     ): ApiResponse<DataResponse<StartInfo>>
@@ -52,17 +52,17 @@ interface Api {
      * encrypted, protocol).
      */
     suspend fun signUp(
-        email: String,
-        password: String,
-        login: String,
-        host: String,
+        email: String?,
+        password: String?,
+        login: String?,
+        host: String?,
         port: Int,
         encrypted: Boolean,
-        protocol: String,
-        userTimeZone: String,
-        formatLocale: String,
-        textLocale: String,
-        campaign: String
+        protocol: String?,
+        userTimeZone: String?,
+        formatLocale: String?,
+        textLocale: String?,
+        campaign: String?
     ): ApiResponse<DataResponse<User>>
 
     /**
@@ -70,13 +70,13 @@ interface Api {
      * password and server settings.
      */
     suspend fun signUp(
-        providerName: String,
-        state: String,
-        refreshToken: String,
-        email: String,
-        userTimeZone: String,
-        formatLocale: String,
-        textLocale: String
+        providerName: String?,
+        state: String?,
+        refreshToken: String?,
+        email: String?,
+        userTimeZone: String?,
+        formatLocale: String?,
+        textLocale: String?
     ): ApiResponse<DataResponse<User>>
 
     suspend fun signOut(deviceId: String): ApiResponse<SimpleResponse>
@@ -84,19 +84,19 @@ interface Api {
     /**
      * userId and accountId may both be null, while email and state are always required.
      */
-    suspend fun findOauth2Provider(userId: Long?, accountId: Long?, email: String, state: String): ApiResponse<DataResponse<Oauth2Provider>>
+    suspend fun findOauth2Provider(userId: Long?, accountId: Long?, email: String?, state: String?): ApiResponse<DataResponse<Oauth2Provider>>
 
     /**
      * Returns Unit, unlike every other call, so there is no response to inspect.
      */
-    suspend fun switchUser(email: String)
+    suspend fun switchUser(email: String?)
 
     suspend fun saveUser(
         id: Long,
-        email: String,
-        login: String,
-        firstName: String,
-        lastName: String,
+        email: String?,
+        login: String?,
+        firstName: String?,
+        lastName: String?,
         reportIntervalOption: Int,
         newsletterFilterEnabled: Boolean,
         serverBlacklistFilterEnabled: Boolean,
@@ -105,17 +105,17 @@ interface Api {
     ): ApiResponse<DataResponse<User>>
 
     suspend fun saveCustomer(
-        name: String,
-        contactFirstName: String,
-        contactLastName: String,
-        contactEmail: String,
-        addressLine1: String,
-        addressLine2: String,
-        postcode: String,
-        city: String,
-        state: String,
-        country: String,
-        vatNumber: String
+        name: String?,
+        contactFirstName: String?,
+        contactLastName: String?,
+        contactEmail: String?,
+        addressLine1: String?,
+        addressLine2: String?,
+        postcode: String?,
+        city: String?,
+        state: String?,
+        country: String?,
+        vatNumber: String?
     ): ApiResponse<DataResponse<Customer>>
 
     /**
@@ -136,7 +136,7 @@ interface Api {
         spamConfidenceMax: Double,
         searchParam: String?,
         classifications: Set<MessageInfo.Classification>?,
-        filteredBefore: DateTime
+        filteredBefore: DateTime?
     ): ApiResponse<DataResponse<SearchResult<MessageInfo>>>
 
     suspend fun whitelist(address: String): ApiResponse<DataResponse<User>>
@@ -157,14 +157,14 @@ interface Api {
     /**
      * accountId may be null; checkEmailRegistered is passed along as a plain flag.
      */
-    suspend fun guess(accountId: Long?, email: String, login: String, host: String, password: String, checkEmailRegistered: Boolean): ApiResponse<DataResponse<GuessResult>>
+    suspend fun guess(accountId: Long?, email: String?, login: String?, host: String?, password: String?, checkEmailRegistered: Boolean): ApiResponse<DataResponse<GuessResult>>
 
     suspend fun saveAccount(
         id: Long,
         userId: Long,
         providerName: String,
         refreshToken: String,
-        email: String,
+        email: String?,
         state: String
     ): ApiResponse<DataResponse<Account>>
 
@@ -175,13 +175,13 @@ interface Api {
     suspend fun saveAccount(
         id: Long,
         userId: Long,
-        email: String,
-        login: String,
-        host: String,
+        email: String?,
+        login: String?,
+        host: String?,
         port: Int,
         encrypted: Boolean,
-        password: String,
-        protocolName: String,
+        password: String?,
+        protocolName: String?,
         junkFolderFilteringEnabled: Boolean
     ): ApiResponse<DataResponse<Account>>
 
@@ -191,18 +191,18 @@ interface Api {
     suspend fun createAccount(
         id: Long,
         providerName: String,
-        refreshToken: String,
+        refreshToken: String?,
         email: String,
         accountLogin: String
     ): ApiResponse<DataResponse<Account>>
 
     suspend fun createAccount(
         userId: Long,
-        email: String,
-        password: String,
-        protocolName: String,
-        login: String,
-        host: String,
+        email: String?,
+        password: String?,
+        protocolName: String?,
+        login: String?,
+        host: String?,
         port: Int,
         encrypted: Boolean
     ): ApiResponse<DataResponse<Account>>
@@ -217,7 +217,7 @@ interface Api {
 
     suspend fun listCountries(): ApiResponse<CollectionResponse<Country>>
 
-    suspend fun findProvider(email: String): ApiResponse<DataResponse<EmailProvider>>
+    suspend fun findProvider(email: String?): ApiResponse<DataResponse<EmailProvider>>
 
     /**
      * The confirmation is passed separately; this signature does not compare it with newPassword.

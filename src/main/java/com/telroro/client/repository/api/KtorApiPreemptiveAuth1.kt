@@ -1,6 +1,6 @@
 package com.telroro.client.repository.api
 
-class KtorApiPreemptiveAuth1(
+internal class KtorApiPreemptiveAuth1(
     private val path: String,
     private val api: com.telroro.client.repository.api.KtorApi
 ) : () -> Any {
