@@ -12,6 +12,6 @@ internal class BatchDeleteRequest(
 ) {
 
     suspend operator fun invoke(): ApiResponse<CollectionResponse<Long>> {
-        return repository.api.batchDeleteMessages(ids = ids)
+        return repository.api.batchDeleteMessages(messageIds = ids)
     }
 }

@@ -6,13 +6,13 @@ import com.telroro.client.model.SimpleResponse
 internal class ChangePasswordRequest(
     private val repository: RepositoryImpl,
     private val currentPassword: String,
-    private val newPassword: String?,
+    private val newPassword: String,
     private val newPasswordConfirm: String
 ) {
 
     suspend operator fun invoke(): ApiResponse<SimpleResponse> {
         val response = repository.api.changePassword(
-            currentPassword = currentPassword,
+            oldPassword = currentPassword,
             newPassword = newPassword,
             newPasswordConfirm = newPasswordConfirm
         )
@@ -21,11 +21,10 @@ internal class ChangePasswordRequest(
             val credentials = repository.localSettingsRepository.credentials
             // With no saved credentials, nothing is stored.
             if (credentials != null) {
-                // Email and auth are kept; newPassword must be non-null here, or the assertion
-                // throws after the server change.
+                // Email and auth are kept.
                 repository.localSettingsRepository.credentials = UsernamePasswordCredentials(
                     email = credentials.email,
-                    password = newPassword!!,
+                    password = newPassword,
                     auth = credentials.auth
                 )
             }

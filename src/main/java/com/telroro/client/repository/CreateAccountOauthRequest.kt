@@ -15,11 +15,11 @@ internal class CreateAccountOauthRequest(
         // The OAuth email doubles as the login, a refresh token stands in for the password, and
         // protocolName comes from the provider id.
         return repository.api.createAccount(
-            userId = userId,
-            protocolName = oauth2Result.providerId.id,
+            id = userId,
+            providerName = oauth2Result.providerId.id,
             refreshToken = oauth2Result.refreshToken,
             email = oauth2Result.email,
-            login = oauth2Result.email
+            accountLogin = oauth2Result.email
         )
     }
 }

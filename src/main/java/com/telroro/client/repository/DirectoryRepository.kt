@@ -34,38 +34,39 @@ interface DirectoryRepository {
     suspend fun signUp(
         email: String,
         password: String,
-        login: String,
-        host: String,
+        login: String?,
+        host: String?,
         port: Int,
         encrypted: Boolean,
-        protocol: String
+        protocol: String?
     ): User
     suspend fun signUp(oauth2Result: Oauth2Result): User
-    suspend fun switchUser(userEmail: String)
+    suspend fun switchUser(userEmail: String?)
     suspend fun saveUser(user: User): User
     /**
-     * With the default false a previously obtained result may be returned.
+     * With the default false a result obtained within the last minute may be returned;
+     * forceAuthentication signs in again with the stored credentials first.
      */
-    suspend fun info(forceUpdate: Boolean = false): StartInfo
-    suspend fun saveAccount(account: Account, password: String): Account
+    suspend fun info(refresh: Boolean = false, forceAuthentication: Boolean = false): StartInfo
+    suspend fun saveAccount(account: Account, password: String?): Account
     suspend fun saveAccount(account: Account, oauth2Result: Oauth2Result): Account
     suspend fun createAccount(userId: Long, oauth2Result: Oauth2Result): Account
-    suspend fun findProvider(email: String): EmailProvider
+    suspend fun findProvider(email: String): EmailProvider?
     /**
      * userId and accountId may be null, for example before a user or account exists.
      */
     suspend fun findOauth2Provider(
         userId: Long?,
         accountId: Long?,
-        email: String,
+        email: String?,
         state: Oauth2State
     ): Oauth2Provider
     suspend fun guess(
-        account: Account,
-        email: String,
-        password: String,
-        login: String,
-        host: String,
+        account: Account?,
+        email: String?,
+        password: String?,
+        login: String?,
+        host: String?,
         checkEmailRegistered: Boolean
     ): GuessResult
     /**
@@ -73,11 +74,11 @@ interface DirectoryRepository {
      */
     suspend fun createAccount(
         userId: Long,
-        email: String,
-        password: String,
-        protocolName: String,
-        login: String,
-        host: String,
+        email: String?,
+        password: String?,
+        protocolName: String?,
+        login: String?,
+        host: String?,
         port: Int,
         encrypted: Boolean
     ): Account

@@ -8,10 +8,10 @@ import com.telroro.client.model.GuessResult
     internal class GuessSuspend(
         private val repo: RepositoryImpl,
         private val account: Account?,
-        private val email: String,
-        private val login: String,
-        private val host: String,
-        private val password: String,
+        private val email: String?,
+        private val login: String?,
+        private val host: String?,
+        private val password: String?,
         private val checkEmailRegistered: Boolean,
     ) : suspend () -> ApiResponse<DataResponse<GuessResult>> {
         override suspend fun invoke(): ApiResponse<DataResponse<GuessResult>> {

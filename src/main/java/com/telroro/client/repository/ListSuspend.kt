@@ -23,7 +23,7 @@ import com.telroro.client.nullIfEmpty
                 false,
                 query.showReported,
                 query.showDelivered,
-                query.archived,
+                query.filterBlocked,
                 0.0,
                 0.0,
                 startIndex,

@@ -62,7 +62,7 @@ class MessageSearchResult(private val messagesRepository: MessagesRepository, va
                                      l: List<MessageInfo>, b: Boolean) {
     // Listener calls run in mainScope, which uses the main dispatcher, so dispose cancels any
     // still pending.
-    csLaunch(mainScope) { onLoaded(l, b) }
+    mainScope.csLaunch { onLoaded(l, b) }
   }
 
   @Synchronized
@@ -73,13 +73,13 @@ class MessageSearchResult(private val messagesRepository: MessagesRepository, va
   private fun notifyOnUndeletedListener(
       onUndeleted: MessageSearchResult?.(MessageInfo, Int) -> Unit, messageSearchResult: MessageSearchResult?,
       messageInfo: MessageInfo, position: Int) {
-    csLaunch(mainScope) { messageSearchResult.onUndeleted(messageInfo, position) }
+    mainScope.csLaunch { messageSearchResult.onUndeleted(messageInfo, position) }
   }
 
 
   @Synchronized
   private fun <T> notifyListeners(listeners: List<MessageSearchResult.(T) -> Unit>, t: T) {
-    csLaunch(mainScope) {
+    mainScope.csLaunch {
       listeners.forEach { it(t)  }
     }
   }
@@ -185,7 +185,7 @@ class MessageSearchResult(private val messagesRepository: MessagesRepository, va
   fun addOnCursorListener(onCursor: MessageSearchResult.(Int) -> Unit) {
     // The listener is added and given the current position inside the launched block, so cursor
     // must exist by then; it is created by the first load.
-    csLaunch(mainScope) {
+    mainScope.csLaunch {
       onCursorListeners.add(onCursor)
       onCursor(cursor.currentPosition)
     }

@@ -13,7 +13,7 @@ interface MessagesRepository {
         query: MessageQuery, startIndex: Int, maxItems: Int
     ): SearchResult<MessageInfo>
     suspend fun list(
-        query: MessageQuery, filteredBefore: DateTime, startIndex: Int, maxItems: Int
+        query: MessageQuery, filteredBefore: DateTime?, startIndex: Int, maxItems: Int
     ): SearchResult<MessageInfo>
     suspend fun search(
         query: MessageQuery, pageSize: Int, prefetchDistance: Int

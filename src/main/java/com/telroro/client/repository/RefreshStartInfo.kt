@@ -11,7 +11,7 @@ internal class RefreshStartInfo(
     suspend operator fun invoke() {
         val transientAppDataRepository = repository.transientAppDataRepository
         // Refetch when forced, missing, or older than a minute
-        if (forceUpdate || transientAppDataRepository.startInfo == null || transientAppDataRepository.secondsSinceLastStartInfoUpdate > 60L) {
+        if (forceUpdate || transientAppDataRepository.startInfo == null || transientAppDataRepository.secondsSinceLastStartInfoUpdate > forceStartInfoUpdateAfterSeconds) {
             transientAppDataRepository.startInfo = repository.unwrapData { FetchStartInfo(repository)() }
         }
     }

@@ -4,15 +4,15 @@ import com.telroro.client.model.ApiResponse
 import com.telroro.client.model.DataResponse
 import com.telroro.client.model.User
 
-private class RepositoryImplSignUp2(
+internal class RepositoryImplSignUp2(
     private val impl: RepositoryImpl,
     private val email: String,
     private val password: String,
-    private val login: String,
-    private val host: String,
+    private val login: String?,
+    private val host: String?,
     private val port: Int,
     private val encrypted: Boolean,
-    private val protocol: String,
+    private val protocol: String?,
     private val tz: String
 ) : suspend () -> ApiResponse<DataResponse<User>> {
     override suspend fun invoke(): ApiResponse<DataResponse<User>> {

@@ -5,7 +5,7 @@ import com.telroro.client.model.DataResponse
 import com.telroro.client.model.User
 import com.telroro.client.oauth2.Oauth2Result
 
-private class RepositoryImplSignUp5(
+internal class RepositoryImplSignUp5(
     private val impl: RepositoryImpl,
     private val oauth2Result: Oauth2Result,
     private val refreshToken: String,
@@ -15,7 +15,7 @@ private class RepositoryImplSignUp5(
     override suspend fun invoke(): ApiResponse<DataResponse<User>> {
         val response = impl.api.signUp(
             oauth2Result.providerId.id,
-            "signup",
+            STATE_SIGNUP,
             refreshToken,
             email,
             tz,

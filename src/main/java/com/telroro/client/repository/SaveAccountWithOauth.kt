@@ -12,11 +12,11 @@ internal suspend fun RepositoryImpl.saveAccountWithOauth(
     // account.id, account.userId and the refresh token must be non-null, or this throws before any
     // request is made.
     return api.saveAccount(
-        accountId = account.id!!,
+        id = account.id!!,
         userId = account.userId!!,
-        oauth2Provider = oauth2Result.providerId.id,
-        oauth2RefreshToken = oauth2Result.refreshToken!!,
+        providerName = oauth2Result.providerId.id,
+        refreshToken = oauth2Result.refreshToken!!,
         email = account.email,
-        tokenType = "save-account-android"
+        state = STATE_SAVE_ACCOUNT
     )
 }

@@ -8,20 +8,20 @@ import com.telroro.client.model.Server
 internal suspend fun RepositoryImpl.saveAccountWithServer(
     account: Account,
     server: Server,
-    password: String
+    password: String?
 ): ApiResponse<DataResponse<Account>> {
     // account.id, account.userId and server.port must be non-null; any null throws
     // NullPointerException before the request is sent.
     return api.saveAccount(
-        accountId = account.id!!,
+        id = account.id!!,
         userId = account.userId!!,
         email = account.email,
         login = account.login,
-        connectionHost = server.host,
-        connectionPort = server.port!!,
-        connectionEncrypted = server.encrypted,
-        connectionPassword = password,
-        connectionProtocol = server.protocol,
-        junkFolder = account.junkFolderFilteringEnabled
+        host = server.host,
+        port = server.port!!,
+        encrypted = server.encrypted,
+        password = password,
+        protocolName = server.protocol,
+        junkFolderFilteringEnabled = account.junkFolderFilteringEnabled
     )
 }

@@ -8,7 +8,7 @@ import com.telroro.client.model.InvoiceInformation
 internal suspend fun RepositoryImpl.saveCustomerDetails(
     customer: Customer,
     info: InvoiceInformation,
-    country: String
+    country: String?
 ): ApiResponse<DataResponse<Customer>> {
     // Only the customer's name comes from customer; country comes from the separate argument, and
     // every other field comes from info.

@@ -10,7 +10,7 @@ internal suspend fun RepositoryImpl.saveUserDetails(
     // user.id and user.preferences must be non-null, or this throws NullPointerException; the
     // newsletter flag is read from user, not preferences.
     return api.saveUser(
-        userId = user.id!!,
+        id = user.id!!,
         email = user.email,
         login = user.login,
         firstName = user.firstName,

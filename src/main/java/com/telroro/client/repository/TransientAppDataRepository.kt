@@ -13,8 +13,8 @@ import com.telroro.client.presenter.MessagesTab
  */
 interface TransientAppDataRepository {
     var startInfo: StartInfo?
-    fun addOnStartInfoListener(listener: (info: StartInfo) -> Unit)
-    fun removeOnStartInfoListener(listener: (info: StartInfo) -> Unit)
+    fun addOnStartInfoListener(listener: (info: StartInfo?) -> Unit)
+    fun removeOnStartInfoListener(listener: (info: StartInfo?) -> Unit)
 
     val lastStartInfoUpdateTime: DateTime
     /**

@@ -125,11 +125,11 @@ class TransientAppDataRepositoryImpl () : TransientAppDataRepository {
         }
     private val pendingNotificationChangedListeners = Listeners { pendingNotification }
 
-    override fun addOnStartInfoListener(listener: (info: StartInfo) -> Unit) {
+    override fun addOnStartInfoListener(listener: (info: StartInfo?) -> Unit) {
         startInfoListeners.add(listener)
     }
 
-    override fun removeOnStartInfoListener(listener: (info: StartInfo) -> Unit) {
+    override fun removeOnStartInfoListener(listener: (info: StartInfo?) -> Unit) {
         startInfoListeners.remove(listener)
     }
 
