@@ -37,6 +37,7 @@ import io.ktor.http.content.OutgoingContent
 import io.ktor.http.formUrlEncode
 import io.ktor.serialization.kotlinx.json.json
 import io.ktor.util.AttributeKey
+import io.ktor.util.InternalAPI
 import io.ktor.util.pipeline.PipelineContext
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.charsets.MalformedInputException
@@ -94,6 +95,7 @@ internal fun PipelineContext<*, HttpRequestBuilder>.logRequestInfo(logger: Logge
     logger.info { "Request: ${context.method.value} ${Url(context.url)}" }
 }
 
+@OptIn(InternalAPI::class)
 internal suspend fun HttpResponse.logResponseDebug(logger: Logger) {
     logResponseInfo(logger)
     logHeaders(logger, headers.entries())
@@ -113,7 +115,7 @@ fun commonApiModule() = DI.Module("commonApi") {
         val appInfo = instance<BuildInfo>()
         val userAgent = instance<String>(tag = "userAgent")
         val deviceId = instance<LocalSettingsRepository>().deviceId
-        val requestIdAttrKey = AttributeKey<String>(name = "RequestId")
+        val requestIdAttrKey = AttributeKey<Long>(name = "RequestId")
         val loggerAttrKey = AttributeKey<Logger>(name = "Logger")
         // Optional. When it is absent, no network-activity callbacks are made.
         val interceptor = instanceOrNull<NetworkActivityInterceptor>()
@@ -124,7 +126,7 @@ fun commonApiModule() = DI.Module("commonApi") {
         // Built once per client, so OS, device and version are captured at creation time.
         val appInfoString = apiModuleJson.encodeToString(
             AppInfo(
-                appVersion = appInfo.fullVersionName,
+                version = appInfo.fullVersionName,
                 os = os,
                 device = device
             )
@@ -151,14 +153,11 @@ fun commonApiModule() = DI.Module("commonApi") {
             install(key = "AroundRequest") {
                 // Tags each request with an id and its own logger
                 requestPipeline.intercept(phase = HttpRequestPipeline.Before) {
-                    // This is atomic because requests can run concurrently. Ids start at "1".
-                    val requestId = nextRequestId.incrementAndGet().toString()
-                    context.attributes.put(requestIdAttrKey, requestId)
-                    context.attributes.put(loggerAttrKey, loggerFactory.getLogger("HttpClient#$requestId"))
-                    interceptor?.onRequestStarted(requestId)
+                    // Ids start at 1.
+                    initiateRequest(nextRequestId, requestIdAttrKey, loggerAttrKey, loggerFactory, interceptor, it)
                 }
                 responsePipeline.intercept(phase = HttpResponsePipeline.After) {
-                    interceptor?.onRequestFinished(context.attributes[requestIdAttrKey])
+                    completeResponse(requestIdAttrKey, interceptor, it)
                 }
             }
 
@@ -166,24 +165,14 @@ fun commonApiModule() = DI.Module("commonApi") {
                 sendPipeline.intercept(phase = HttpSendPipeline.Monitoring) {
                     // The logger is set in HttpRequestPipeline.Before, which runs before the send
                     // pipeline. If that interceptor were removed, this lookup would throw.
-                    val logger = context.attributes[loggerAttrKey]
                     // Debug builds log headers and bodies, including form data. Otherwise only the
                     // request line and the status are logged.
-                    if (appInfo.platformDebug) {
-                        logRequestDebug(logger)
-                    } else {
-                        logRequestInfo(logger)
-                    }
+                    logRequest(loggerAttrKey, appInfo, it)
                 }
             }
             install(plugin = ResponseObserver) {
                 onResponse { response ->
-                    val logger = response.call.attributes[loggerAttrKey]
-                    if (appInfo.platformDebug) {
-                        response.logResponseDebug(logger)
-                    } else {
-                        response.logResponseInfo(logger)
-                    }
+                    logResponse(response, loggerAttrKey, appInfo)
                 }
             }
             install(plugin = HttpRedirect) {
@@ -213,6 +202,6 @@ fun commonApiModule() = DI.Module("commonApi") {
     bind<Api>() with singleton {
         // The base URL is passed as a lambda so it is read on each use, not fixed when the
         // singleton is created.
-        KtorApi(loggerFactory = instance(), httpClient = instance(), { Urls.baseUrl }, instance())
+        KtorApi(loggerFactory = instance(), client = instance(), { Urls.baseUrl }, instance())
     }
 }

@@ -27,16 +27,16 @@ fun commonLoggingModule() = DI.Module("commonLogging") {
         // Branch order matters: the forced override wins even in debug builds, but only if the
         // CrashHandler is enabled. Otherwise debug builds always log to the console.
         when {
-            forceLoggingViaCrashHandler && crashHandler.isEnabled() -> {
+            forceLoggingViaCrashHandler && crashHandler.isEnabled -> {
                 logger.warn { "Logging via CrashHandler forced." }
                 CrashHandlerLoggerFactory(crashHandler)
             }
-            instance<BuildInfo>().isDebug() -> {
+            instance<BuildInfo>().isDebug -> {
                 logger.info { "Debug build detected. Using console logger." }
                 // Fallback to a console logger when in DEBUG
                 consoleLoggerFactory
             }
-            !crashHandler.isEnabled() -> {
+            !crashHandler.isEnabled -> {
                 logger.warn {
                     """Release build detected but the configured CrashHandler is disabled. Console logging will be used."""
                 }

@@ -30,7 +30,7 @@ import org.kodein.di.bind
 import org.kodein.di.instance
 import org.kodein.di.singleton
 
-actual fun createPlatformModules(): Array<DI.Module> {
+fun createPlatformModules(): Array<DI.Module> {
     return arrayOf(apiModule, repositoryModule, utilsModule)
 }
 
