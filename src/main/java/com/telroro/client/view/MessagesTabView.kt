@@ -40,11 +40,11 @@ interface MessagesTabView : View {
 
     fun showRefreshing()
 
-    fun showConfirmEmptyScreen(address: String)
+    fun showConfirmEmptyScreen(address: String?)
 
     fun showConfirmReleaseVirusScreen(
             item: MessagesView.Item,
-            virusName: String,
+            virusName: String?,
             classification: MessagesView.Message.Classification)
 
     fun navigateToMessageViewerView()

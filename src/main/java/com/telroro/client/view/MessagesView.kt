@@ -8,8 +8,8 @@ import com.telroro.client.repository.MessageSearchResult
 
 interface MessagesView : View {
 
-    interface SectionTitleFunction {
-        fun invoke(messageInfo: MessageInfo): String?
+    fun interface SectionTitleFunction {
+        operator fun invoke(messageInfo: MessageInfo): String
     }
 
     /**
@@ -105,7 +105,7 @@ interface MessagesView : View {
 
     fun showFilterScreen(filter: Set<Message.Classification>)
 
-    fun showFilterInfo(filter: Set<Message.Classification>, address: String?)
+    fun showFilterInfo(filter: Set<Message.Classification>?, address: String?)
 
     fun enterSearchMode()
 

@@ -3,13 +3,13 @@ package com.telroro.client.view
 import com.telroro.client.presenter.ISettingsPresenter
 
 interface SettingsView : View {
-    fun setLogin(login: String)
+    fun setLogin(login: String?)
 
-    fun setEmail(email: String)
+    fun setEmail(email: String?)
 
-    fun setFirstName(firstName: String)
+    fun setFirstName(firstName: String?)
 
-    fun setLastName(lastName: String)
+    fun setLastName(lastName: String?)
 
     fun setLoginVisible(visible: Boolean)
 
@@ -33,23 +33,23 @@ interface SettingsView : View {
 
     fun setDeviceNotificationsDisabledWarningVisible(visible: Boolean)
 
-    fun setEmailError(error: String)
+    fun setEmailError(error: String?)
 
-    fun setLoginError(error: String)
+    fun setLoginError(error: String?)
 
-    fun setFirstNameError(error: String)
+    fun setFirstNameError(error: String?)
 
-    fun setLastNameError(error: String)
+    fun setLastNameError(error: String?)
 
     /**
      * Password fields have error setters but no value setters, so no password value is passed to
      * the view through this interface.
      */
-    fun setCurrentPasswordError(error: String)
+    fun setCurrentPasswordError(error: String?)
 
-    fun setNewPasswordError(error: String)
+    fun setNewPasswordError(error: String?)
 
-    fun setNewPasswordConfirmError(error: String)
+    fun setNewPasswordConfirmError(error: String?)
 
     fun beginUpdates()
 

@@ -2,9 +2,6 @@ package com.telroro.client.view
 
 interface SignInView : View {
 
-    /**
-     * Errors accept null here, unlike the error setters of the account views.
-     */
     fun setEmailError(error: String?)
 
     fun setPasswordError(error: String?)

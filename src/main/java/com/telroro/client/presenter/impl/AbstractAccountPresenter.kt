@@ -44,7 +44,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
     /**
      * Working copy that every view action edits. It is replaced, never mutated, through `copy()`.
      */
-    private lateinit var account: Account
+    internal lateinit var account: Account
     /**
      * Snapshot taken in `init` and refreshed after a junk-folder change. Manual mode falls back to
      * its login, host and server when the guess-mode fields are blank.
@@ -127,7 +127,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
         if (account.id != null) {
             doLaunch {
                 val providerId = callBackend {
-                    findOauth2Provider(account.email!!, oauth2State)
+                    InitProviderIdLookup(this)()
                 }
                 // Email is locked while editing. `onSetEmailActionAsync` checks that it never
                 // changes in edit modes.
@@ -263,7 +263,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
 
             try {
                 val (emailProvider, oauth2ProviderId) = callBackend(showLoading) {
-                    findEmailProvider(email) to findOauth2Provider(email, oauth2State)
+                    NextReconfigureModeForAddressLookup(this, email, oauth2State)()
                 }
                 // Precedence: a supported OAuth2 provider, then an app-password provider, then
                 // guessing.
@@ -337,7 +337,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
     }
 
     override fun onPlayAppPasswordProviderTutorialVideoAction() {
-        val videoUrl = appPasswordProvider!!.getVideoUrl()!!
+        val videoUrl = appPasswordProvider!!.videoUrl!!
         log.info { "Playing provider tutorial video from $videoUrl" }
         analytics.playAppPasswordVideo(appPasswordProvider!!.id)
         view?.showAppPasswordProviderTutorialVideo(videoUrl)
@@ -442,7 +442,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
             it.setPasswordVisible(false)
             it.setLoginVisible(false)
             it.setSaveButtonVisible(false)
-            it.setVideoTutorialVisible(emailProvider.getVideoUrl() != null)
+            it.setVideoTutorialVisible(emailProvider.videoUrl != null)
             it.clearErrors()
             // Unrecognised provider ids still get a screen, as Unknown with the provider's name.
             val providerId = AppPasswordProviderId.values().firstOrNull { provider -> provider.id == emailProvider.id }
@@ -745,8 +745,8 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
 
         try {
             val (emailProvider, oauth2ProviderId) = callBackend {
-                val deferred1 = csAsync { findEmailProvider(email) }
-                val deferred2 = csAsync { findOauth2Provider(email, Oauth2State.NoState) }
+                val deferred1 = csAsync { ReconfigureEmailProviderLookup(this@AbstractAccountPresenter, email)() }
+                val deferred2 = csAsync { ReconfigureOauth2ProviderLookup(this@AbstractAccountPresenter, email)() }
                 deferred1.await() to deferred2.await()
             }
 

@@ -7,7 +7,7 @@ import com.telroro.client.platform.Platform
 import com.telroro.client.platform.platform
 import com.telroro.client.view.AbstractAccountView
 
-internal val EmailProvider.videoUrl: String
+internal val EmailProvider.videoUrl: String?
   get() {
     // This `when` must cover every Platform value, so a new platform needs a URL here to compile.
     return when (platform()) {
@@ -20,9 +20,9 @@ internal val EmailProvider.videoUrl: String
  * Nulls all five error fields, including host and port.
  */
 fun AbstractAccountView.clearErrors() {
-  emailError = null
-  passwordError = null
-  loginError = null
-  hostError = null
-  portError = null
+  setEmailError(null)
+  setPasswordError(null)
+  setLoginError(null)
+  setHostError(null)
+  setPortError(null)
 }

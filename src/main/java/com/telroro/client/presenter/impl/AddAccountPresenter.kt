@@ -55,7 +55,7 @@ class AddAccountPresenter(loggerFactory: LoggerFactory,
      * Requires a server with a port set. The success message is shown before the view navigates to
      * the created account's id.
      */
-    override suspend fun saveAccount(account: Account, password: String) {
+    override suspend fun saveAccount(account: Account, password: String?) {
         val server = account.server!!
         val result = callBackend {
             directoryRepository.createAccount(account.userId!!, account.email, password, server.protocol,

@@ -16,7 +16,7 @@ class BlacklistedAddressesPresenter internal constructor(
     view: BlacklistedAddressesView,
     strings: Strings,
     directoryRepository: DirectoryRepository,
-) : IBlacklistedAddressesPresenter, ListedAddressesPresenter<BlacklistedAddressesView>(
+) : IBlacklistedAddressesPresenter, ListedAddressesPresenter(
     loggerFactory,
     view,
     strings,

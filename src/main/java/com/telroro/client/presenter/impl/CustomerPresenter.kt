@@ -23,7 +23,7 @@ import com.telroro.client.view.CustomerView
  * customers get Change and all others get Start.
  */
 internal val Customer.subscriptionButtonType: SubscriptionButtonType
-    get() = when (subscriptionWarning) {
+    get() = when (getSubscriptionWarning()) {
         SubscriptionWarning.Expired,
         SubscriptionWarning.ExpiresImminently,
         SubscriptionWarning.ExpiresSoon,
@@ -108,7 +108,7 @@ class CustomerPresenter(
             // Countries are loaded before update runs, because update passes this list to the
             // view.
             backendCountries = directoryRepository.listCountries()
-            countries = toViewCountries(backendCountries)
+            countries = backendCountries.toViewCountries()
             directoryRepository.info(forceRefreshOnNextResume)
         }
 
@@ -157,7 +157,7 @@ class CustomerPresenter(
             Customer.Status.EXPIRED -> strings.subscriptionInfoExpired(type, expireYMD)
         }
 
-        val subscriptionLabelText = when (customer.getSubscriptionButtonType()) {
+        val subscriptionLabelText = when (customer.subscriptionButtonType) {
             SubscriptionButtonType.Renew -> strings.subscriptionInfoRenewSubscription()
             SubscriptionButtonType.Change -> strings.subscriptionInfoChangeSubscription()
             SubscriptionButtonType.Start -> strings.subscriptionInfoStartSubscription()
@@ -262,7 +262,7 @@ class CustomerPresenter(
         val customer = customer!!
         // The same button type chooses the label in update and the URL here, so the link matches
         // the label.
-        val subscriptionUrl = when (customer.getSubscriptionButtonType()) {
+        val subscriptionUrl = when (customer.subscriptionButtonType) {
             SubscriptionButtonType.Renew -> Urls.renewSubscriptionUrl(auth)
             SubscriptionButtonType.Change -> Urls.changeSubscriptionUrl(auth)
             SubscriptionButtonType.Start -> Urls.startSubscriptionUrl(auth)

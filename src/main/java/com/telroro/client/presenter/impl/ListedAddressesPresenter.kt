@@ -9,7 +9,7 @@ import com.telroro.client.repository.DirectoryRepository
 import com.telroro.client.repository.api.ApiRequestFailure
 import com.telroro.client.view.ListedAddressesView
 
-internal abstract class ListedAddressesPresenter(
+abstract class ListedAddressesPresenter(
         loggerFactory: LoggerFactory,
         view: ListedAddressesView,
         strings: Strings,

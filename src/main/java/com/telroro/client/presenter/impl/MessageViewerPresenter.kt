@@ -47,7 +47,7 @@ class MessageViewerPresenter(loggerFactory: LoggerFactory,
 			"unknown"
 		}
 
-		val isMessageUrl = Urls.messageUrlPattern.matches(url)
+		val isMessageUrl = Urls.getMessageUrlPattern().matches(url)
 		// Checked before the message URL pattern, so a login-required URL is always cancelled even
 		// if it also matches a message URL. Returning false stops the WebView load while the
 		// reload happens asynchronously.
@@ -64,7 +64,7 @@ class MessageViewerPresenter(loggerFactory: LoggerFactory,
 		else if (unlocked && (!isMessageUrl && (scheme == "http" || scheme == "https"))) {
 			log.info { "Opening URL '$url' in external web browser." }
 			// Arms the list reset before the app goes to the background for the external browser.
-			backgroundMessageListResetNotifier.setResetWhenInBackgroundForAtLeast(
+			backgroundMessageListResetNotifier.resetWhenInBackgroundForAtLeast = (
 				BackgroundMessageListResetNotifier.MESSAGE_VIEWER_RESET_TIMEOUT
 			)
 			doLaunch {
@@ -184,7 +184,7 @@ class MessageViewerPresenter(loggerFactory: LoggerFactory,
 		val modelClassification = classification.toViewClassification()
 		view!!.setClassification(classification = modelClassification,
 			reported = message.reportedClassification != null,
-			listed = message.archived)
+			archived = message.archived)
 	}
 
 	private fun updateNavigation() {
@@ -364,10 +364,10 @@ class MessageViewerPresenter(loggerFactory: LoggerFactory,
 				// message whitelists the sender, otherwise the sender is blacklisted.
 				val m = this.message!!
 				if (!m.archived) {
-					directoryRepository.blacklist(address)
+					directoryRepository.blacklist(address!!)
 				}
 				else {
-					directoryRepository.whitelist(address)
+					directoryRepository.whitelist(address!!)
 				}
 			}
 
@@ -415,7 +415,7 @@ class MessageViewerPresenter(loggerFactory: LoggerFactory,
 			val cursor = cursor
 			when {
 				// A missing or empty cursor shows the placeholder instead of calling the backend.
-				cursor != null && !cursor.isEmpty() -> {
+				cursor != null && !cursor.isEmpty -> {
 					update(
 						callBackend {
 							cursor.current()

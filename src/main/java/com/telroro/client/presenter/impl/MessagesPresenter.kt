@@ -200,16 +200,17 @@ internal class MessagesPresenter(
                     }
                 }
                 // The pending notification is cleared on both branches. The listener fires again
-                // with null, which matches no branch of the when.
+                // with null, which the else branch ignores.
                 transientAppDataRepository.pendingNotification = null
             }
+            else -> {}
         }
     }
 
     private fun onAnyMessageSearchResultChanged(messageSearchResult: MessageSearchResult?) {
-        messageSearchResult?.addOnUndeletedListener { messageSearchResult, _, _ ->
+        messageSearchResult?.addOnUndeletedListener { _, _ ->
             // No owning result means the message came from a search that is no longer current
-            if (messageSearchResult == null) {
+            if (this == null) {
                 log.warn { "The undeleted message belongs to an old search result. Resetting all search results." }
                 doLaunch {
                     resetMessageList()
@@ -250,7 +251,7 @@ internal class MessagesPresenter(
             SubscriptionWarning.PaymentMethodUpdateRequired -> {
                 view!!.navigateToPaymentMethodView(
                     Urls.updatePaymentMethodUrl(
-                        authToken = localSettingsRepository.credentials!!.auth!!
+                        auth = localSettingsRepository.credentials!!.auth!!
                     )
                 )
             }

@@ -32,7 +32,7 @@ abstract class MessagesTabPresenter(
     /**
      * Starts with the stored classification filter; reset replaces the whole query.
      */
-    private var currentQuery = MessageQuery(null, null, null, transientAppDataRepository.getClassificationFilter(), true, true)
+    private var currentQuery = MessageQuery(classifications = transientAppDataRepository.classificationFilter, includeSubject = true, includeText = true)
 
     fun reset(currentQuery: MessageQuery) {
         this.currentQuery = currentQuery
@@ -104,8 +104,8 @@ abstract class MessagesTabPresenter(
             }
             // Listeners are attached only after searchResult is set, so the first page comes from
             // loadFirst and later pages through messagesLoaded.
-            newSearchResult.addOnErrorListener { result, _ ->
-                if (result == searchResult) view?.showErrorMessage(strings.generalBackendFailure())
+            newSearchResult.addOnErrorListener { _ ->
+                if (this == searchResult) view?.showErrorMessage(strings.generalBackendFailure())
             }
             newSearchResult.addOnLoaded(this::messagesLoaded)
             newSearchResult.addOnChangedListener(this::messageChanged)
@@ -128,7 +128,7 @@ abstract class MessagesTabPresenter(
     }
 
     override fun onEmptyAction() {
-        val acc = transientAppDataRepository.getSelectedAccount()
+        val acc = transientAppDataRepository.selectedAccount
         view!!.showConfirmEmptyScreen(acc?.email)
     }
 
@@ -137,7 +137,7 @@ abstract class MessagesTabPresenter(
     }
 
     private suspend fun onEmptyConfirmedActionAsync() {
-        val acc = transientAppDataRepository.getSelectedAccount()
+        val acc = transientAppDataRepository.selectedAccount
         // A null account id is passed when no account is selected, which empties the tab for all
         // accounts.
         callBackend { messagesRepository.empty(tab == MessagesTab.Blocked, acc?.id) }

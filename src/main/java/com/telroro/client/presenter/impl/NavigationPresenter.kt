@@ -68,7 +68,7 @@ class NavigationPresenter(
         }
     }
 
-    private fun onNotificationsTokenChanged(notificationsToken: NotificationsToken) {
+    private fun onNotificationsTokenChanged(notificationsToken: NotificationsToken?) {
         log.debug { "onNotificationsTokenChanged($notificationsToken)" }
         // A new notifications token only triggers a refreshed directory info call when credentials
         // exist.
@@ -87,7 +87,7 @@ class NavigationPresenter(
             // that id.
             val user = startInfo.user!!
             val id = user.id!!
-            crashHandler.setUserDetails(id = id)
+            crashHandler.setUserDetails(userId = id)
             view!!.setAccounts(startInfo.accounts.toViewAccounts())
             val selectedAccount = transientAppDataRepository.selectedAccount
             // A null selected account means the all-accounts selection.
@@ -111,10 +111,10 @@ class NavigationPresenter(
     override fun onAppStart() {
         // Release builds always fall back to the default baseUrl. Only builds with debugging
         // features keep a custom one, and they log a warning.
-        if (Urls.baseUrl != "https://app.example") {
+        if (Urls.baseUrl != Urls.DEFAULT_BASE_URL) {
             if (!buildInfo.enableDebuggingFeatures) {
-                log.warn { "Resetting baseUrl to https://app.example for release build" }
-                Urls.baseUrl = "https://app.example"
+                log.warn { "Resetting baseUrl to ${Urls.DEFAULT_BASE_URL} for release build" }
+                Urls.baseUrl = Urls.DEFAULT_BASE_URL
             } else
                 log.warn { "Using non-default baseUrl ${Urls.baseUrl}" }
         }
@@ -149,7 +149,7 @@ class NavigationPresenter(
                 } catch (e: Throwable) {
                     // A network error against a custom baseUrl logs out instead of failing. With
                     // the default baseUrl the error is rethrown for doLaunch to handle.
-                    if (e.isNetworkError() && Urls.baseUrl != "https://app.example") {
+                    if (e.isNetworkError() && Urls.baseUrl != Urls.DEFAULT_BASE_URL) {
                         log.warn { "A network error occurred at startup and a non-default baseUrl has been set. The user will be logged out." }
                         logout()
                         view!!.setup(StartScreen.SignIn)
@@ -195,13 +195,13 @@ class NavigationPresenter(
         // account id is not in startInfo.accounts.
         val startInfo = transientAppDataRepository.startInfo!!
         startInfo.accounts.first { it.id == account.id }.let {
-            transientAppDataRepository.setSelectedAccountId(it.id)
+            transientAppDataRepository.selectedAccountId = it.id
             view!!.navigateToMessagesView()
         }
     }
 
     override fun onAllAccountsAction() {
-        transientAppDataRepository.setSelectedAccountId(null)
+        transientAppDataRepository.selectedAccountId = null
         view!!.navigateToMessagesView()
     }
 
@@ -240,7 +240,7 @@ class NavigationPresenter(
         // The limit is inclusive. For example, 3 accounts with a limit of 3 shows the error
         // instead of the add view.
         if (accountCount >= customer.accountLimit) {
-            view!!.showErrorMessage(error = strings.accountCountLimitReached(), fatal = true)
+            view!!.showErrorMessage(message = strings.accountCountLimitReached(), alert = true)
         } else {
             view!!.navigateToAddAccountView()
         }

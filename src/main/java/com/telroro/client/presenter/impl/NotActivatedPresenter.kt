@@ -27,7 +27,7 @@ class NotActivatedPresenter(
     override fun onStart() = super.onStart().also{
         // The email is set only when start info is already present.
         transientAppDataRepository.startInfo?.let{
-            view!!.email = it.user!!.email!!
+            view!!.setEmail(it.user!!.email!!)
         }
     }
 

@@ -62,7 +62,11 @@ abstract class Presenter<V : View>(
 
     protected suspend fun <T> callBackend(
         displayLoadingIndicator: Boolean = true,
-        rethrowApiRequestFailure: Boolean = false,
+        rethrow: Boolean = false,
+        // The caller retries or signs out itself, so an ApiRequestFailure goes back to it.
+        retriable: Boolean = false,
+        // False keeps the generic failure message from the view, for calls the user did not start.
+        isReported: Boolean = true,
         f: suspend () -> T
     ) =
         csWithContext(Dispatchers.Main) {
@@ -79,8 +83,8 @@ abstract class Presenter<V : View>(
             return@csWithContext when (e) {
                 null -> result.getOrThrow()
                 is ApiRequestFailure -> when {
-                    rethrowApiRequestFailure -> throw e
-                    e.response.isLoginError() -> {
+                    rethrow || retriable -> throw e
+                    e.response.isLoginError -> {
                         // logout's job waits for this cancelled job to finish before signing out.
                         logout()
                         log.warn { "Logged out while calling backend. Coroutine will be cancelled." }
@@ -94,7 +98,7 @@ abstract class Presenter<V : View>(
                 }
                 else -> {
                     // Only failures other than ApiRequestFailure show the generic message.
-                    view?.showErrorMessage(strings.generalBackendFailure())
+                    if (isReported) view?.showErrorMessage(strings.generalBackendFailure())
                     throw(e)
                 }
             }

@@ -40,7 +40,7 @@ class ReconfigureAccountPresenter(
         init(account)
     }
 
-    override fun getOauth2State(): DirectoryRepository.Oauth2State {
+    override val oauth2State: DirectoryRepository.Oauth2State get() {
         return DirectoryRepository.Oauth2State.SaveAccount
     }
 

@@ -161,7 +161,7 @@ class SettingsPresenter(
                             )
 
                         else -> {
-                            val consent = localSettingsRepository.getNotificationsConsent()
+                            val consent = localSettingsRepository.notificationsConsent
                             // Once consent is neither Undetermined nor Postponed, the warning
                             // offers the device settings screen instead of a permission request.
                             val shouldNavigate =
@@ -199,12 +199,12 @@ class SettingsPresenter(
     }
 
     override fun onDeviceNotificationsGrantedAction() {
-        localSettingsRepository.setNotificationsConsent(NotificationsConsent.Granted)
+        localSettingsRepository.notificationsConsent = NotificationsConsent.Granted
         view?.setDeviceNotificationsDisabledWarningVisible(false)
     }
 
     override fun onDeviceNotificationsDeniedAction() {
-        localSettingsRepository.setNotificationsConsent(NotificationsConsent.Denied)
+        localSettingsRepository.notificationsConsent = NotificationsConsent.Denied
         // After a denial, only the device settings route is offered.
         view?.setGotoDeviceNotificationsSettingsButtonVisible(true)
         view?.setAllowDeviceNotificationsButtonVisible(false)

@@ -23,7 +23,7 @@ class SharePresenter(
 
         // Share screen requires stored credentials with an auth value; either being null throws
         // here.
-        val credentials = localSettingsRepository.getCredentials()!!
+        val credentials = localSettingsRepository.credentials!!
         val auth = credentials.auth!!
         val shareUrl = Urls.shareUrl(auth)
         view!!.showShareScreen(shareUrl)

@@ -40,7 +40,7 @@ class SignInPresenter(
         view!!.clearErrors()
     }
 
-    override fun getSupportedOauth2Providers(): Set<Oauth2Client.ProviderId> = oauth2Clients.map { it.providerId }.toSet()
+    override val supportedOauth2Providers: Set<Oauth2Client.ProviderId> get() = oauth2Clients.map { it.providerId }.toSet()
 
     override fun onSetEmailAction(email: String) {
         this.email = email

@@ -35,16 +35,16 @@ class SignUpPresenter constructor(
         view!!.navigateToSignInView()
     }
 
-    override suspend fun saveAccount(account: Account, password: String) {
+    override suspend fun saveAccount(account: Account, password: String?) {
         // Both the server and its port must be set by now, or the !! unwrapping throws.
         val server = account.server!!
 
         val user = callBackend {
             directoryRepository.signUp(
-                username = account.email,
+                email = account.email,
                 password = password,
-                myTelroroLogin = account.login,
-                server = server.host,
+                login = account.login,
+                host = server.host,
                 port = server.port!!,
                 encrypted = server.encrypted,
                 protocol = server.protocol,
