@@ -114,10 +114,10 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
         host = ""
         portChangedManually = false
         currentFindEmailProviderJob?.cancel()
-        view!!.setEmail(emptyIfNull(account.email))
+        view!!.setEmail(account.email.emptyIfNull())
         view!!.setPassword("")
-        view!!.setLogin(emptyIfNull(account.login))
-        view!!.setHost(emptyIfNull(accountServer.host))
+        view!!.setLogin(account.login.emptyIfNull())
+        view!!.setHost(accountServer.host.emptyIfNull())
         view!!.setPort(accountServer.port!!)
         view!!.setProtocol(accountServer.protocol)
         view!!.setEncrypted(accountServer.encrypted)
@@ -251,7 +251,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
         require(!mode.isEdit())
 
         // A blank or invalid address always returns to the start screen.
-        if (email.trim().isEmpty() || !isValidEmail(email))
+        if (email.trim().isEmpty() || !email.isValidEmail())
             enterReconfigureStartMode()
         else if (termsAccepted) {
             if (delay > 0)
@@ -481,7 +481,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
 
     override fun onSetProtocolAction(protocol: String) {
         // A null protocol compares as "", so only a real change updates the port.
-        if (emptyIfNull(account.server!!.protocol) != protocol) {
+        if (account.server!!.protocol.emptyIfNull() != protocol) {
             val server = account.server!!
                     .copy(protocol = protocol)
             account = account.copy(server = server)
@@ -565,7 +565,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
         if (account.email.isNullOrBlank()) {
             view!!.setEmailError(strings.missingRequiredField())
             return
-        } else if (!isValidEmail(account.email)) {
+        } else if (!account.email.isValidEmail()) {
             view!!.setEmailError(strings.invalidEmailAddress())
             return
         } else if (!termsAccepted) {
@@ -604,8 +604,8 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
 
                 val result = callBackend {
                     directoryRepository.guess(
-                        account, email, nullIfEmpty(password),
-                        nullIfEmpty(login), nullIfEmpty(host), checkEmailRegistered
+                        account, email, password.nullIfEmpty(),
+                        login.nullIfEmpty(), host.nullIfEmpty(), checkEmailRegistered
                     )
                 }
 
@@ -616,7 +616,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
                         login = result.login,
                         server = result.asServer()
                     )
-                    saveAccount(account, nullIfEmpty(password))
+                    saveAccount(account, password.nullIfEmpty())
                     if (isSignUp) {
                         if (mode == Mode.ReconfigureAppPasswordProvider && appPasswordProvider != null) {
                             analytics.signUpAppPasswordSuccess(appPasswordProvider!!.id)
@@ -654,7 +654,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
                 if (isSignUp)
                     analytics.signUpManualAttempt()
 
-                saveAccount(account, nullIfEmpty(password))
+                saveAccount(account, password.nullIfEmpty())
 
                 if (isSignUp)
                     analytics.signUpManualSuccess()
@@ -683,7 +683,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
         // Only the first error per field name is used. Branch order decides overlaps: a name like
         // "loginPassword" marks the password field, because "password" is tested before "login".
         response.errors.distinctBy { it.name }.forEach {
-            val errorMessage = stripHtml(it.message)
+            val errorMessage = it.message.stripHtml()
             when {
                 it.name.lowercase().contains("email") -> {
                     validationErrorHandled = true

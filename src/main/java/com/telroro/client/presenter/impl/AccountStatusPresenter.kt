@@ -55,7 +55,7 @@ class AccountStatusPresenter(
     private fun update(account: Account) {
         this.account = account
         // Shows the email, else the description, else empty.
-        view!!.setEmail(emptyIfNull(account.email ?: account.description))
+        view!!.setEmail((account.email ?: account.description).emptyIfNull())
         view!!.setSuspended(account.suspended)
         view!!.setStatus(getViewStatus(account))
         view!!.setStatusLabel(getStatusLabel(account))

@@ -47,7 +47,7 @@ class MessageViewerPresenter(loggerFactory: LoggerFactory,
 			"unknown"
 		}
 
-		val isMessageUrl = Urls.getMessageUrlPattern().matches(url)
+		val isMessageUrl = Urls.messageUrlPattern.matches(url)
 		// Checked before the message URL pattern, so a login-required URL is always cancelled even
 		// if it also matches a message URL. Returning false stops the WebView load while the
 		// reload happens asynchronously.

@@ -190,7 +190,7 @@ internal class MessagesPresenter(
                     log.info { "Refreshing StartInfo due to notification $notification" }
                     doLaunch {
                         callBackend(isReported = false) {
-                            directoryRepository.info(forceRefresh = true)
+                            directoryRepository.info(refresh = true)
                         }
                     }
                 } else {

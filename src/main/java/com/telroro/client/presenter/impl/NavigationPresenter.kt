@@ -68,7 +68,7 @@ class NavigationPresenter(
         }
     }
 
-    private fun onNotificationsTokenChanged(notificationsToken: NotificationsToken?) {
+    private fun onNotificationsTokenChanged(notificationsToken: NotificationsToken) {
         log.debug { "onNotificationsTokenChanged($notificationsToken)" }
         // A new notifications token only triggers a refreshed directory info call when credentials
         // exist.

@@ -84,7 +84,7 @@ abstract class Presenter<V : View>(
                 null -> result.getOrThrow()
                 is ApiRequestFailure -> when {
                     rethrow || retriable -> throw e
-                    e.response.isLoginError -> {
+                    e.response.isLoginError() -> {
                         // logout's job waits for this cancelled job to finish before signing out.
                         logout()
                         log.warn { "Logged out while calling backend. Coroutine will be cancelled." }

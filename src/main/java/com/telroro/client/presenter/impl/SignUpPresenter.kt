@@ -41,7 +41,7 @@ class SignUpPresenter constructor(
 
         val user = callBackend {
             directoryRepository.signUp(
-                email = account.email,
+                email = account.email!!,
                 password = password,
                 login = account.login,
                 host = server.host,

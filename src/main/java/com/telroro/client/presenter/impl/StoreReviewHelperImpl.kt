@@ -23,7 +23,7 @@ class StoreReviewHelperImpl (
         // The override must parse as an Int or toInt throws; without an override the default is 35
         // days.
         val minDaysBetweenRateRequests = getPropertyOverride("telroro.min_days_between_rate_requests")?.toInt() ?: 35
-        val daysSinceLastRateDialogDisplay = DateTime.now().diffDays(lastRateDialogDisplayTime ?: DateTime.at(0))
+        val daysSinceLastRateDialogDisplay = DateTime.now().diffDays(lastRateDialogDisplayTime)
 
         if (startInfo.canRate &&
             daysSinceLastRateDialogDisplay >= minDaysBetweenRateRequests
