@@ -44,7 +44,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
     /**
      * Working copy that every view action edits. It is replaced, never mutated, through `copy()`.
      */
-    private lateinit var account: Account
+    internal lateinit var account: Account
     /**
      * Snapshot taken in `init` and refreshed after a junk-folder change. Manual mode falls back to
      * its login, host and server when the guess-mode fields are blank.
@@ -114,10 +114,10 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
         host = ""
         portChangedManually = false
         currentFindEmailProviderJob?.cancel()
-        view!!.setEmail(emptyIfNull(account.email))
+        view!!.setEmail(account.email.emptyIfNull())
         view!!.setPassword("")
-        view!!.setLogin(emptyIfNull(account.login))
-        view!!.setHost(emptyIfNull(accountServer.host))
+        view!!.setLogin(account.login.emptyIfNull())
+        view!!.setHost(accountServer.host.emptyIfNull())
         view!!.setPort(accountServer.port!!)
         view!!.setProtocol(accountServer.protocol)
         view!!.setEncrypted(accountServer.encrypted)
@@ -127,7 +127,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
         if (account.id != null) {
             doLaunch {
                 val providerId = callBackend {
-                    findOauth2Provider(account.email!!, oauth2State)
+                    InitProviderIdLookup(this)()
                 }
                 // Email is locked while editing. `onSetEmailActionAsync` checks that it never
                 // changes in edit modes.
@@ -251,7 +251,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
         require(!mode.isEdit())
 
         // A blank or invalid address always returns to the start screen.
-        if (email.trim().isEmpty() || !isValidEmail(email))
+        if (email.trim().isEmpty() || !email.isValidEmail())
             enterReconfigureStartMode()
         else if (termsAccepted) {
             if (delay > 0)
@@ -263,7 +263,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
 
             try {
                 val (emailProvider, oauth2ProviderId) = callBackend(showLoading) {
-                    findEmailProvider(email) to findOauth2Provider(email, oauth2State)
+                    NextReconfigureModeForAddressLookup(this, email, oauth2State)()
                 }
                 // Precedence: a supported OAuth2 provider, then an app-password provider, then
                 // guessing.
@@ -337,7 +337,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
     }
 
     override fun onPlayAppPasswordProviderTutorialVideoAction() {
-        val videoUrl = appPasswordProvider!!.getVideoUrl()!!
+        val videoUrl = appPasswordProvider!!.videoUrl!!
         log.info { "Playing provider tutorial video from $videoUrl" }
         analytics.playAppPasswordVideo(appPasswordProvider!!.id)
         view?.showAppPasswordProviderTutorialVideo(videoUrl)
@@ -442,7 +442,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
             it.setPasswordVisible(false)
             it.setLoginVisible(false)
             it.setSaveButtonVisible(false)
-            it.setVideoTutorialVisible(emailProvider.getVideoUrl() != null)
+            it.setVideoTutorialVisible(emailProvider.videoUrl != null)
             it.clearErrors()
             // Unrecognised provider ids still get a screen, as Unknown with the provider's name.
             val providerId = AppPasswordProviderId.values().firstOrNull { provider -> provider.id == emailProvider.id }
@@ -481,7 +481,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
 
     override fun onSetProtocolAction(protocol: String) {
         // A null protocol compares as "", so only a real change updates the port.
-        if (emptyIfNull(account.server!!.protocol) != protocol) {
+        if (account.server!!.protocol.emptyIfNull() != protocol) {
             val server = account.server!!
                     .copy(protocol = protocol)
             account = account.copy(server = server)
@@ -565,7 +565,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
         if (account.email.isNullOrBlank()) {
             view!!.setEmailError(strings.missingRequiredField())
             return
-        } else if (!isValidEmail(account.email)) {
+        } else if (!account.email.isValidEmail()) {
             view!!.setEmailError(strings.invalidEmailAddress())
             return
         } else if (!termsAccepted) {
@@ -604,8 +604,8 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
 
                 val result = callBackend {
                     directoryRepository.guess(
-                        account, email, nullIfEmpty(password),
-                        nullIfEmpty(login), nullIfEmpty(host), checkEmailRegistered
+                        account, email, password.nullIfEmpty(),
+                        login.nullIfEmpty(), host.nullIfEmpty(), checkEmailRegistered
                     )
                 }
 
@@ -616,7 +616,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
                         login = result.login,
                         server = result.asServer()
                     )
-                    saveAccount(account, nullIfEmpty(password))
+                    saveAccount(account, password.nullIfEmpty())
                     if (isSignUp) {
                         if (mode == Mode.ReconfigureAppPasswordProvider && appPasswordProvider != null) {
                             analytics.signUpAppPasswordSuccess(appPasswordProvider!!.id)
@@ -654,7 +654,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
                 if (isSignUp)
                     analytics.signUpManualAttempt()
 
-                saveAccount(account, nullIfEmpty(password))
+                saveAccount(account, password.nullIfEmpty())
 
                 if (isSignUp)
                     analytics.signUpManualSuccess()
@@ -683,7 +683,7 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
         // Only the first error per field name is used. Branch order decides overlaps: a name like
         // "loginPassword" marks the password field, because "password" is tested before "login".
         response.errors.distinctBy { it.name }.forEach {
-            val errorMessage = stripHtml(it.message)
+            val errorMessage = it.message.stripHtml()
             when {
                 it.name.lowercase().contains("email") -> {
                     validationErrorHandled = true
@@ -745,8 +745,8 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
 
         try {
             val (emailProvider, oauth2ProviderId) = callBackend {
-                val deferred1 = csAsync { findEmailProvider(email) }
-                val deferred2 = csAsync { findOauth2Provider(email, Oauth2State.NoState) }
+                val deferred1 = csAsync { ReconfigureEmailProviderLookup(this@AbstractAccountPresenter, email)() }
+                val deferred2 = csAsync { ReconfigureOauth2ProviderLookup(this@AbstractAccountPresenter, email)() }
                 deferred1.await() to deferred2.await()
             }
 
