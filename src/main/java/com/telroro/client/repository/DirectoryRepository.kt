@@ -33,7 +33,7 @@ interface DirectoryRepository {
     suspend fun resendActivationCode()
     suspend fun signUp(
         email: String,
-        password: String,
+        password: String?,
         login: String?,
         host: String?,
         port: Int,

@@ -392,7 +392,7 @@ abstract class RepositoryImpl(
 
     override suspend fun signUp(
         email: String,
-        password: String,
+        password: String?,
         login: String?,
         host: String?,
         port: Int,

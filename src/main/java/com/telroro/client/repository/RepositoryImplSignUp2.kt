@@ -7,7 +7,7 @@ import com.telroro.client.model.User
 internal class RepositoryImplSignUp2(
     private val impl: RepositoryImpl,
     private val email: String,
-    private val password: String,
+    private val password: String?,
     private val login: String?,
     private val host: String?,
     private val port: Int,
@@ -26,7 +26,7 @@ internal class RepositoryImplSignUp2(
             val auth = response.response.auth
             impl.settings().credentials = UsernamePasswordCredentials(
                 email,
-                password,
+                password!!,
                 auth
             )
             // This runs only after the new credentials have been stored in settings.
