@@ -24,7 +24,7 @@ class AndroidAnalytics(
      * Read on every event, so attribution data stored after construction is still picked up.
      */
     private val campaignId: String?
-        get() = localSettingsRepository.getAttributionData()?.campaignId
+        get() = localSettingsRepository.attributionData?.campaignId
 
     private fun logEvent(event: String, bundleBuilder: Bundle.() -> Unit = {}) {
         val bundle = Bundle()
@@ -212,10 +212,9 @@ class AndroidAnalytics(
         }
     }
 
-    override fun navigate(screenClass: String, screenName: String?) {
+    override fun navigate(screenClass: String, screenName: String) {
         logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
             putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenClass)
-            // screenName may be null, and the key is still written with a null value.
             putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName)
         }
     }

@@ -4,7 +4,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.telroro.client.CrashHandler
 import com.telroro.client.recoverCoroutineStackTraceElements
 
-class AndroidCrashlyticsCrashHandler(private val isEnabled: Boolean) : CrashHandler {
+class AndroidCrashlyticsCrashHandler(override val isEnabled: Boolean) : CrashHandler {
 
     /**
      * Lazy, so FirebaseCrashlytics.getInstance() is not called until the first log or record.
@@ -13,15 +13,13 @@ class AndroidCrashlyticsCrashHandler(private val isEnabled: Boolean) : CrashHand
         FirebaseCrashlytics.getInstance()
     }
 
-    override fun isEnabled() = isEnabled
-
     override fun log(message: String) {
         crashlytics.log(message)
     }
 
     override fun recordException(t: Throwable) {
         // This changes the passed throwable in place.
-        val originalFrames = recoverCoroutineStackTraceElements(t)
+        val originalFrames = t.recoverCoroutineStackTraceElements()
         // The trace is replaced only when the recovered frame count differs; otherwise the current
         // trace is kept.
         if (originalFrames.size != t.stackTrace.size) {

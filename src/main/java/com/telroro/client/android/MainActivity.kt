@@ -296,7 +296,7 @@ class MainActivity : AppCompatActivity(), DIAware, ContextMixin, NavigationView,
     fun displayAppInfo() {
         val textView = TextView(this@MainActivity).apply {
             text = buildInfo.fullVersionName
-            setPadding(24.getDp(), 8.getDp(), 24.getDp(), 0.getDp())
+            setPadding(getDp(24), getDp(8), getDp(24), getDp(0))
         }
 
         textView.setOnClickListener {
@@ -431,8 +431,8 @@ class MainActivity : AppCompatActivity(), DIAware, ContextMixin, NavigationView,
                 // Nested classes keep their "Outer$Inner" form.
                 val simpleName = className.replace(Regex("^.*\\."), "")
                 analytics.navigate(
-                    source = simpleName,
-                    destination = simpleName
+                    screenClass = simpleName,
+                    screenName = simpleName
                 )
                 log.info { "Navigating to $className with arguments ${arguments?.toString() ?: "[]"}" }
                 with(classLoader.loadClass(className).kotlin) {
@@ -682,7 +682,7 @@ class MainActivity : AppCompatActivity(), DIAware, ContextMixin, NavigationView,
     override fun setRateMenuItemVisible(visible: Boolean) {
         // The rate item appears only when the presenter allows it and Play Services is available,
         // since the review flow depends on it.
-        val shouldShowRateMenuItem = visible && getPlayServicesAvailable(this)
+        val shouldShowRateMenuItem = visible && getPlayServicesAvailable()
         navigationView.menu.findItem(R.id.menu_item_rate).let {
             it.isVisible = shouldShowRateMenuItem
             it.isEnabled = shouldShowRateMenuItem
@@ -864,7 +864,7 @@ class MainActivity : AppCompatActivity(), DIAware, ContextMixin, NavigationView,
     }
 
     override fun maybeShowRateDialog() {
-        if (!getPlayServicesAvailable(this)) {
+        if (!getPlayServicesAvailable()) {
             log.warn { "Cannot request review flow. Google Play Services not installed or too old." }
         } else {
             val manager = ReviewManagerFactory.create(this)
@@ -894,10 +894,10 @@ class MainActivity : AppCompatActivity(), DIAware, ContextMixin, NavigationView,
         // A new adapter is built per call, replacing the previous list entirely.
         accountsRecyclerView.adapter = AccountRecyclerViewAdapter(
             context = this,
-            styleResId = R.style.Widget_Telroro_AccountItem_Menu,
+            themeId = R.style.Widget_Telroro_AccountItem_Menu,
             accounts = accounts,
-            onItemSelected = ::onAccountTapped,
-            addDividers = true
+            onAccountTapped = ::onAccountTapped,
+            showAllItem = true
         )
     }
 

@@ -47,7 +47,7 @@ val androidBaseModule = DI.Module(name = "androidBase") {
     bind<Analytics>() with singleton {
         AndroidAnalytics(
             loggerFactory = instance(),
-            isReleaseBuild = !instance<BuildInfo>().isDebug,
+            isEnabled = !instance<BuildInfo>().isDebug,
             localSettingsRepository = instance(),
             firebaseAnalytics = instance()
         )
@@ -55,7 +55,7 @@ val androidBaseModule = DI.Module(name = "androidBase") {
     bind<CrashHandler>() with singleton {
         // Logging goes through the crash handler when forced or in non-debug builds.
         val forceLogging = forceLoggingViaCrashHandler || !instance<BuildInfo>().isDebug
-        AndroidCrashlyticsCrashHandler(forceLogging = forceLogging)
+        AndroidCrashlyticsCrashHandler(isEnabled = forceLogging)
     }
     // Eager, so it is created when the container is built rather than on first lookup.
     bind<AppLifecycleService>() with eagerSingleton {
@@ -63,7 +63,7 @@ val androidBaseModule = DI.Module(name = "androidBase") {
             loggerFactory = instance()
         )
     }
-    bind<Strings>() with singleton { AndroidStrings(androidContext = instance()) }
+    bind<Strings>() with singleton { AndroidStrings(context = instance()) }
     // Eager for the same reason; its dependencies, including api, must resolve at container start.
     bind<NotificationsService>() with eagerSingleton {
         AndroidNotificationsService(

@@ -90,7 +90,7 @@ abstract class AbstractAppAuthOauth2Client(
     ): Oauth2Operation {
         // The operation starts before it is returned.
         return AppAuthOauth2Operation(
-            this, loginHint = null, emailHint = emailHint, requireEmailAccess = requireEmailAccess,
+            this, expectedEmail = null, emailHint = emailHint, requireEmailAccess = requireEmailAccess,
             prompt = Prompt.select_account,
             onSuccess = onSuccess, onError = onError
         ).apply {
@@ -105,7 +105,7 @@ abstract class AbstractAppAuthOauth2Client(
     ): Oauth2Operation {
         // The last account's email becomes both hints. Email access is never requested here.
         return AppAuthOauth2Operation(
-            this, loginHint = lastResult.email, emailHint = lastResult.email, requireEmailAccess = false,
+            this, expectedEmail = lastResult.email, emailHint = lastResult.email, requireEmailAccess = false,
             prompt = Prompt.select_account,
             onSuccess = onSuccess, onError = onError
         ).apply {

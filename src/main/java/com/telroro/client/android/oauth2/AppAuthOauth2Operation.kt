@@ -44,7 +44,7 @@ internal class AppAuthOauth2Operation(
     private val logger: Logger = client.logger
     private val appAuthConfiguration: AppAuthConfiguration by lazy {
         AppAuthConfiguration.Builder()
-            .setBrowserMatcher(getSupportedBrowsers())
+            .setBrowserMatcher(supportedBrowsers)
             .build()
     }
 
@@ -343,12 +343,12 @@ internal class AppAuthOauth2Operation(
         dispose {
             onSuccess(
                 Oauth2Result(
-                    accountType = client.providerId,
+                    providerId = client.providerId,
                     email = email,
                     idToken = idToken,
                     accessToken = accessToken,
                     refreshToken = refreshToken,
-                    authState = try {
+                    providerData = try {
                         // A serialisation failure does not fail the sign-in. The result is still
                         // delivered, with authState set to null.
                         authState.jsonSerializeString()
