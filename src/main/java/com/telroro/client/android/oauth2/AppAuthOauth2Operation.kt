@@ -350,7 +350,7 @@ internal class AppAuthOauth2Operation(
                     refreshToken = refreshToken,
                     providerData = try {
                         // A serialisation failure does not fail the sign-in. The result is still
-                        // delivered, with authState set to null.
+                        // delivered, with providerData set to null.
                         authState.jsonSerializeString()
                     } catch (t: Throwable) {
                         logger.error(t) { "Failed to serialize AuthState" }
