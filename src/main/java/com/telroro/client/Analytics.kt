@@ -55,5 +55,5 @@ interface Analytics {
      */
     fun paymentSuccess(transactionId: String, amount: Double, currency: String)
 
-    fun navigate(screenClass: String, screenName: String?)
+    fun navigate(screenClass: String, screenName: String)
 }
