@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.startup.InitializationProvider
+import com.google.firebase.provider.FirebaseInitProvider
 import com.telroro.client.Urls
 import com.telroro.client.android.MainActivity
 import java.io.File
@@ -39,8 +40,10 @@ abstract class AppHost {
         // The app's own override, as the debug base-URL dialog sets it.
         Urls.baseUrl = backendUrl
         // Robolectric does not create the manifest's content providers: androidx.startup's
-        // provider starts ProcessLifecycleOwner and the other initializers, as the system would.
+        // provider starts ProcessLifecycleOwner and the other initializers, Firebase's starts
+        // Firebase, as the system would.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.telroro.client.android.androidx-startup")
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.telroro.client.android.firebaseinitprovider")
     }
 
     /** Starts MainActivity as the launcher would, and lets it settle. */
