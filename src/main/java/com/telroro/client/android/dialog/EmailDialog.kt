@@ -45,7 +45,7 @@ class EmailDialog : MaterialFullScreenDialog<EmailDialog>() {
         oldEmailEditText.setText(oldEmail)
 
         newEmailEditText.clearErrorOnInteraction()
-        notifyOnTextChanged(newEmailEditText)
+        newEmailEditText.notifyOnTextChanged()
 
         return view
     }

@@ -92,7 +92,7 @@ abstract class MaterialFullScreenDialog<T: MaterialFullScreenDialog<T>> : Dialog
   lateinit var snackbarTargetView: View
     private set
 
-  abstract fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup): View
+  abstract fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?): View?
 
   var titleResId: Int? = null
 
@@ -122,8 +122,8 @@ abstract class MaterialFullScreenDialog<T: MaterialFullScreenDialog<T>> : Dialog
     onChanged()
   }
 
-  protected fun notifyOnTextChanged(editText: EditText) {
-    editText.addTextChangedListener(onTextChanged {
+  protected fun EditText.notifyOnTextChanged() {
+    addTextChangedListener(onTextChanged {
       notifyChanged()
     })
   }
@@ -188,7 +188,7 @@ abstract class MaterialFullScreenDialog<T: MaterialFullScreenDialog<T>> : Dialog
     object : Dialog(requireContext(), theme) {
       override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         if (window != null) {
-          clearFocusAndHideKeyboardOnTouchOutsideEditText(window!!, event, inputMethodManager)
+          window!!.clearFocusAndHideKeyboardOnTouchOutsideEditText(event, inputMethodManager)
         }
         return super.dispatchTouchEvent(event)
       }

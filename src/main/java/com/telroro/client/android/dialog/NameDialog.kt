@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.google.android.material.textfield.TextInputEditText
 import com.telroro.client.android.databinding.DialogSettingsNameBinding
 import com.telroro.client.android.util.clearErrorOnInteraction
-import com.telroro.client.android.util.textInputLayout
+import com.telroro.client.android.util.getTextInputLayout
 
 class NameDialog : MaterialFullScreenDialog<NameDialog>() {
 
@@ -22,7 +22,7 @@ class NameDialog : MaterialFullScreenDialog<NameDialog>() {
     get() = firstNameEditText.text.toString()
 
   fun setFirstNameError(error: String?) {
-    firstNameEditText.textInputLayout.error = error
+    firstNameEditText.getTextInputLayout().error = error
   }
 
   lateinit var initialLastName: String
@@ -32,7 +32,7 @@ class NameDialog : MaterialFullScreenDialog<NameDialog>() {
     get() = lastNameEditText.text.toString()
 
   fun setLastNameError(error: String?) {
-    lastNameEditText.textInputLayout.error = error
+    lastNameEditText.getTextInputLayout().error = error
   }
 
   /**
@@ -41,7 +41,7 @@ class NameDialog : MaterialFullScreenDialog<NameDialog>() {
    */
   override fun hasChanged() = firstName != initialFirstName || lastName != initialLastName
 
-  override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup): View {
+  override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?): View {
     val binding = DialogSettingsNameBinding.inflate(inflater, container, false)
     firstNameEditText = binding.firstNameEditText
     lastNameEditText = binding.lastNameEditText
@@ -51,10 +51,10 @@ class NameDialog : MaterialFullScreenDialog<NameDialog>() {
     // trigger onChanged.
     firstNameEditText.setText(initialFirstName)
     lastNameEditText.setText(initialLastName)
-    clearErrorOnInteraction(firstNameEditText)
-    clearErrorOnInteraction(lastNameEditText)
-    notifyOnTextChanged(firstNameEditText)
-    notifyOnTextChanged(lastNameEditText)
+    firstNameEditText.clearErrorOnInteraction()
+    lastNameEditText.clearErrorOnInteraction()
+    firstNameEditText.notifyOnTextChanged()
+    lastNameEditText.notifyOnTextChanged()
     return view
   }
 

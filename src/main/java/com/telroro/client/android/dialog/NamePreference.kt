@@ -36,7 +36,7 @@ class NamePreference(
    */
   object NamePreferenceSummaryProvider : Preference.SummaryProvider<NamePreference> {
     override fun provideSummary(preference: NamePreference): CharSequence =
-      preference.orNotSet("${ preference.firstName ?: "" } ${ preference.lastName?: "" }")
+      preference.run { "${ firstName ?: "" } ${ lastName?: "" }".orNotSet() }
   }
 
 }

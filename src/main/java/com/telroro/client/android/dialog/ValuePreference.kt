@@ -19,6 +19,6 @@ class ValuePreference(context: Context, attrs: AttributeSet?) : KPreference(cont
      */
     object ValuePreferenceSummaryProvider : Preference.SummaryProvider<ValuePreference> {
         override fun provideSummary(preference: ValuePreference): CharSequence =
-            preference.orNotSet(preference.value)
+            preference.run { value.orNotSet() }
     }
 }

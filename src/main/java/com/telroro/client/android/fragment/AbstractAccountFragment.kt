@@ -189,19 +189,19 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
         // they lose focus. Because setText also fires this watcher, setEmail calls back into
         // onSetEmailAction.
         emailEditText.addTextChangedListener(OnChangedTextWatcher {
-            withPresenter { onSetEmailAction(it) }
+            withPresenter { p -> p.onSetEmailAction(it) }
         })
 
         passwordEditText.onFocusChangeListener = onFocusLost {
-            withPresenter { onSetPasswordAction(it) }
+            withPresenter { p -> p.onSetPasswordAction(it) }
         }
 
         usernameEditText.onFocusChangeListener = onFocusLost {
-            withPresenter { onSetLoginAction(it) }
+            withPresenter { p -> p.onSetLoginAction(it) }
         }
 
         hostEditText.onFocusChangeListener = onFocusLost {
-            withPresenter { onSetHostAction(it) }
+            withPresenter { p -> p.onSetHostAction(it) }
         }
 
         encryptedSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -243,7 +243,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
         // Focus is requested after clearing so that the cleared value is reported by the field's
         // focus-loss listener when the user leaves it.
         listOf(emailEditText, usernameEditText, hostEditText).forEach {
-            getTextInputLayout(it).setEndIconOnClickListener { _ ->
+            it.getTextInputLayout().setEndIconOnClickListener { _ ->
                 it.setText("")
                 it.requestFocus()
             }
@@ -266,7 +266,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
 
         // The clear icon resets to "0" rather than to an empty field. Selection 1 puts the cursor
         // after that single digit.
-        getTextInputLayout(portEditText).setEndIconOnClickListener {
+        portEditText.getTextInputLayout().setEndIconOnClickListener {
             portEditText.setText("0")
             portEditText.setSelection(1)
             portEditText.requestFocus()
@@ -315,7 +315,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
     private fun clearErrorOnChange(editText: TextInputEditText) {
         editText.addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-                getTextInputLayout(editText).error = null
+                editText.getTextInputLayout().error = null
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
@@ -346,7 +346,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
         emailEditText.isFocusable = enabled
         emailEditText.isFocusableInTouchMode = enabled
 
-        getTextInputLayout(emailEditText).isEndIconVisible = enabled
+        emailEditText.getTextInputLayout().isEndIconVisible = enabled
     }
 
     override fun setPassword(password: String?) {
@@ -357,7 +357,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
      * Showing the field also shows its container. Hiding it leaves the container as it is.
      */
     override fun setPasswordVisible(visible: Boolean) {
-        getTextInputLayout(passwordEditText).visibility = if(visible) View.VISIBLE else View.GONE
+        passwordEditText.getTextInputLayout().visibility = if(visible) View.VISIBLE else View.GONE
 
         if(visible) {
             settingsLayout.visibility = View.VISIBLE
@@ -387,18 +387,18 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
                         passwordEditText.setTextColor(passwordEditTextColor)
                         passwordEditText.transformationMethod =
                             PasswordTransformationMethod.getInstance()
-                        getTextInputLayout(passwordEditText).isEndIconVisible = true
+                        passwordEditText.getTextInputLayout().isEndIconVisible = true
                     }
                 } else {
                     if (text.isEmpty()) {
                         passwordEditText.setText(getString(R.string.account_edit_password_unchanged_placeholder))
                         passwordEditText.setTextColor(placeholderColor)
-                        getTextInputLayout(passwordEditText).isEndIconVisible = false
+                        passwordEditText.getTextInputLayout().isEndIconVisible = false
                         // The placeholder is shown unmasked so it is readable. The visibility
                         // toggle is hidden and unchecked so it cannot reveal or mask the
                         // placeholder.
                         passwordEditText.transformationMethod = null
-                        getEndIconView(getTextInputLayout(passwordEditText)).isChecked = false
+                        passwordEditText.getTextInputLayout().getEndIconView().isChecked = false
                     }
 
                     // Reports the text as it was before the placeholder was inserted. An empty
@@ -436,11 +436,11 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
 
             passwordEditText.transformationMethod =
                 PasswordTransformationMethod.getInstance()
-            getEndIconView(getTextInputLayout(passwordEditText)).isChecked = false
-            getTextInputLayout(passwordEditText).isEndIconVisible = true
+            passwordEditText.getTextInputLayout().getEndIconView().isChecked = false
+            passwordEditText.getTextInputLayout().isEndIconVisible = true
 
             passwordEditText.onFocusChangeListener = onFocusLost {
-                withPresenter { onSetPasswordAction(it) }
+                withPresenter { p -> p.onSetPasswordAction(it) }
             }
 
             unchangedPasswordPlaceholderHandlerInstalled = false
@@ -451,8 +451,8 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
      * Restores the default hints, because the app password provider screen overrides them.
      */
     private fun resetPlaceholders() {
-        getTextInputLayout(passwordEditText).hint = getString(R.string.account_edit_password)
-        getTextInputLayout(usernameEditText).hint = getString(R.string.account_edit_username)
+        passwordEditText.getTextInputLayout().hint = getString(R.string.account_edit_password)
+        usernameEditText.getTextInputLayout().hint = getString(R.string.account_edit_username)
     }
 
     override fun setLogin(login: String?) {
@@ -464,7 +464,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
         usernameEditText.isFocusable = enabled
         usernameEditText.isFocusableInTouchMode = enabled
 
-        getTextInputLayout(usernameEditText).isEndIconVisible = enabled
+        usernameEditText.getTextInputLayout().isEndIconVisible = enabled
     }
 
     /**
@@ -472,7 +472,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
      * as it is.
      */
     override fun setLoginVisible(visible: Boolean) {
-        getTextInputLayout(usernameEditText).visibility = if(visible) View.VISIBLE else View.GONE
+        usernameEditText.getTextInputLayout().visibility = if(visible) View.VISIBLE else View.GONE
 
         if(visible) {
             manualSettingsLayout.visibility = View.VISIBLE
@@ -499,23 +499,23 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
     }
 
     override fun setEmailError(error: String?) {
-        getTextInputLayout(emailEditText).error = error
+        emailEditText.getTextInputLayout().error = error
     }
 
     override fun setPasswordError(error: String?) {
-        getTextInputLayout(passwordEditText).error = error
+        passwordEditText.getTextInputLayout().error = error
     }
 
     override fun setLoginError(error: String?) {
-        getTextInputLayout(usernameEditText).error = error
+        usernameEditText.getTextInputLayout().error = error
     }
 
     override fun setHostError(error: String?) {
-        getTextInputLayout(hostEditText).error = error
+        hostEditText.getTextInputLayout().error = error
     }
 
     override fun setHostVisible(visible: Boolean) {
-        getTextInputLayout(hostEditText).visibility = if(visible) View.VISIBLE else View.GONE
+        hostEditText.getTextInputLayout().visibility = if(visible) View.VISIBLE else View.GONE
 
         if(visible) {
             manualSettingsLayout.visibility = View.VISIBLE
@@ -523,7 +523,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
     }
 
     override fun setPortError(error: String?) {
-        getTextInputLayout(portEditText).error = error
+        portEditText.getTextInputLayout().error = error
     }
 
     override fun setSaveButtonVisible(visible: Boolean) {
@@ -564,7 +564,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
     // Edit texts are shown and hidden through their surrounding input layout
     private fun getViewToChangeVisibility(view: View): View {
         return when(view) {
-            is EditText -> getTextInputLayout(view)
+            is EditText -> view.getTextInputLayout()
             else -> view
         }
     }
@@ -768,7 +768,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
 
         when(id) {
             AppPasswordProviderId.Apple -> {
-                appPasswordProviderImageView.setImageDrawable(getDrawable(this,  R.drawable.apple_logo))
+                appPasswordProviderImageView.setImageDrawable(getDrawable(R.drawable.apple_logo))
                 appPasswordProviderImageView.visibility = View.VISIBLE
 
                 appPasswordProviderInfoTextView.text = getText(R.string.account_edit_provider_apple_info)
@@ -776,10 +776,10 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
                 appPasswordProviderGenerateButton.text = getString(R.string.account_edit_provider_apple_button_generate)
 
                 appPasswordProviderVideoDescriptionTextView.text = getString(R.string.account_edit_provider_apple_video_description)
-                getTextInputLayout(passwordEditText).hint = getString(R.string.account_edit_provider_apple_password)
+                passwordEditText.getTextInputLayout().hint = getString(R.string.account_edit_provider_apple_password)
             }
             AppPasswordProviderId.Google -> {
-                appPasswordProviderImageView.setImageDrawable(getDrawable(this, R.drawable.btn_google_light_normal_ios))
+                appPasswordProviderImageView.setImageDrawable(getDrawable(R.drawable.btn_google_light_normal_ios))
                 appPasswordProviderImageView.visibility = View.VISIBLE
 
                 appPasswordProviderInfoTextView.text = getText(R.string.account_edit_provider_google_info)
@@ -787,20 +787,20 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
                 appPasswordProviderGenerateButton.text = getString(R.string.account_edit_provider_google_button_generate)
 
                 appPasswordProviderVideoDescriptionTextView.text = getString(R.string.account_edit_provider_google_video_description)
-                getTextInputLayout(passwordEditText).hint = getString(R.string.account_edit_provider_google_password)
+                passwordEditText.getTextInputLayout().hint = getString(R.string.account_edit_provider_google_password)
             }
             // This provider has no video description. Its second button opens help instead of
             // generating a password. It also overrides the username hint.
             AppPasswordProviderId.Au -> {
-                appPasswordProviderImageView.setImageDrawable(getDrawable(this, R.drawable.au_logo))
+                appPasswordProviderImageView.setImageDrawable(getDrawable(R.drawable.au_logo))
                 appPasswordProviderImageView.visibility = View.VISIBLE
 
                 appPasswordProviderInfoTextView.text = getText(R.string.account_edit_provider_au_info)
                 appPasswordProviderDoneButton.text = getString(R.string.account_edit_provider_au_button_done)
                 appPasswordProviderGenerateButton.text = getString(R.string.account_edit_provider_au_button_open_help)
 
-                getTextInputLayout(passwordEditText).hint = getString(R.string.account_edit_provider_au_password)
-                getTextInputLayout(usernameEditText).hint = getString(R.string.account_edit_provider_au_username)
+                passwordEditText.getTextInputLayout().hint = getString(R.string.account_edit_provider_au_password)
+                usernameEditText.getTextInputLayout().hint = getString(R.string.account_edit_provider_au_username)
             }
             else -> {
                 appPasswordProviderImageView.visibility = View.GONE
@@ -811,7 +811,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
                 appPasswordProviderGenerateButton.text = getString(R.string.account_edit_provider_generic_button_generate)
 
                 appPasswordProviderVideoDescriptionTextView.text = getString(R.string.account_edit_provider_generic_video_description)
-                getTextInputLayout(passwordEditText).hint = getString(R.string.account_edit_provider_generic_password)
+                passwordEditText.getTextInputLayout().hint = getString(R.string.account_edit_provider_generic_password)
             }
         }
 
@@ -845,7 +845,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
     override fun showAcceptTermsScreen() {
         acceptTermsDialog = AcceptTermsDialog()
 
-        acceptTermsDialog!!.setOnCancel {
+        acceptTermsDialog!!.onCancel = {
             acceptTermsDialog = null
         }
 

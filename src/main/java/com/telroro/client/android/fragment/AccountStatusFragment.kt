@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.button.MaterialButton
 import com.telroro.client.android.R
@@ -91,7 +91,7 @@ class AccountStatusFragment : ViewFragment<IAccountStatusPresenter>(IAccountStat
 
     // Called last, so any presenter callback finds every lateinit view assigned and the listeners
     // attached.
-    withPresenter { setAccountId(args.accountId) }
+    withPresenter { accountId = args.accountId }
 
     return root
   }
@@ -121,7 +121,7 @@ class AccountStatusFragment : ViewFragment<IAccountStatusPresenter>(IAccountStat
     }
   }
 
-  override fun setEmail(email: String) {
+  override fun setEmail(email: String?) {
     (requireActivity() as AppCompatActivity).supportActionBar!!.title = email
   }
 
@@ -148,23 +148,23 @@ class AccountStatusFragment : ViewFragment<IAccountStatusPresenter>(IAccountStat
     statusLabelTextView.text = statusLabel
   }
 
-  override fun setStatusText(statusText: String) {
+  override fun setStatusText(statusText: String?) {
     statusTextLabelTextView.text = statusText
   }
 
-  override fun setLastAccessed(lastAccessed: String) {
+  override fun setLastAccessed(lastAccessed: String?) {
     accessedTimeValueTextView.text = lastAccessed
   }
 
-  override fun setLastFiltered(lastFiltered: String) {
+  override fun setLastFiltered(lastFiltered: String?) {
     filteredTimeValueTextView.text = lastFiltered
   }
 
-  override fun setErrorText(errorText: String) {
+  override fun setErrorText(errorText: String?) {
     errorTextTextView.text = errorText
   }
 
-  override fun setNextAttempt(nextAttempt: String) {
+  override fun setNextAttempt(nextAttempt: String?) {
     nextAttemptTimeValueTextView.text = nextAttempt
   }
 
@@ -173,7 +173,7 @@ class AccountStatusFragment : ViewFragment<IAccountStatusPresenter>(IAccountStat
     nextAttemptTimeContainerLayout.visibility = if (visible) VISIBLE else GONE
   }
 
-  override fun setErrorOccurredAt(errorOccurredAt: String) {
+  override fun setErrorOccurredAt(errorOccurredAt: String?) {
     errorOccurredTimeValueTextView.text = errorOccurredAt
   }
 

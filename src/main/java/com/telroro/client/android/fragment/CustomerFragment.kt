@@ -77,7 +77,7 @@ class CustomerFragment : AbstractPreferencesFragment<ICustomerPresenter>(ICustom
      * the first billing dialog or setCountryCode call, because a later list is not picked up here.
      */
     private val localizedCountries by lazy {
-        countries.map { getLocalizedCountry(it) }.sortedBy { it.name }
+        countries.map { it.getLocalizedCountry() }.sortedBy { it.name }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -206,9 +206,9 @@ class CustomerFragment : AbstractPreferencesFragment<ICustomerPresenter>(ICustom
         .firstOrNull()
         ?: countryCode
 
-    override fun setStatusText(text: String) {
+    override fun setStatusText(text: String?) {
         // The text is parsed as HTML, so markup in it is rendered rather than shown.
-        statusTextView.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        statusTextView.text = HtmlCompat.fromHtml(text.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
 
     override fun setSubscriptionLabel(label: String) {
@@ -315,58 +315,58 @@ class CustomerFragment : AbstractPreferencesFragment<ICustomerPresenter>(ICustom
     override fun setContactFirstNameError(error: String?) {
         // Errors reach only a ContactPersonDialog that is open; otherwise they are dropped.
         val dialog = currentDialog
-        if (dialog is ContactPersonDialog) dialog.firstNameError = error
+        if (dialog is ContactPersonDialog) dialog.setFirstNameError(error)
     }
 
     override fun setContactLastNameError(error: String?) {
         val dialog = currentDialog
-        if (dialog is ContactPersonDialog) dialog.lastNameError = error
+        if (dialog is ContactPersonDialog) dialog.setLastNameError(error)
     }
 
     override fun setContactEmailError(error: String?) {
         val dialog = currentDialog
-        if (dialog is ContactPersonDialog) dialog.emailError = error
+        if (dialog is ContactPersonDialog) dialog.setEmailError(error)
     }
 
     override fun setCompanyNameError(error: String?) {
         // Dropped unless a BillingDetailsDialog is open.
         val dialog = currentDialog
-        if (dialog is BillingDetailsDialog) dialog.companyNameError = error
+        if (dialog is BillingDetailsDialog) dialog.setCompanyNameError(error)
     }
 
     override fun setAddressLine1Error(error: String?) {
         val dialog = currentDialog
-        if (dialog is BillingDetailsDialog) dialog.addressLine1Error = error
+        if (dialog is BillingDetailsDialog) dialog.setAddressLine1Error(error)
     }
 
     override fun setAddressLine2Error(error: String?) {
         val dialog = currentDialog
-        if (dialog is BillingDetailsDialog) dialog.addressLine2Error = error
+        if (dialog is BillingDetailsDialog) dialog.setAddressLine2Error(error)
     }
 
     override fun setPostcodeError(error: String?) {
         val dialog = currentDialog
-        if (dialog is BillingDetailsDialog) dialog.postcodeError = error
+        if (dialog is BillingDetailsDialog) dialog.setPostcodeError(error)
     }
 
     override fun setCityError(error: String?) {
         val dialog = currentDialog
-        if (dialog is BillingDetailsDialog) dialog.cityError = error
+        if (dialog is BillingDetailsDialog) dialog.setCityError(error)
     }
 
     override fun setStateError(error: String?) {
         val dialog = currentDialog
-        if (dialog is BillingDetailsDialog) dialog.stateError = error
+        if (dialog is BillingDetailsDialog) dialog.setStateError(error)
     }
 
     override fun setCountryCodeError(error: String?) {
         val dialog = currentDialog
-        if (dialog is BillingDetailsDialog) dialog.countryCodeError = error
+        if (dialog is BillingDetailsDialog) dialog.setCountryCodeError(error)
     }
 
     override fun setVatNumberError(error: String?) {
         val dialog = currentDialog
-        if (dialog is BillingDetailsDialog) dialog.vatNumberError = error
+        if (dialog is BillingDetailsDialog) dialog.setVatNumberError(error)
     }
 
     override fun setVatNumberVisible(visible: Boolean) {

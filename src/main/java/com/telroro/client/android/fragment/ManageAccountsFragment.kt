@@ -56,7 +56,7 @@ class ManageAccountsFragment : ViewFragment<IManageAccountsPresenter>(
     override fun setAccounts(accounts: List<NavigationView.Account>) {
         // A new adapter is built on every call, so each call replaces the whole list rather than
         // merging into it. An empty list shows no rows.
-        addressesRecyclerView.adapter = AccountRecyclerViewAdapter(requireActivity(), R.style.Widget_Telroro_AccountItem_Default, accounts, ::onAccountTapped, showArrow = false)
+        addressesRecyclerView.adapter = AccountRecyclerViewAdapter(requireActivity(), R.style.Widget_Telroro_AccountItem_Default, accounts, ::onAccountTapped, showAllItem = false)
     }
 
     override fun showRefreshing() {

@@ -38,7 +38,7 @@ import com.telroro.client.android.databinding.MessageViewerNavigationBinding
 import com.telroro.client.android.util.ClassificationChooserViewHelper
 import com.telroro.client.android.util.getClassificationDrawable
 import com.telroro.client.android.util.inflateClassificationChooserView
-import com.telroro.client.android.util.navController
+import com.telroro.client.android.util.getNavController
 import com.telroro.client.android.util.setSessionCookiesFromCookieStore
 import com.telroro.client.presenter.IMessageViewerPresenter
 import com.telroro.client.view.MessageViewerView
@@ -154,8 +154,8 @@ class MessageViewerFragment :
         setActionBarCustomEnabled(false)
         // navigateUp returns false when there is no back entry to return to; the messages screen
         // is then opened directly.
-        if (!navController.navigateUp()) {
-            navController.navigate(R.id.fragment_messages)
+        if (!getNavController().navigateUp()) {
+            getNavController().navigate(R.id.fragment_messages)
         }
     }
 
@@ -324,7 +324,7 @@ class MessageViewerFragment :
         subjectTextView.text = subject
     }
 
-    override fun setDateTime(dateTime: String) {
+    override fun setDateTime(dateTime: String?) {
         filteredTimeTextView.text = dateTime
     }
 
@@ -338,7 +338,7 @@ class MessageViewerFragment :
         // latest helper is toggled.
         inflateClassificationChooserView(archived, classificationButtonsLayout)
         val helper = ClassificationChooserViewHelper(requireActivity(), classificationButtonsLayout)
-        helper.setOnChangeClassification { classification ->
+        helper.onChangeClassification = { classification ->
             withPresenter { p ->
                 p.onChangeClassificationAction(classification)
             }
@@ -421,12 +421,12 @@ class MessageViewerFragment :
 
     override fun navigateToWhitelistedAddressesView() {
         val action = MessageViewerFragmentDirections.whiteListedAddressesAction()
-        navController.navigate(action)
+        getNavController().navigate(action)
     }
 
     override fun navigateToBlacklistedAddressesView() {
         val action = MessageViewerFragmentDirections.blackListedAddressesAction()
-        navController.navigate(action)
+        getNavController().navigate(action)
     }
 
     override fun setNoMessageSelectedTextVisible(visible: Boolean) {

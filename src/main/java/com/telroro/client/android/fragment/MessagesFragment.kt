@@ -38,7 +38,7 @@ import com.telroro.client.android.databinding.DialogClassificationFilterBinding
 import com.telroro.client.android.databinding.FragmentMessagesBinding
 import com.telroro.client.android.databinding.WarningBannerBinding
 import com.telroro.client.android.util.getColor
-import com.telroro.client.android.util.navController
+import com.telroro.client.android.util.getNavController
 import com.telroro.client.presenter.IMessagesPresenter
 import com.telroro.client.presenter.IMessagesTabPresenter
 import com.telroro.client.presenter.MessagesTab
@@ -414,11 +414,11 @@ class MessagesFragment :
         }.show()
     }
 
-    override fun navigateToCustomerView() = navController.navigate(MessagesFragmentDirections.customerAction())
+    override fun navigateToCustomerView() = getNavController().navigate(MessagesFragmentDirections.customerAction())
 
-    override fun navigateToAccountStatusView(accountId: Long) = navController.navigate(MessagesFragmentDirections.accountStatusAction(accountId))
+    override fun navigateToAccountStatusView(accountId: Long) = getNavController().navigate(MessagesFragmentDirections.accountStatusAction(accountId))
 
-    override fun navigateToManageAccountsView() = navController.navigate(MessagesFragmentDirections.manageAccountsAction())
+    override fun navigateToManageAccountsView() = getNavController().navigate(MessagesFragmentDirections.manageAccountsAction())
 
     /**
      * The payment page opens in an external app through an ACTION_VIEW intent built from the URL.

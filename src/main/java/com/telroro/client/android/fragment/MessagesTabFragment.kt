@@ -92,8 +92,7 @@ abstract class MessagesTabFragment<P : IMessagesTabPresenter>(presenterType: Cla
 
                 recyclerView.adapter = adapter
 
-                attachSwipeDeleteHandler(
-                        recyclerView,
+                recyclerView.attachSwipeDeleteHandler(
                         getDrawable(R.drawable.swipe_delete_background),
                         getDrawable(R.drawable.swipe_delete_foreground),
                         resources.getDimension(R.dimen.swipe_delete_foreground_padding_right).toInt()) { viewHolder ->
@@ -217,7 +216,7 @@ abstract class MessagesTabFragment<P : IMessagesTabPresenter>(presenterType: Cla
      */
     override fun scrollIntoView(minPosition: Int, maxPosition: Int, reason: MessagesTabView.ScrollReason) {
         android.os.Handler(Looper.getMainLooper()).post {
-            if (!this.isVisible) {
+            run {
                 val action = {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     if (minPosition < layoutManager.findFirstCompletelyVisibleItemPosition()) {
@@ -227,7 +226,7 @@ abstract class MessagesTabFragment<P : IMessagesTabPresenter>(presenterType: Cla
                     }
                 }
 
-                deferredScrollIntoView = action
+                if (this.isVisible) action() else deferredScrollIntoView = action
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.telroro.client.android.R
 import com.telroro.client.android.util.getNavController
 import com.telroro.client.presenter.IReconfigureAccountPresenter
@@ -20,14 +20,14 @@ class ReconfigureAccountFragment : AbstractAccountFragment<IReconfigureAccountPr
 
     private val args: ReconfigureAccountFragmentArgs by navArgs()
 
-    override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(layoutInflater, container, savedInstanceState)
 
         disableAutomaticViewStateRestoration()
 
         // With the placeholder on, the stored password is never shown, and an untouched field
         // counts as unchanged.
-        setEnableUnchangedPasswordPlaceholder(true)
+        enableUnchangedPasswordPlaceholder = true
         headerTextView.setText(R.string.account_edit_header_reconfigure)
         saveButton.setText(R.string.button_save)
 
@@ -38,7 +38,7 @@ class ReconfigureAccountFragment : AbstractAccountFragment<IReconfigureAccountPr
 
         // The presenter learns which account to load only after the views exist.
         withPresenter {
-            setAccountId(args.accountId)
+            accountId = args.accountId
         }
 
         return view

@@ -24,7 +24,7 @@ import com.telroro.client.android.dialog.NotificationsPreference
 import com.telroro.client.android.dialog.PasswordDialog
 import com.telroro.client.android.dialog.SimpleStringDialog
 import com.telroro.client.android.dialog.ValuePreference
-import com.telroro.client.android.util.navController
+import com.telroro.client.android.util.getNavController
 import com.telroro.client.presenter.ISettingsPresenter
 import com.telroro.client.presenter.ISettingsPresenter.ReportInterval
 import com.telroro.client.view.SettingsView
@@ -234,12 +234,12 @@ class SettingsFragment
   private fun onNotificationsClick(preference: NotificationsPreference) {
     showDialog(NotificationsDialog().apply {
       initialNotificationsEnabled = preference.notificationsEnabled
-      deviceNotificationsDisabledWarningVisible =
-        preference.showDeviceNotificationsDisabledWarning
-      gotoDeviceNotificationsSettingsButtonVisible =
-        preference.showGotoDeviceNotificationsSettingsButton
-      allowNotificationsButtonVisible =
-        preference.showAllowNotificationsButton
+      setDeviceNotificationsDisabledWarningVisible(
+        preference.showDeviceNotificationsDisabledWarning)
+      setGotoDeviceNotificationsSettingsButtonVisible(
+        preference.showGotoDeviceNotificationsSettingsButton)
+      setAllowNotificationsButtonVisible(
+        preference.showAllowNotificationsButton)
       onCancel = {
         withPresenter { p ->
           p.onCancelAction()
@@ -316,17 +316,17 @@ class SettingsFragment
   // if it is one, is updated as well. The two setters below do the same.
   override fun setDeviceNotificationsDisabledWarningVisible(visible: Boolean) {
     preferences[NotificationsKey].showDeviceNotificationsDisabledWarning = visible
-    (currentDialog as? NotificationsDialog)?.deviceNotificationsDisabledWarningVisible = visible
+    (currentDialog as? NotificationsDialog)?.setDeviceNotificationsDisabledWarningVisible(visible)
   }
 
   override fun setGotoDeviceNotificationsSettingsButtonVisible(visible: Boolean) {
     preferences[NotificationsKey].showGotoDeviceNotificationsSettingsButton = visible
-    (currentDialog as? NotificationsDialog)?.gotoDeviceNotificationsSettingsButtonVisible = visible
+    (currentDialog as? NotificationsDialog)?.setGotoDeviceNotificationsSettingsButtonVisible(visible)
   }
 
   override fun setAllowDeviceNotificationsButtonVisible(visible: Boolean) {
     preferences[NotificationsKey].showAllowNotificationsButton = visible
-    (currentDialog as? NotificationsDialog)?.allowNotificationsButtonVisible = visible
+    (currentDialog as? NotificationsDialog)?.setAllowNotificationsButtonVisible(visible)
   }
 
   override fun setLoginVisible(visible: Boolean) {
@@ -346,45 +346,45 @@ class SettingsFragment
   }
 
   override fun setFirstNameError(error: String?) {
-    (currentDialog as? NameDialog)?.firstNameError = error
+    (currentDialog as? NameDialog)?.setFirstNameError(error)
   }
 
   override fun setLastNameError(error: String?) {
-    (currentDialog as? NameDialog)?.lastNameError = error
+    (currentDialog as? NameDialog)?.setLastNameError(error)
   }
 
   override fun setEmailError(error: String?) {
-    (currentDialog as? EmailDialog)?.newEmailError = error
+    (currentDialog as? EmailDialog)?.setNewEmailError(error)
   }
 
   // In this fragment, SimpleStringDialog is only opened for the login, so its value error is the
   // login error.
   override fun setLoginError(error: String?) {
-    (currentDialog as? SimpleStringDialog)?.valueError = error
+    (currentDialog as? SimpleStringDialog)?.setValueError(error)
   }
 
   override fun setCurrentPasswordError(error: String?) {
-    (currentDialog as? PasswordDialog)?.currentPasswordError = error
+    (currentDialog as? PasswordDialog)?.setCurrentPasswordError(error)
   }
 
   override fun setNewPasswordError(error: String?) {
-    (currentDialog as? PasswordDialog)?.newPasswordError = error
+    (currentDialog as? PasswordDialog)?.setNewPasswordError(error)
   }
 
   override fun setNewPasswordConfirmError(error: String?) {
-    (currentDialog as? PasswordDialog)?.newPasswordConfirmError = error
+    (currentDialog as? PasswordDialog)?.setNewPasswordConfirmError(error)
   }
 
   override fun navigateToBlacklistedAddressesView() {
-    navController.navigate(SettingsFragmentDirections.blackListedAddessesAction())
+    getNavController().navigate(SettingsFragmentDirections.blackListedAddessesAction())
   }
 
   override fun navigateToWhitelistedAddressesView() {
-    navController.navigate(SettingsFragmentDirections.whiteListedAddessesAction())
+    getNavController().navigate(SettingsFragmentDirections.whiteListedAddessesAction())
   }
 
   override fun navigateToManageAccountsView() {
-    navController.navigate(SettingsFragmentDirections.manageAccountsAction())
+    getNavController().navigate(SettingsFragmentDirections.manageAccountsAction())
   }
 
   override fun navigateToDeviceNotificationsSettings() {

@@ -112,7 +112,7 @@ class SignInFragment :
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                setMargins(16.getDp(), 8.getDp(), 16.getDp(), 8.getDp())
+                setMargins(getDp(16), getDp(8), getDp(16), getDp(8))
             }
             setText(baseUrl)
         }

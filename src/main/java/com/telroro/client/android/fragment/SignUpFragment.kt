@@ -39,8 +39,8 @@ class SignUpFragment :
         // The base class's save button is relabelled to "continue" for this flow.
         saveButton.setText(R.string.button_continue)
 
-        headerTextView.hide()
-        logoImageView.show()
+        hide(headerTextView)
+        show(logoImageView)
 
         return view
     }

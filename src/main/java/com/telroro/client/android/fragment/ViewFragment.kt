@@ -22,7 +22,8 @@ import org.kodein.di.bindings.subTypes
 import org.kodein.di.instance
 import org.kodein.di.provider
 import org.kodein.di.singleton
-import org.kodein.type.typeToken
+import org.kodein.di.with
+import org.kodein.type.erased
 
 abstract class ViewFragment<out P : IPresenter>(presenterType: Class<P>) : Fragment(), DIAware, View,
     ContextMixin {
@@ -38,9 +39,9 @@ abstract class ViewFragment<out P : IPresenter>(presenterType: Class<P>) : Fragm
         resources.getInteger(android.R.integer.config_shortAnimTime).toLong()
     }
 
-    private val injectedPresenter: P by this@ViewFragment.Instance(typeToken(presenterType))
+    private val injectedPresenter: P by this@ViewFragment.Instance(erased(presenterType))
 
-    var presenter: P? = null
+    var presenter: @UnsafeVariance P? = null
         get() {
             if (field == null) {
                 this.log.warn(Error("Presenter was requested after it was cleared")) { "Presenter was requested after it was cleared in $this" }
@@ -65,14 +66,14 @@ abstract class ViewFragment<out P : IPresenter>(presenterType: Class<P>) : Fragm
      * activity is null once the fragment is detached. The block is then skipped with a warning
      * instead of throwing.
      */
-    protected fun withMainActivity(block: MainActivity.() -> Unit) {
-        (this.activity as MainActivity?)?.run(block) ?: log.warn(Error("MainActivity was requested but it is now null")) {
+    protected fun withMainActivity(block: MainActivity.(MainActivity) -> Unit) {
+        (this.activity as MainActivity?)?.let { it.block(it) } ?: log.warn(Error("MainActivity was requested but it is now null")) {
             "MainActivity was requested but it is now null in $this"
         }
     }
 
-    fun withPresenter(block: P.() -> Unit) {
-        presenter?.run(block)
+    fun withPresenter(block: P.(P) -> Unit) {
+        presenter?.let { it.block(it) }
     }
 
     private fun logLifecycle(event: String) {
