@@ -359,12 +359,21 @@ public class AndroidBuild {
       for (String id : m.group(2).split(",")) if (!id.isBlank()) ids.add(Long.decode(id.trim()));
       arrays.put(m.group(1), ids);
     }
+    // Each child belongs to the longest styleable name it starts with (FloatingActionButton_Behavior_Layout_x
+    // is not FloatingActionButton's).
+    Map<String, List<String[]>> childLines = new HashMap<>();
+    List<String> byLength = new ArrayList<>(arrays.keySet());
+    byLength.sort(Comparator.comparingInt(String::length).reversed());
+    for (String line : lines) {
+      String[] p = line.split(" ");
+      if (p.length != 4 || !p[0].equals("int") || !p[1].equals("styleable")) continue;
+      byLength.stream().filter(n -> p[2].startsWith(n + "_")).findFirst()
+          .ifPresent(n -> childLines.computeIfAbsent(n, k -> new ArrayList<>()).add(p));
+    }
     for (Map.Entry<String, List<Long>> styleable : arrays.entrySet()) {
       String name = styleable.getKey();
       TreeMap<Long, String> children = new TreeMap<>();
-      for (String line : lines) {
-        String[] p = line.split(" ");
-        if (p.length != 4 || !p[0].equals("int") || !p[1].equals("styleable") || !p[2].startsWith(name + "_")) continue;
+      for (String[] p : childLines.getOrDefault(name, List.of())) {
         String attr = p[2].substring(name.length() + 1);
         int index = Integer.parseInt(p[3]);
         if (index >= styleable.getValue().size()) continue;
