@@ -59,7 +59,7 @@ abstract class ViewFragment<out P : IPresenter>(presenterType: Class<P>) : Fragm
         bind<View>().subTypes().with<Any, Unit, View> {
             provider { this@ViewFragment as View }
         }
-        bind<Fragment>() with singleton { this@ViewFragment }
+        bind<Fragment>() with singleton { this@ViewFragment as Fragment }
     }
 
     /**
