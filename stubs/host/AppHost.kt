@@ -12,11 +12,19 @@ import androidx.startup.InitializationProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.telroro.client.Urls
 import com.telroro.client.android.MainActivity
+import com.telroro.client.android.TelroroApplication
+import com.telroro.client.repository.LocalSettingsRepository
+import com.telroro.client.repository.UsernamePasswordCredentials
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import org.kodein.di.direct
+import org.kodein.di.instance
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
@@ -31,8 +39,7 @@ abstract class AppHost {
         private val backendUrl: String by lazy { backend.start() }
     }
 
-    /** The base URL of the running stand-in. */
-    val baseUrl: String get() = Urls.baseUrl
+    val app: TelroroApplication get() = RuntimeEnvironment.getApplication() as TelroroApplication
 
     @Before
     fun startHost() {
@@ -44,6 +51,22 @@ abstract class AppHost {
         // Firebase, as the system would.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.telroro.client.android.androidx-startup")
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.telroro.client.android.firebaseinitprovider")
+    }
+
+    /**
+     * A user who signed up earlier with an IMAP account (the stand-in's own sign-up call), activated
+     * unless [activated] is false; with [signedIn], this device holds the user's credentials.
+     */
+    fun existingUser(email: String, password: String = "secret", activated: Boolean = true, signedIn: Boolean = true) {
+        val form = "email=$email&password=$password&accountLogin=$email&host=imap.example.org&port=993" +
+            "&encrypted=true&protocolName=IMAP&userTimeZone=UTC&campaign=api"
+        val connection = URL("$backendUrl/api/signup/byAccount").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        check(connection.inputStream.use { it.readBytes().decodeToString() }.contains("\"success\":true"))
+        if (activated) backend.activate(email)
+        if (signedIn) app.di.direct.instance<LocalSettingsRepository>().credentials = UsernamePasswordCredentials(email, password)
     }
 
     /** Starts MainActivity as the launcher would, and lets it settle. */
