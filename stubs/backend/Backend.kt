@@ -25,8 +25,8 @@ import kotlinx.serialization.json.buildJsonArray
  * - [deliver] hands over a mail that the service fetched from an account's mailbox and filtered;
  * - [setMailboxPassword] sets the password a mailbox accepts (unset, any non-empty one logs in);
  * - [setOauth2User] says who is signed in at an OAuth2 provider, for its authorize page;
- * - [setCanRate], [setAdmin], [setSubscription], [setAccountLimit], [setAccountError] set what the
- *   service's own admins and fetchers would;
+ * - [setCanRate], [setAdmin], [setSubscription], [setAccountLimit], [setMultiUser], [setAccountError]
+ *   set what the service's own admins and fetchers would;
  * - [expireSessions] ends every session, as a session timeout would; [reset] forgets everything,
  *   for one stand-in shared by several tests.
  *
@@ -159,6 +159,9 @@ class Backend {
     }
 
     fun setAccountLimit(email: String, limit: Int) = withUser(email) { it.customer.accountLimit = limit }
+
+    /** A customer with several users, who names a contact person. */
+    fun setMultiUser(email: String, multiUser: Boolean) = withUser(email) { it.customer.multiUser = multiUser }
 
     /** Records a fetch error of [type] (e.g. Authentication, Connection) on an account; null clears it. */
     fun setAccountError(accountEmail: String, type: String?, message: String? = null) = synchronized(this) {

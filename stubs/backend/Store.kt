@@ -48,6 +48,7 @@ internal class Customer(val id: Long, val signupTime: Long) {
     var status = "TRIAL"
     var expireDate: Long? = signupTime + 14 * DAY_MS
     var accountLimit = 3
+    var multiUser = false
     var contactFirstName: String? = null
     var contactLastName: String? = null
     var contactEmail: String? = null
@@ -86,7 +87,7 @@ internal class Customer(val id: Long, val signupTime: Long) {
         put("recurringPaymentsAllowed", false)
         put("storeKitPaymentActive", false)
         put("type", "basic")
-        put("multiUser", false)
+        put("multiUser", multiUser)
         put("suspended", false)
     }
 }
