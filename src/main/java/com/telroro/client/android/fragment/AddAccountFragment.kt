@@ -34,10 +34,8 @@ class AddAccountFragment : AbstractAccountFragment<IAddAccountPresenter>(
     }
 
     override fun navigateUpOrToAccountStatusView(accountId: Long) {
-        // navigateUp returns false when there is nothing to return to. In that case the new
-        // account's status screen is opened directly.
-        if (!getNavController().navigateUp()) {
-            getNavController().navigate(AddAccountFragmentDirections.accountStatusAction(accountId))
-        }
+        // The screen below is the list or the messages, not this account's status: the new
+        // account's status screen takes this screen's place.
+        getNavController().navigate(AddAccountFragmentDirections.accountStatusAction(accountId))
     }
 }
