@@ -25,8 +25,8 @@ import kotlinx.serialization.json.buildJsonArray
  * - [deliver] hands over a mail that the service fetched from an account's mailbox and filtered;
  * - [setMailboxPassword] sets the password a mailbox accepts (unset, any non-empty one logs in);
  * - [setOauth2User] says who is signed in at an OAuth2 provider, for its authorize page;
- * - [setCanRate], [setAdmin], [setSubscription], [setAccountLimit], [setAccountError] set what the
- *   service's own admins and fetchers would;
+ * - [setCanRate], [setAdmin], [setSubscription], [setAccountLimit], [setAccountError],
+ *   [setAccountType] set what the service's own admins and fetchers would;
  * - [expireSessions] ends every session, as a session timeout would; [reset] forgets everything,
  *   for one stand-in shared by several tests.
  *
@@ -164,6 +164,11 @@ class Backend {
     fun setAccountError(accountEmail: String, type: String?, message: String? = null) = synchronized(this) {
         val account = accounts.first { it.email.equals(accountEmail, true) }
         account.error = type?.let { AccountError(it, message, System.currentTimeMillis()) }
+    }
+
+    /** Makes an account Smtp (mail that the service receives itself) or Remote. */
+    fun setAccountType(accountEmail: String, type: String) = synchronized(this) {
+        accounts.first { it.email.equals(accountEmail, true) }.type = type
     }
 
     fun expireSessions() = synchronized(this) { sessions.clear() }

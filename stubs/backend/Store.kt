@@ -158,6 +158,8 @@ internal class Account(val id: Long, val user: User, var email: String, val crea
     var provider: String? = null
     var refreshToken: String? = null
     var suspended = false
+    /** Remote (fetched from a mailbox) or Smtp (mail that the service receives itself). */
+    var type = "Remote"
     var junkFolderFilteringEnabled = false
     var error: AccountError? = null
     var lastEmptyNonArchivedTime: Long? = null
@@ -165,15 +167,15 @@ internal class Account(val id: Long, val user: User, var email: String, val crea
     var mostRecentFilteredTime: Long? = null
 
     val junkFolderFilteringSupported get() = protocol == "IMAP"
+    /** A user's pause leaves the status Ok: the app shows an Ok account that is suspended as paused. */
     val status get() = when {
         error != null -> "Error"
-        suspended -> "Warning"
         else -> "Ok"
     }
 
     fun toJson() = buildJsonObject {
         put("id", id)
-        put("type", "Remote")
+        put("type", type)
         put("userId", user.id)
         put("userDisplayName", user.displayName)
         put("suspended", suspended)
