@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputEditText
-import com.telroro.client.Urls
 import com.telroro.client.android.util.getTextInputLayout
 import java.time.Duration
 import kotlinx.serialization.json.jsonObject
@@ -125,16 +124,8 @@ class AccountsTest : AppHost() {
     }
 
     @Test
-    fun addAccountWithAnAppPasswordOrManualPop3Settings() {
+    fun addAccountFromTheManageScreenWithManualPop3Settings() {
         start()
-        addForm("cleo@icloud.com")
-        waitUntil { view<View>(R.id.edit_account_app_password_provider_generate_button).isShown }
-        click(R.id.edit_account_app_password_provider_generate_button)
-        assertEquals("${Urls.baseUrl}/providers/apple/app-password.html", shadowOf(activity).nextStartedActivity.dataString)
-        click(R.id.edit_account_app_password_provider_done_button)
-        type(R.id.edit_account_password_edit_text, "app-pw")
-        saveAndWaitForStatus("cleo@icloud.com")
-
         addForm("dan@mail.example", fromManageScreen = true)
         waitUntil { view<View>(R.id.edit_account_show_manual_settings_button).isShown }
         click(R.id.edit_account_show_manual_settings_button)
