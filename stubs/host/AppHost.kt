@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.startup.InitializationProvider
+import com.google.firebase.messaging.FcmBroadcastProcessor
 import com.google.firebase.provider.FirebaseInitProvider
 import com.telroro.client.Urls
 import com.telroro.client.android.MainActivity
@@ -47,10 +48,14 @@ abstract class AppHost {
         backend.reset()
         // The app's own override, as the debug base-URL dialog sets it.
         Urls.baseUrl = backendUrl
+        // The system grants the manifest's normal permissions at install.
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE)
         // Robolectric does not create the manifest's content providers: androidx.startup's
         // provider starts ProcessLifecycleOwner and the other initializers, Firebase's starts
         // Firebase, as the system would.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.telroro.client.android.androidx-startup")
+        // Firebase's link to the messaging service is process-wide: each test's service is bound anew.
+        FcmBroadcastProcessor.reset()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.telroro.client.android.firebaseinitprovider")
     }
 
