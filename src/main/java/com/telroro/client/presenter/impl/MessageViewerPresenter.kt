@@ -129,8 +129,8 @@ class MessageViewerPresenter(loggerFactory: LoggerFactory,
 	override fun onResume() {
 		super.onResume()
 
-		// Each resume starts locked. The stored unlock is re-applied later, by update for a new
-		// message or by the "loaded:done" signal.
+		// Each resume starts locked. The stored unlock is re-applied later, by update or by the
+		// "loaded:done" signal.
 		unlocked = false
 
 		view!!.setLockedWarningVisible(visible = false, animate = false)
@@ -153,9 +153,9 @@ class MessageViewerPresenter(loggerFactory: LoggerFactory,
 	}
 
 	private fun update(message: MessageInfo) {
-		// Stored unlock state is re-read only when a different message arrives. A refresh of the
-		// same message keeps the current unlocked flag and warning.
-		if (message.id != this.message?.id) {
+		// Stored unlock state is re-read when a different message arrives, or while locked (a
+		// resume hides the warning). A refresh of an unlocked message keeps the flag and warning.
+		if (message.id != this.message?.id || !unlocked) {
 			unlocked = localSettingsRepository.isUnlocked(message.id!!)
 			view!!.setLockedWarningVisible(visible = !unlocked, animate = false)
 		}
