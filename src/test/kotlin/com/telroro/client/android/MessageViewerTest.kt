@@ -2,6 +2,7 @@ package com.telroro.client.android
 
 import android.content.DialogInterface
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
@@ -127,7 +128,12 @@ class MessageViewerTest : AppHost() {
         backend.deliver(user, "Shop <news@shop.example>", "Offers")
         backend.deliver(user, "Friend <friend@good.example>", "Lunch?", clazz = "Spam")
         fun senderDialog(): View {
-            find<View>(R.id.message_viewer_header_from_text_view).performClick()
+            // A finger on the sender, wherever it shows.
+            val sender = find<View>(R.id.message_viewer_header_from_text_view)
+            val xy = IntArray(2).also { sender.getLocationInWindow(it) }
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                activity!!.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xy[0] + 10f, xy[1] + 10f, 0))
+            }
             settle()
             return activity!!.supportFragmentManager.fragments.filterIsInstance<AddSenderToListDialogFragment>().single().requireView()
         }
