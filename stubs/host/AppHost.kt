@@ -12,6 +12,7 @@ import androidx.startup.InitializationProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.telroro.client.Urls
 import com.telroro.client.android.MainActivity
+import com.telroro.client.android.NetworkIdlingResource
 import com.telroro.client.android.TelroroApplication
 import com.telroro.client.repository.Credentials
 import com.telroro.client.repository.LocalSettingsRepository
@@ -21,6 +22,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.kodein.di.direct
 import org.kodein.di.instance
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,6 +54,12 @@ abstract class AppHost {
         // Firebase, as the system would.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.telroro.client.android.androidx-startup")
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.telroro.client.android.firebaseinitprovider")
+    }
+
+    /** Lets the calls in flight finish, so nothing of this test reaches the next one. */
+    @After
+    fun stopHost() {
+        waitUntil { app.di.direct.instance<NetworkIdlingResource>().isIdleNow }
     }
 
     /**
