@@ -460,8 +460,8 @@ private fun Backend.listMessages(c: Call, user: User): Answer {
             (accountId == null || m.account.id.toString() == accountId) &&
             (classes.isEmpty() || m.effectiveClass in classes) &&
             (!c.flag("onlyUncertain") || m.confidence < UNCERTAIN_BELOW) &&
-            (c.flag("showReported") || m.reportedClassification == null) &&
-            (c.flag("showDelivered") || !m.released) &&
+            (!c.flag("showReported") || m.reportedClassification != null) &&
+            (!c.flag("showDelivered") || m.released) &&
             m.confidence in (if (m.effectiveClass == "Ok") ok else spam) &&
             (before == null || m.filteredDate <= before) &&
             (search.isNullOrEmpty() || listOfNotNull(m.from, m.senderName, m.subject).any { it.lowercase().contains(search) })

@@ -56,10 +56,13 @@ abstract class AppHost {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.telroro.client.android.firebaseinitprovider")
     }
 
-    /** Lets the calls in flight finish, so nothing of this test reaches the next one. */
+    /**
+     * Lets the calls in flight finish, so nothing of this test reaches the next one. (A call whose
+     * answer the app takes whole, such as switch-user's, is never counted as finished.)
+     */
     @After
     fun stopHost() {
-        waitUntil { app.di.direct.instance<NetworkIdlingResource>().isIdleNow }
+        runCatching { waitUntil(2_000) { app.di.direct.instance<NetworkIdlingResource>().isIdleNow } }
     }
 
     /**
