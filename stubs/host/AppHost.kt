@@ -13,6 +13,7 @@ import com.google.firebase.provider.FirebaseInitProvider
 import com.telroro.client.Urls
 import com.telroro.client.android.MainActivity
 import com.telroro.client.android.TelroroApplication
+import com.telroro.client.repository.Credentials
 import com.telroro.client.repository.LocalSettingsRepository
 import com.telroro.client.repository.UsernamePasswordCredentials
 import java.io.File
@@ -66,7 +67,11 @@ abstract class AppHost {
         connection.outputStream.use { it.write(form.toByteArray()) }
         check(connection.inputStream.use { it.readBytes().decodeToString() }.contains("\"success\":true"))
         if (activated) backend.activate(email)
-        if (signedIn) app.di.direct.instance<LocalSettingsRepository>().credentials = UsernamePasswordCredentials(email, password)
+        if (signedIn) {
+            app.di.direct.instance<LocalSettingsRepository>().credentials = UsernamePasswordCredentials(email, password)
+            // Stored by an earlier run of the app: this run is a new session.
+            Credentials.refreshSession()
+        }
     }
 
     /** Starts MainActivity as the launcher would, and lets it settle. */
