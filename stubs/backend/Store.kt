@@ -48,6 +48,7 @@ internal class Customer(val id: Long, val signupTime: Long) {
     var status = "TRIAL"
     var expireDate: Long? = signupTime + 14 * DAY_MS
     var accountLimit = 3
+    var multiUser = false
     var contactFirstName: String? = null
     var contactLastName: String? = null
     var contactEmail: String? = null
@@ -86,7 +87,7 @@ internal class Customer(val id: Long, val signupTime: Long) {
         put("recurringPaymentsAllowed", false)
         put("storeKitPaymentActive", false)
         put("type", "basic")
-        put("multiUser", false)
+        put("multiUser", multiUser)
         put("suspended", false)
     }
 }
@@ -158,6 +159,8 @@ internal class Account(val id: Long, val user: User, var email: String, val crea
     var provider: String? = null
     var refreshToken: String? = null
     var suspended = false
+    /** Remote (fetched from a mailbox) or Smtp (mail that the service receives itself). */
+    var type = "Remote"
     var junkFolderFilteringEnabled = false
     var error: AccountError? = null
     var lastEmptyNonArchivedTime: Long? = null
@@ -165,15 +168,15 @@ internal class Account(val id: Long, val user: User, var email: String, val crea
     var mostRecentFilteredTime: Long? = null
 
     val junkFolderFilteringSupported get() = protocol == "IMAP"
+    /** A user's pause leaves the status Ok: the app shows an Ok account that is suspended as paused. */
     val status get() = when {
         error != null -> "Error"
-        suspended -> "Warning"
         else -> "Ok"
     }
 
     fun toJson() = buildJsonObject {
         put("id", id)
-        put("type", "Remote")
+        put("type", type)
         put("userId", user.id)
         put("userDisplayName", user.displayName)
         put("suspended", suspended)

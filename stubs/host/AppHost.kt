@@ -69,8 +69,8 @@ abstract class AppHost {
         if (activated) backend.activate(email)
         if (signedIn) {
             app.di.direct.instance<LocalSettingsRepository>().credentials = UsernamePasswordCredentials(email, password)
-            // Stored by an earlier run of the app: this run is a new session.
-            Credentials.refreshSession()
+            // Stored by an earlier run of the app: the app's start is another session.
+            Credentials.SESSION++
         }
     }
 
