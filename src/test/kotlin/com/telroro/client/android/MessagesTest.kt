@@ -296,7 +296,8 @@ class MessagesTest : AppHost() {
         assertEquals("Ok", stored("Invoice", "reportedClassification"))
 
         activity.selectTab(1)
-        activity.waitForRows(1) { it == listOf("Today", "Cheap pills") }
+        // The released message is in the Allowed tab now.
+        activity.waitForRows(1) { it == listOf("Today", "Cheap pills", "Invoice") }
         activity.reclassify(1, 1, R.id.classification_chooser_view_spam_layout)
         activity.waitForSnackbar("Message reported")
         assertEquals("true", stored("Cheap pills", "archived"))
