@@ -268,7 +268,7 @@ class SettingsTest : AppHost() {
     @Test
     fun blacklistAddEditAndSwipeToRemove() {
         openList(R.string.title_blacklist)
-        assertTrue(activity.getString(R.string.listed_addresses_no_addresses) in texts())
+        waitUntil { activity.getString(R.string.listed_addresses_no_addresses) in texts() }
         addAddress("*@spam.example")
         assertEquals(listOf("*@spam.example"), list("blacklistedSenders"))
         find("*@spam.example")!!.performClick()
