@@ -238,9 +238,9 @@ public class AndroidBuild {
 
   // ---- manifest ----
 
-  static final Set<String> COMPONENTS = Set.of("activity", "activity-alias", "service", "receiver", "provider");
+  static final Set<String> COMPONENTS = Set.of("activity", "activity-alias", "service", "receiver", "provider", "meta-data");
 
-  /** The app's manifest with the libraries' components and permissions added. */
+  /** The app's manifest with the libraries' components, meta-data and permissions added. */
   static void mergeManifest(Path app, Collection<Lib> libs, Path merged) throws Exception {
     Document doc = parse(app);
     Element root = doc.getDocumentElement();
