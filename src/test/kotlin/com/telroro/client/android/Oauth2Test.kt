@@ -1,0 +1,118 @@
+package com.telroro.client.android
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.findNavController
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.Status
+import com.telroro.client.Urls
+import com.telroro.client.repository.LocalSettingsRepository
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Shadows.shadowOf
+import stubs.host.AppHost
+
+/**
+ * Job 5 and the OAuth2 paths of jobs 8, 21 and 22, as far as this host offers them: it has no
+ * supported Custom Tabs browser, so the app offers Google alone (Yahoo, AOL and Microsoft need one).
+ */
+class Oauth2Test : AppHost() {
+    private lateinit var activity: MainActivity
+    private fun screen() = activity.findNavController(R.id.main_nav_host_fragment).currentDestination?.id
+    private fun <T : View> view(id: Int): T = activity.findViewById(id)
+    private fun click(id: Int) { view<View>(id).performClick(); settle() }
+    private fun shows(text: String) = text in visibleTexts(activity.window.decorView)
+    private fun fragments(fm: FragmentManager = activity.supportFragmentManager): List<Fragment> =
+        fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun start() = launch().also { activity = it.get(); waitUntil { screen().let { it != null && it != R.id.nav_graph_sign_in_up } } }
+    private fun signInScreen() = start().also { click(R.id.edit_account_sign_in_button) }
+
+    /** The id token that Google's far end (the stand-in) issues for [email], through its authorize and token steps. */
+    private fun googleIdToken(email: String): String {
+        val clientId = app.di.direct.instance<GoogleSignInOptions>().serverClientId
+        val authorize = URL("${Urls.baseUrl}/oauth2/google/authorize?client_id=$clientId&redirect_uri=picker:/&login_hint=$email")
+            .openConnection() as HttpURLConnection
+        authorize.instanceFollowRedirects = false
+        val token = URL("${Urls.baseUrl}/oauth2/google/token").openConnection() as HttpURLConnection
+        token.doOutput = true
+        token.outputStream.use { it.write("grant_type=authorization_code&${authorize.getHeaderField("Location").substringAfter('?')}".toByteArray()) }
+        return JSONObject(token.inputStream.use { it.readBytes().decodeToString() }).getString("id_token")
+    }
+
+    /** Answers Google's account picker as Play services would: with [email]'s account, or cancelled when null. */
+    private fun answerGooglePicker(email: String?) {
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val data = email?.let {
+            val account = JSONObject().put("email", it).put("tokenId", googleIdToken(it)).put("obfuscatedIdentifier", it)
+                .put("expirationTime", "${System.currentTimeMillis() / 1000 + 3600}").put("grantedScopes", JSONArray(listOf("email")))
+            Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(account.toString()))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
+        }
+        shadowOf(activity).receiveResult(picker.intent, if (data == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
+        settle()
+    }
+
+    @Test
+    fun existingUserSignsInWithGoogle() {
+        existingUser("lena@gmail.com", signedIn = false)
+        val first = signInScreen()
+        click(R.id.sign_in_oauth2_google_button)
+        answerGooglePicker("lena@gmail.com")
+        waitUntil { screen() == R.id.fragment_messages }
+        val signIn = backend.lastRequest("/api/oauth2/authorizeWithToken")!!
+        assertEquals(listOf("google"), signIn.params["providerName"])
+        // The next start, once the session has ended, signs in again with the stored Google id token.
+        first.pause().stop().destroy()
+        backend.expireSessions()
+        start()
+        assertEquals(R.id.fragment_messages, screen())
+        assertEquals(signIn.params["idToken"], backend.lastRequest("/api/oauth2/authorizeWithToken")!!.params["idToken"])
+        assertNotSame(signIn, backend.lastRequest("/api/oauth2/authorizeWithToken"))
+    }
+
+    @Test
+    fun cancelledPickerOrRefusedTokenLeavesTheUserOnSignInWithTheMessage() {
+        signInScreen()
+        click(R.id.sign_in_oauth2_google_button)
+        answerGooglePicker(null)
+        waitUntil { shows(activity.getString(R.string.oauth2_authentication_failed_or_interrupted, "Google")) }
+        assertNull(backend.lastRequest("/api/oauth2/authorizeWithToken"))
+        click(R.id.sign_in_oauth2_google_button)
+        answerGooglePicker("nobody@gmail.com")
+        waitUntil { shows(activity.getString(R.string.oauth2_login_failed, "Google")) }
+        assertEquals(R.id.fragment_sign_in, screen())
+        assertFalse(app.di.direct.instance<LocalSettingsRepository>().hasCredentials())
+    }
+
+    /** The service names Microsoft for outlook.com, but this host has no client for it: the form asks for the password. */
+    @Test
+    fun withoutASupportedBrowserOnlyGoogleIsOffered() {
+        signInScreen()
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE),
+            listOf(R.id.sign_in_oauth2_google_button, R.id.sign_in_oauth2_microsoft_button, R.id.sign_in_oauth2_yahoo_button,
+                R.id.sign_in_oauth2_aol_button).map { view<View>(it).visibility })
+        click(R.id.sign_in_sign_up_button)
+        view<EditText>(R.id.edit_account_email_edit_text).run { requestFocus(); setText("nora@outlook.com"); clearFocus() }
+        click(R.id.edit_account_save_button)
+        fragments().filterIsInstance<DialogFragment>().single().dialog!!.findViewById<View>(R.id.btn_agree_terms).performClick()
+        waitUntil { view<View>(R.id.edit_account_password_edit_text).isShown }
+        assertEquals(listOf("signup"), backend.lastRequest("/api/oauth2/provider")!!.params["state"])
+        assertFalse(view<View>(R.id.edit_account_oauth2_buttons_layout).isShown)
+    }
+}
