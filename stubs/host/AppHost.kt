@@ -12,7 +12,9 @@ import androidx.startup.InitializationProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.telroro.client.Urls
 import com.telroro.client.android.MainActivity
+import com.telroro.client.android.NetworkIdlingResource
 import com.telroro.client.android.TelroroApplication
+import com.telroro.client.repository.Credentials
 import com.telroro.client.repository.LocalSettingsRepository
 import com.telroro.client.repository.UsernamePasswordCredentials
 import java.io.File
@@ -20,6 +22,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.kodein.di.direct
 import org.kodein.di.instance
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,6 +56,12 @@ abstract class AppHost {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.telroro.client.android.firebaseinitprovider")
     }
 
+    /** Lets the calls in flight finish, so nothing of this test reaches the next one. */
+    @After
+    fun stopHost() {
+        waitUntil { app.di.direct.instance<NetworkIdlingResource>().isIdleNow }
+    }
+
     /**
      * A user who signed up earlier with an IMAP account (the stand-in's own sign-up call), activated
      * unless [activated] is false; with [signedIn], this device holds the user's credentials.
@@ -66,7 +75,11 @@ abstract class AppHost {
         connection.outputStream.use { it.write(form.toByteArray()) }
         check(connection.inputStream.use { it.readBytes().decodeToString() }.contains("\"success\":true"))
         if (activated) backend.activate(email)
-        if (signedIn) app.di.direct.instance<LocalSettingsRepository>().credentials = UsernamePasswordCredentials(email, password)
+        if (signedIn) {
+            app.di.direct.instance<LocalSettingsRepository>().credentials = UsernamePasswordCredentials(email, password)
+            // Stored by an earlier run of the app: the app's start is another session.
+            Credentials.SESSION++
+        }
     }
 
     /** Starts MainActivity as the launcher would, and lets it settle. */
