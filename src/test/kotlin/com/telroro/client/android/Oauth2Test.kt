@@ -12,14 +12,15 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.Status
 import com.telroro.client.Urls
+import com.telroro.client.repository.Credentials
 import com.telroro.client.repository.LocalSettingsRepository
+import com.telroro.client.repository.Oauth2Credentials
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.kodein.di.direct
@@ -40,8 +41,8 @@ class Oauth2Test : AppHost() {
     private fun fragments(fm: FragmentManager = activity.supportFragmentManager): List<Fragment> =
         fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
-    private fun start() = launch().also { activity = it.get(); waitUntil { screen().let { it != null && it != R.id.nav_graph_sign_in_up } } }
-    private fun signInScreen() = start().also { click(R.id.edit_account_sign_in_button) }
+    private fun start() { activity = launch().get(); waitUntil { screen().let { it != null && it != R.id.nav_graph_sign_in_up } } }
+    private fun signInScreen() { start(); click(R.id.edit_account_sign_in_button) }
 
     /** The id token that Google's far end (the stand-in) issues for [email], through its authorize and token steps. */
     private fun googleIdToken(email: String): String {
@@ -71,19 +72,24 @@ class Oauth2Test : AppHost() {
     @Test
     fun existingUserSignsInWithGoogle() {
         existingUser("lena@gmail.com", signedIn = false)
-        val first = signInScreen()
+        signInScreen()
         click(R.id.sign_in_oauth2_google_button)
         answerGooglePicker("lena@gmail.com")
         waitUntil { screen() == R.id.fragment_messages }
-        val signIn = backend.lastRequest("/api/oauth2/authorizeWithToken")!!
-        assertEquals(listOf("google"), signIn.params["providerName"])
-        // The next start, once the session has ended, signs in again with the stored Google id token.
-        first.pause().stop().destroy()
-        backend.expireSessions()
+        assertEquals(listOf("google"), backend.lastRequest("/api/oauth2/authorizeWithToken")!!.params["providerName"])
+        assertEquals("google", (app.di.direct.instance<LocalSettingsRepository>().credentials as Oauth2Credentials).provider)
+    }
+
+    /** Google credentials stored by an earlier run: the start signs in again with the id token, still valid. */
+    @Test
+    fun storedGoogleCredentialsSignInAgainAtTheStart() {
+        existingUser("olga@gmail.com", signedIn = false)
+        val idToken = googleIdToken("olga@gmail.com")
+        app.di.direct.instance<LocalSettingsRepository>().credentials = Oauth2Credentials("olga@gmail.com", idToken, null, null, "google", null)
+        Credentials.SESSION++
         start()
         assertEquals(R.id.fragment_messages, screen())
-        assertEquals(signIn.params["idToken"], backend.lastRequest("/api/oauth2/authorizeWithToken")!!.params["idToken"])
-        assertNotSame(signIn, backend.lastRequest("/api/oauth2/authorizeWithToken"))
+        assertEquals(listOf(idToken), backend.lastRequest("/api/oauth2/authorizeWithToken")!!.params["idToken"])
     }
 
     @Test
