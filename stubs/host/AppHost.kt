@@ -13,6 +13,7 @@ import com.google.firebase.messaging.FcmBroadcastProcessor
 import com.google.firebase.provider.FirebaseInitProvider
 import com.telroro.client.Urls
 import com.telroro.client.android.MainActivity
+import com.telroro.client.android.NetworkIdlingResource
 import com.telroro.client.android.TelroroApplication
 import com.telroro.client.repository.Credentials
 import com.telroro.client.repository.LocalSettingsRepository
@@ -22,6 +23,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.kodein.di.direct
 import org.kodein.di.instance
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,6 +59,15 @@ abstract class AppHost {
         // Firebase's link to the messaging service is process-wide: each test's service is bound anew.
         FcmBroadcastProcessor.reset()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.telroro.client.android.firebaseinitprovider")
+    }
+
+    /**
+     * Lets the calls in flight finish, so nothing of this test reaches the next one. (A call whose
+     * answer the app takes whole, such as switch-user's, is never counted as finished.)
+     */
+    @After
+    fun stopHost() {
+        runCatching { waitUntil(2_000) { app.di.direct.instance<NetworkIdlingResource>().isIdleNow } }
     }
 
     /**
