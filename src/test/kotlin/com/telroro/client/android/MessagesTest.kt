@@ -112,10 +112,22 @@ class MessagesTest : AppHost() {
             outputStream.use { it.write(form.toByteArray()) }
             check(inputStream.use { it.readBytes().decodeToString() }.contains("\"success\":true"))
         }
+        backend.setMailboxPassword(accountEmail, "x")
         val cookie = post("/api/members/login", "userName=$email&password=secret", null).getHeaderField("Set-Cookie").substringBefore(';')
         post("/api/members/account/remote/create", "userId=${backend.user(email)!!["id"]}&account.email=$accountEmail" +
             "&account.password=x&protocolName=IMAP&account.login=$accountEmail&account.server.host=imap.example.org" +
             "&account.server.port=993&account.server.encrypted=true", cookie)
+    }
+
+    /** A new MainActivity in the living process, as after a relaunch, lists the messages at once. */
+    @Test
+    fun aRelaunchedAppShowsTheMessagesAtOnce() {
+        existingUser(anna)
+        backend.deliver(anna, "spam@x.org", "Buy now", clazz = "Spam", filteredDate = today)
+        val first = launch()
+        first.get().waitForRows(0) { it.isNotEmpty() }
+        first.pause().stop().destroy()
+        open().waitForRows(0) { it == listOf("Today", "Buy now") }
     }
 
     @Test

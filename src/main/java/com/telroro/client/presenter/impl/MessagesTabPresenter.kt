@@ -28,6 +28,7 @@ abstract class MessagesTabPresenter(
     abstract var searchResult: MessageSearchResult?
     val messages = MessageList()
     private val messagesPendingDeletion = mutableListOf<MessagesView.Message>()
+    private var resumed = false
 
     /**
      * Starts with the stored classification filter; reset replaces the whole query.
@@ -49,11 +50,12 @@ abstract class MessagesTabPresenter(
         // On the first resume this starts a search; afterwards it reselects the cursor position of
         // the existing result.
         val s = searchResult
-        if (s == null) {
+        if (s == null || !resumed) {
             onRefreshAction()
         } else if (!s.isEmpty()) {
             itemSelected(s.cursor.currentPosition, MessagesTabView.ScrollReason.Resume)
         }
+        resumed = true
     }
 
     override fun onRefreshAction() {
