@@ -22,16 +22,10 @@ abstract class AbstractLocalSettingsRepositoryImpl(
     buildInfo: BuildInfo
 ) : LocalSettingsRepository {
 
-    private val log = loggerFactory.create(this::class.simpleName ?: "LocalSettingsRepository")
-
     private val json = Json { encodeDefaults = true; ignoreUnknownKeys = true }
 
     private fun <T> load(key: String, serializer: KSerializer<T>): T? =
-        settingsStore.getString(key, null)?.let { s ->
-            runCatching { json.decodeFromString(serializer, s) }
-                .onFailure { log.warn(it) { "Ignoring unreadable setting $key" } }
-                .getOrNull()
-        }
+        settingsStore.getString(key, null)?.let { json.decodeFromString(serializer, it) }
 
     private fun <T : Any> store(key: String, serializer: KSerializer<T>, value: T?) {
         if (value == null) settingsStore.remove(key) else settingsStore.put(key, json.encodeToString(serializer, value))
