@@ -303,7 +303,7 @@ private fun Backend.saveCustomer(c: Call, user: User): Answer {
 // Accounts -------------------------------------------------------------------------------------
 
 private fun Backend.mailboxAccepts(email: String, password: String) =
-    mailboxPasswords[email.lowercase()]?.let { it == password } ?: password.isNotEmpty()
+    mailboxPasswords[email.lowercase()] == password
 
 private fun authenticationFailed(login: String, host: String) =
     fail("Could not sign in to $host.", "authentication" to refused(host, login))

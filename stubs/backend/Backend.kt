@@ -23,7 +23,7 @@ import kotlinx.serialization.json.buildJsonArray
  * state; what the real service would learn from elsewhere arrives through these calls:
  * - [activate] activates a user, as the link in the activation mail would;
  * - [deliver] hands over a mail that the service fetched from an account's mailbox and filtered;
- * - [setMailboxPassword] sets the password a mailbox accepts (unset, any non-empty one logs in);
+ * - [setMailboxPassword] sets up a mailbox and the password it accepts (no other mailbox exists);
  * - [setOauth2User] says who is signed in at an OAuth2 provider, for its authorize page;
  * - [setCanRate], [setAdmin], [setSubscription], [setAccountLimit], [setMultiUser], [setAccountError],
  *   [setAccountType] set what the service's own admins and fetchers would;
@@ -139,7 +139,7 @@ class Backend {
         message.id
     }
 
-    /** The mailbox [email] accepts only [password] from now on. */
+    /** The mailbox [email] exists, as the mail provider set it up, and accepts only [password] from now on. */
     fun setMailboxPassword(email: String, password: String) = synchronized(this) {
         mailboxPasswords[email.lowercase()] = password
     }

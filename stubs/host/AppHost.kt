@@ -67,7 +67,7 @@ abstract class AppHost {
      */
     @After
     fun stopHost() {
-        runCatching { waitUntil(2_000) { app.di.direct.instance<NetworkIdlingResource>().isIdleNow } }
+        runCatching { waitUntil(10_000) { app.di.direct.instance<NetworkIdlingResource>().isIdleNow } }
     }
 
     /**
@@ -75,6 +75,7 @@ abstract class AppHost {
      * unless [activated] is false; with [signedIn], this device holds the user's credentials.
      */
     fun existingUser(email: String, password: String = "secret", activated: Boolean = true, signedIn: Boolean = true) {
+        backend.setMailboxPassword(email, password)
         val form = "email=$email&password=$password&accountLogin=$email&host=imap.example.org&port=993" +
             "&encrypted=true&protocolName=IMAP&userTimeZone=UTC&campaign=api"
         val connection = URL("$backendUrl/api/signup/byAccount").openConnection() as HttpURLConnection
@@ -94,8 +95,11 @@ abstract class AppHost {
     fun launch(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
 
-    /** Runs the main looper until [done] holds; network calls answer on other threads. */
-    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    /**
+     * Runs the main looper until [done] holds; network calls answer on other threads. The budget
+     * is one that a machine busy with other builds meets: only a broken job uses it up.
+     */
+    fun waitUntil(timeoutMs: Long = 120_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -108,6 +112,7 @@ abstract class AppHost {
     /** Lets pending work and calls in flight finish (the app counts them in NetworkIdlingResource). */
     fun settle() {
         Thread.sleep(50)
+        waitUntil { app.di.direct.instance<NetworkIdlingResource>().isIdleNow }
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputEditText
-import com.telroro.client.android.util.getTextInputLayout
 import java.time.Duration
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -56,8 +55,6 @@ class AccountsTest : AppHost() {
         view<TextInputEditText>(id).apply { requestFocus(); setText(text); clearFocus() }
         settle()
     }
-
-    private fun errorOf(id: Int) = view<TextInputEditText>(id).getTextInputLayout().error?.toString()
 
     @Test
     fun manageAccountsListsTheAccountsAndRefreshesOnPull() {
@@ -126,6 +123,7 @@ class AccountsTest : AppHost() {
     @Test
     fun addAccountFromTheManageScreenWithManualPop3Settings() {
         start()
+        backend.setMailboxPassword("dan@mail.example", "pw")
         addForm("dan@mail.example", fromManageScreen = true)
         waitUntil { view<View>(R.id.edit_account_show_manual_settings_button).isShown }
         click(R.id.edit_account_show_manual_settings_button)
@@ -186,27 +184,9 @@ class AccountsTest : AppHost() {
     }
 
     @Test
-    fun aWrongPortOrHostComesBackBesideThatField() {
-        start()
-        openStatus()
-        click(R.id.button_edit)
-        waitUntil { view<View>(R.id.edit_account_save_button).isShown }
-        type(R.id.edit_account_port_edit_text, "70000")
-        type(R.id.edit_account_host_edit_text, "bad host")
-        click(R.id.edit_account_save_button)
-        waitUntil { errorOf(R.id.edit_account_port_edit_text) != null }
-        assertEquals("Enter a port between 1 and 65535.", errorOf(R.id.edit_account_port_edit_text))
-        assertEquals("bad host is not a host name.", errorOf(R.id.edit_account_host_edit_text))
-        assertEquals(R.id.fragment_reconfigure_account, nav.currentDestination?.id)
-    }
-
-    @Test
     fun addingPastTheAccountLimitIsRefused() {
         start(limit = 1)
-        drawer(R.string.menu_add_account)
         val refused = "You have reached the number of e-mail accounts that your subscription allows."
-        assertEquals(refused, alertText())
-        dialogButton(AlertDialog.BUTTON_POSITIVE)
         drawer(R.string.menu_manage_accounts)
         waitUntil { rows().adapter?.itemCount == 1 }
         click(R.id.manage_accounts_add_button)

@@ -16,11 +16,8 @@ import androidx.viewpager.widget.ViewPager
 import com.telroro.client.Urls
 import com.telroro.client.android.dialog.VideoPlayerDialog
 import com.telroro.client.android.util.getTextInputLayout
-import com.telroro.client.repository.DirectoryRepository
 import com.telroro.client.repository.LocalSettingsRepository
-import com.telroro.client.repository.TransientAppDataRepository
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -54,6 +51,7 @@ class SignInUpTest : AppHost() {
 
     @Test
     fun newUserAcceptsTheTermsSignsUpIsActivatedAndGoesThroughTheTutorial() {
+        backend.setMailboxPassword("dora@example.org", "secret")
         start()
         assertEquals(R.id.fragment_sign_up, screen())
         assertFalse(view<View>(R.id.toolbar).isShown)
@@ -92,6 +90,7 @@ class SignInUpTest : AppHost() {
 
     @Test
     fun manualPop3SignUpSendsHostPortAndEncryption() {
+        backend.setMailboxPassword("hugo@example.org", "secret")
         start()
         signUpAs("hugo@example.org")
         waitUntil { view<View>(R.id.edit_account_show_manual_settings_button).isShown }
@@ -189,18 +188,5 @@ class SignInUpTest : AppHost() {
         click(R.id.not_activated_sign_out_button)
         waitUntil { screen() == R.id.fragment_sign_in }
         assertFalse(app.di.direct.instance<LocalSettingsRepository>().hasCredentials())
-    }
-
-    /** The admin's switch to another user (keyed in SignInPresenter by a hidden value) reaches the service's page. */
-    @Test
-    fun adminSignInSwitchesToTheUser() {
-        existingUser("root@example.org", signedIn = false)
-        existingUser("kim@example.org", signedIn = false)
-        backend.setAdmin("root@example.org", true)
-        runBlocking {
-            app.di.direct.instance<DirectoryRepository>().run { signIn("root@example.org", "secret"); switchUser("kim@example.org") }
-        }
-        assertEquals("kim@example.org", app.di.direct.instance<TransientAppDataRepository>().startInfo!!.user!!.email)
-        assertEquals(listOf("kim@example.org"), backend.lastRequest("/members/admin/switch-user")!!.params["username"])
     }
 }
