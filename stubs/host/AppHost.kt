@@ -15,12 +15,18 @@ import com.telroro.client.Urls
 import com.telroro.client.android.MainActivity
 import com.telroro.client.android.NetworkIdlingResource
 import com.telroro.client.android.TelroroApplication
+import com.telroro.client.platform.setBackground
 import com.telroro.client.repository.Credentials
 import com.telroro.client.repository.LocalSettingsRepository
 import com.telroro.client.repository.UsernamePasswordCredentials
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.junit.After
@@ -41,6 +47,14 @@ abstract class AppHost {
         /** One service for the whole run; each test starts from an empty one. */
         val backend = Backend()
         private val backendUrl: String by lazy { backend.start() }
+
+        /** The app's background dispatcher, through its own hook, counting the work in hand for [settle]. */
+        private val backgroundWork = AtomicInteger()
+        private val backgroundThreads = Executors.newCachedThreadPool { Thread(it, "app-background").apply { isDaemon = true } }
+        private val background = Executor { task ->
+            backgroundWork.incrementAndGet()
+            backgroundThreads.execute { try { task.run() } finally { backgroundWork.decrementAndGet() } }
+        }.asCoroutineDispatcher()
     }
 
     val app: TelroroApplication get() = RuntimeEnvironment.getApplication() as TelroroApplication
@@ -50,6 +64,7 @@ abstract class AppHost {
         backend.reset()
         // The app's own override, as the debug base-URL dialog sets it.
         Urls.baseUrl = backendUrl
+        Dispatchers.setBackground(background)
         // The system grants the manifest's normal permissions at install.
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE)
         // Robolectric does not create the manifest's content providers: androidx.startup's
@@ -109,10 +124,10 @@ abstract class AppHost {
         }
     }
 
-    /** Lets pending work and calls in flight finish (the app counts them in NetworkIdlingResource). */
+    /** Lets pending work, background work and calls in flight finish (the app counts calls in NetworkIdlingResource). */
     fun settle() {
         Thread.sleep(50)
-        waitUntil { app.di.direct.instance<NetworkIdlingResource>().isIdleNow }
+        waitUntil { backgroundWork.get() == 0 && app.di.direct.instance<NetworkIdlingResource>().isIdleNow }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
