@@ -2,6 +2,7 @@
 // (Start.kt) and the tests. Robolectric plays the device; stubs/backend plays the service.
 package stubs.host
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -10,11 +11,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.google.firebase.messaging.FcmBroadcastProcessor
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.provider.FirebaseInitProvider
 import com.telroro.client.Urls
 import com.telroro.client.android.MainActivity
 import com.telroro.client.android.NetworkIdlingResource
 import com.telroro.client.android.TelroroApplication
+import com.telroro.client.android.TelroroFirebaseMessagingService
 import com.telroro.client.repository.Credentials
 import com.telroro.client.repository.LocalSettingsRepository
 import com.telroro.client.repository.UsernamePasswordCredentials
@@ -31,11 +34,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.backend.Backend
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [PlayServices::class])
 abstract class AppHost {
     companion object {
         /** One service for the whole run; each test starts from an empty one. */
@@ -52,6 +57,9 @@ abstract class AppHost {
         Urls.baseUrl = backendUrl
         // The system grants the manifest's normal permissions at install.
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE)
+        // Play services, with their push-token service, as a phone has them.
+        PlayServices.installed = true
+        TokenService.bind(app)
         // Robolectric does not create the manifest's content providers: androidx.startup's
         // provider starts ProcessLifecycleOwner and the other initializers, Firebase's starts
         // Firebase, as the system would.
@@ -59,6 +67,12 @@ abstract class AppHost {
         // Firebase's link to the messaging service is process-wide: each test's service is bound anew.
         FcmBroadcastProcessor.reset()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.telroro.client.android.firebaseinitprovider")
+        // As at an app's first start, Firebase gets the push token from Play services and hands it to
+        // the app's messaging service.
+        val token = FirebaseMessaging.getInstance().token
+        waitUntil { token.isComplete }
+        Robolectric.buildService(TelroroFirebaseMessagingService::class.java).create().get()
+            .handleIntent(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token.result))
     }
 
     /**

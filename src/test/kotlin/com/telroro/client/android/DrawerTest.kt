@@ -12,8 +12,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.navigation.NavigationView
 import com.telroro.client.BuildInfo
 import com.telroro.client.Urls
@@ -30,37 +28,20 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import stubs.host.AppHost
+import stubs.host.PlayServices
 
 /** Jobs 2, 3, 28, 29 and 30: the drawer, app info, share, help, feedback, rate and review, log out. */
-@Config(shadows = [DrawerTest.PlayServices::class])
 class DrawerTest : AppHost() {
-    /** Whether the device has Google Play services (Robolectric's has none). */
-    @Implements(GoogleApiAvailability::class)
-    class PlayServices {
-        companion object { var installed = true }
-
-        @Implementation
-        fun isGooglePlayServicesAvailable(context: Context) =
-            if (installed) ConnectionResult.SUCCESS else ConnectionResult.SERVICE_MISSING
-    }
-
     private lateinit var activity: MainActivity
     private val settings get() = app.di.direct.instance<LocalSettingsRepository>()
     private val navController get() = activity.findNavController(R.id.main_nav_host_fragment)
-
-    @Before
-    fun playServicesInstalled() { PlayServices.installed = true }
 
     private fun start(screen: Int = R.id.fragment_messages) {
         activity = launch().get()

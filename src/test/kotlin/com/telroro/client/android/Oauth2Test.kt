@@ -1,32 +1,23 @@
 package com.telroro.client.android
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.findNavController
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.common.api.Status
-import com.telroro.client.Urls
 import com.telroro.client.repository.Credentials
 import com.telroro.client.repository.LocalSettingsRepository
 import com.telroro.client.repository.Oauth2Credentials
-import java.net.HttpURLConnection
-import java.net.URL
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.robolectric.Shadows.shadowOf
 import stubs.host.AppHost
+import stubs.host.GoogleAccountPicker
 
 /**
  * Job 5 and the OAuth2 paths of jobs 8, 21 and 22, as far as this host offers them: it has no
@@ -44,37 +35,12 @@ class Oauth2Test : AppHost() {
     private fun start() { activity = launch().get(); waitUntil { screen().let { it != null && it != R.id.nav_graph_sign_in_up } } }
     private fun signInScreen() { start(); click(R.id.edit_account_sign_in_button) }
 
-    /** The id token that Google's far end (the stand-in) issues for [email], through its authorize and token steps. */
-    private fun googleIdToken(email: String): String {
-        val clientId = app.di.direct.instance<GoogleSignInOptions>().serverClientId
-        val authorize = URL("${Urls.baseUrl}/oauth2/google/authorize?client_id=$clientId&redirect_uri=picker:/&login_hint=$email")
-            .openConnection() as HttpURLConnection
-        authorize.instanceFollowRedirects = false
-        val token = URL("${Urls.baseUrl}/oauth2/google/token").openConnection() as HttpURLConnection
-        token.doOutput = true
-        token.outputStream.use { it.write("grant_type=authorization_code&${authorize.getHeaderField("Location").substringAfter('?')}".toByteArray()) }
-        return JSONObject(token.inputStream.use { it.readBytes().decodeToString() }).getString("id_token")
-    }
-
-    /** Answers Google's account picker as Play services would: with [email]'s account, or cancelled when null. */
-    private fun answerGooglePicker(email: String?) {
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        val data = email?.let {
-            val account = JSONObject().put("email", it).put("tokenId", googleIdToken(it)).put("obfuscatedIdentifier", it)
-                .put("expirationTime", "${System.currentTimeMillis() / 1000 + 3600}").put("grantedScopes", JSONArray(listOf("email")))
-            Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(account.toString()))
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
-        }
-        shadowOf(activity).receiveResult(picker.intent, if (data == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
-        settle()
-    }
-
     @Test
     fun existingUserSignsInWithGoogle() {
         existingUser("lena@gmail.com", signedIn = false)
         signInScreen()
         click(R.id.sign_in_oauth2_google_button)
-        answerGooglePicker("lena@gmail.com")
+        GoogleAccountPicker.pick(activity, "lena@gmail.com")
         waitUntil { screen() == R.id.fragment_messages }
         assertEquals(listOf("google"), backend.lastRequest("/api/oauth2/authorizeWithToken")!!.params["providerName"])
         assertEquals("google", (app.di.direct.instance<LocalSettingsRepository>().credentials as Oauth2Credentials).provider)
@@ -84,7 +50,7 @@ class Oauth2Test : AppHost() {
     @Test
     fun storedGoogleCredentialsSignInAgainAtTheStart() {
         existingUser("olga@gmail.com", signedIn = false)
-        val idToken = googleIdToken("olga@gmail.com")
+        val idToken = GoogleAccountPicker.idToken(app.di.direct.instance<GoogleSignInOptions>().serverClientId!!, "olga@gmail.com")
         app.di.direct.instance<LocalSettingsRepository>().credentials = Oauth2Credentials("olga@gmail.com", idToken, null, null, "google", null)
         Credentials.SESSION++
         start()
@@ -96,11 +62,11 @@ class Oauth2Test : AppHost() {
     fun cancelledPickerOrRefusedTokenLeavesTheUserOnSignInWithTheMessage() {
         signInScreen()
         click(R.id.sign_in_oauth2_google_button)
-        answerGooglePicker(null)
+        GoogleAccountPicker.cancel(activity)
         waitUntil { shows(activity.getString(R.string.oauth2_authentication_failed_or_interrupted, "Google")) }
         assertNull(backend.lastRequest("/api/oauth2/authorizeWithToken"))
         click(R.id.sign_in_oauth2_google_button)
-        answerGooglePicker("nobody@gmail.com")
+        GoogleAccountPicker.pick(activity, "nobody@gmail.com")
         waitUntil { shows(activity.getString(R.string.oauth2_login_failed, "Google")) }
         assertEquals(R.id.fragment_sign_in, screen())
         assertFalse(app.di.direct.instance<LocalSettingsRepository>().hasCredentials())

@@ -142,15 +142,23 @@ class PushTest : AppHost() {
     }
 
     @Test
-    fun crashReportingTakesTheLogTheNonFatalErrorsAndTheUserId() {
+    fun aTokenOlderThan28DaysIsReplacedAtTheNextStartAndGoesWithInfo() {
         existingUser("anna@example.org")
         settings.notificationsToken = NotificationsToken("t0", DateTime.now().plusDays(-29))
         start()
-        assertEquals("t0", backend.devices().single().pushToken)
-        // A token older than 28 days is asked for anew; Google's token service can't be had here, so Firebase fails.
+        // Older than 28 days: the app asks Firebase for the current token, which Play services issued.
+        waitUntil { backend.devices().single().pushToken.let { it != "t0" && it == settings.notificationsToken!!.token } }
+        assertTrue(DateTime.now().diffSeconds(settings.notificationsToken!!.timestamp) < 60)
+    }
+
+    @Test
+    fun crashReportingTakesTheLogTheNonFatalErrorsAndTheUserId() {
+        existingUser("anna@example.org")
+        start()
+        // A push whose payload the app can't read: the error is logged and recorded.
+        push("payload" to """{"type":"Ping","id":""") { "Failed to decode payload JSON" in crashReports("userlog") }
         val id = backend.user("anna@example.org")!!["id"].toString()
-        waitUntil { "Failed to retrieve token" in crashReports("userlog") && "\"$id\"" in crashReports("user-data") }
-        assertTrue("MISSING_INSTANCEID_SERVICE" in crashReports("event"))
+        waitUntil { "\"$id\"" in crashReports("user-data") && "JsonDecodingException" in crashReports("event") }
     }
 
     @Test
