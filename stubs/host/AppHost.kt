@@ -2,6 +2,7 @@
 // (Start.kt) and the tests. Robolectric plays the device; stubs/backend plays the service.
 package stubs.host
 
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -64,6 +65,11 @@ abstract class AppHost {
 
     val app: TelroroApplication get() = RuntimeEnvironment.getApplication() as TelroroApplication
 
+    private lateinit var messaging: TelroroFirebaseMessagingService
+
+    /** Firebase hands the app's messaging service a push token that Play services issued anew. */
+    fun newPushToken(token: String) = messaging.handleIntent(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token))
+
     @Before
     fun startHost() {
         backend.reset()
@@ -82,12 +88,15 @@ abstract class AppHost {
         // Firebase's link to the messaging service is process-wide: each test's service is bound anew.
         FcmBroadcastProcessor.reset()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.telroro.client.android.firebaseinitprovider")
+        // The app's messaging service, bound as the system binds it for Firebase's receiver.
+        messaging = Robolectric.buildService(TelroroFirebaseMessagingService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, TelroroFirebaseMessagingService::class.java), messaging.onBind(Intent("com.google.firebase.MESSAGING_EVENT")))
         // As at an app's first start, Firebase gets the push token from Play services and hands it to
         // the app's messaging service.
         val token = FirebaseMessaging.getInstance().token
         waitUntil { token.isComplete }
-        Robolectric.buildService(TelroroFirebaseMessagingService::class.java).create().get()
-            .handleIntent(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token.result))
+        newPushToken(token.result)
     }
 
     /**

@@ -2,7 +2,6 @@ package com.telroro.client.android
 
 import android.Manifest
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -36,7 +35,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -47,13 +45,6 @@ import stubs.host.AppHost
 class PushTest : AppHost() {
     private lateinit var activity: MainActivity
     private val settings get() = app.di.direct.instance<LocalSettingsRepository>()
-    private val messaging by lazy {
-        Robolectric.buildService(TelroroFirebaseMessagingService::class.java).create().get().also {
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                ComponentName(app, TelroroFirebaseMessagingService::class.java), it.onBind(Intent("com.google.firebase.MESSAGING_EVENT")))
-        }
-    }
-
     private fun start() {
         activity = launch().get()
         waitUntil { activity.findNavController(R.id.main_nav_host_fragment).currentDestination?.id == R.id.fragment_messages }
@@ -66,7 +57,7 @@ class PushTest : AppHost() {
         val intent = Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName)
             .putExtra("google.message_id", UUID.randomUUID().toString()).putExtra("from", "1234567890")
         extras.forEach { intent.putExtra(it.first, it.second) }
-        messaging.let { app.sendBroadcast(intent) } // the service is bound first
+        app.sendBroadcast(intent)
         waitUntil(done = handled)
     }
 
@@ -121,7 +112,7 @@ class PushTest : AppHost() {
         existingUser("anna@example.org")
         start()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick() // later
-        messaging.handleIntent(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t1"))
+        newPushToken("t1")
         waitUntil { backend.devices().single().pushToken == "t1" }
         assertEquals("Postponed", backend.devices().single().notificationsConsent)
     }
@@ -188,7 +179,7 @@ class PushTest : AppHost() {
 
     @Test
     fun localSettingsAreReadAgainByTheNextStart() {
-        messaging.handleIntent(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t1"))
+        newPushToken("t1")
         settings.notificationsConsent = NotificationsConsent.Denied
         settings.setUnlocked(42L)
         settings.lastRateDialogDisplayTime = DateTime.at(1_700_000_000_000)
