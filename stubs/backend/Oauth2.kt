@@ -16,6 +16,8 @@ internal class Oauth2FarEnd {
 
     /** Who is signed in at each provider, when the authorize request gives no login hint. */
     val signedIn = mutableMapOf<String, String>()
+    /** The issuer each provider last named in its discovery document; its id tokens carry it. */
+    val issuers = mutableMapOf<String, String>()
     private val codes = mutableMapOf<String, Code>()
     private val refreshTokens = mutableMapOf<String, Grant>()
     private val accessTokens = mutableMapOf<String, Grant>()
@@ -79,7 +81,7 @@ internal class Oauth2FarEnd {
         val encoder = Base64.getUrlEncoder().withoutPadding()
         val header = buildJsonObject { put("alg", "none"); put("typ", "JWT") }
         val claims = buildJsonObject {
-            put("iss", "${b.baseUrl}/oauth2/${grant.provider}")
+            put("iss", issuers[grant.provider] ?: "${b.baseUrl}/oauth2/${grant.provider}")
             put("sub", grant.email.lowercase())
             put("aud", grant.clientId)
             put("iat", now / 1000)
@@ -118,7 +120,10 @@ internal fun Backend.oauth2(c: Call): Reply? {
     }
     val (p, step) = providerPath.matchEntire(c.path)?.destructured ?: return null
     if (p !in OAUTH2_PROVIDERS) return null
-    val issuer = "$baseUrl/oauth2/$p"
+    // The provider's own address: where the request was sent, when a network forwarded it here.
+    val issuer = c.headers["x-forwarded-host"]?.let { "${c.headers["x-forwarded-proto"]}://$it${c.headers["x-forwarded-prefix"].orEmpty()}" }
+        ?: "$baseUrl/oauth2/$p"
+    if (step == ".well-known/openid-configuration") oauth2.issuers[p] = issuer
     return when (step) {
         ".well-known/openid-configuration" -> Reply(200, "application/json", buildJsonObject {
             put("issuer", issuer)

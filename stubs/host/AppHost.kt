@@ -31,11 +31,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.backend.Backend
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowBrowserSelector::class, ShadowDefaultConnectionBuilder::class])
 abstract class AppHost {
     companion object {
         /** One service for the whole run; each test starts from an empty one. */
@@ -59,6 +61,8 @@ abstract class AppHost {
         // Firebase's link to the messaging service is process-wide: each test's service is bound anew.
         FcmBroadcastProcessor.reset()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.telroro.client.android.firebaseinitprovider")
+        // A phone with a supported Custom Tabs browser (Browser.kt).
+        installBrowser(app)
     }
 
     /**

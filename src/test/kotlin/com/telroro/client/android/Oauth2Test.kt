@@ -27,11 +27,9 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.Shadows.shadowOf
 import stubs.host.AppHost
+import stubs.host.uninstallBrowser
 
-/**
- * Job 5 and the OAuth2 paths of jobs 8, 21 and 22, as far as this host offers them: it has no
- * supported Custom Tabs browser, so the app offers Google alone (Yahoo, AOL and Microsoft need one).
- */
+/** Job 5 and the OAuth2 paths of jobs 8, 21 and 22. */
 class Oauth2Test : AppHost() {
     private lateinit var activity: MainActivity
     private fun screen() = activity.findNavController(R.id.main_nav_host_fragment).currentDestination?.id
@@ -106,9 +104,10 @@ class Oauth2Test : AppHost() {
         assertFalse(app.di.direct.instance<LocalSettingsRepository>().hasCredentials())
     }
 
-    /** The service names Microsoft for outlook.com, but this host has no client for it: the form asks for the password. */
+    /** The service names Microsoft for outlook.com, but without a supported browser the app has no client for it: the form asks for the password. */
     @Test
     fun withoutASupportedBrowserOnlyGoogleIsOffered() {
+        uninstallBrowser()
         signInScreen()
         assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE),
             listOf(R.id.sign_in_oauth2_google_button, R.id.sign_in_oauth2_microsoft_button, R.id.sign_in_oauth2_yahoo_button,
