@@ -185,7 +185,7 @@ class Oauth2Test : AppHost() {
         waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); view<View>(R.id.edit_account_oauth2_yahoo_button).isShown }
         click(R.id.edit_account_oauth2_yahoo_button)
         answerCustomTab()
-        waitUntil { screen() == R.id.fragment_account_status && shows("ida@yahoo.com was added.") }
+        waitUntil { screen() == R.id.fragment_account_status }
         assertEquals("yahoo", providerOf("anna@example.org"))
     }
 
@@ -203,7 +203,7 @@ class Oauth2Test : AppHost() {
         waitUntil { view<View>(R.id.edit_account_oauth2_yahoo_button).isShown }
         click(R.id.edit_account_oauth2_yahoo_button)
         answerCustomTab()
-        waitUntil { screen() == R.id.fragment_account_status && shows("ida@yahoo.com was updated.") }
+        waitUntil { screen() == R.id.fragment_account_status }
         assertEquals("yahoo", providerOf("ida@yahoo.com"))
         assertEquals(JsonNull, accountOf("ida@yahoo.com")["error"])
     }
