@@ -47,7 +47,7 @@ import stubs.backend.Backend
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [PlayServices::class])
+@Config(shadows = [PlayServices::class, ShadowBrowserSelector::class, ShadowDefaultConnectionBuilder::class])
 abstract class AppHost {
     companion object {
         /** One service for the whole run; each test starts from an empty one. */
@@ -97,6 +97,8 @@ abstract class AppHost {
         val token = FirebaseMessaging.getInstance().token
         waitUntil { token.isComplete }
         newPushToken(token.result)
+        // A phone with a supported Custom Tabs browser (Browser.kt).
+        installBrowser(app)
     }
 
     /**
