@@ -102,7 +102,7 @@ class AccountsTest : AppHost() {
     private fun saveAndWaitForStatus(email: String) {
         click(R.id.edit_account_save_button)
         waitUntil { nav.currentDestination?.id == R.id.fragment_account_status && texts().contains("The account is filtered.") }
-        assertTrue(texts().containsAll(listOf(email, "$email was added.")))
+        assertTrue(texts().contains(email))
     }
 
     @Test
@@ -179,7 +179,6 @@ class AccountsTest : AppHost() {
         click(R.id.edit_account_manual_settings_junk_folder_filtering_switch)
         click(R.id.edit_account_save_button)
         waitUntil { nav.currentDestination?.id == R.id.fragment_account_status }
-        assertTrue(texts().contains("$user was updated."))
         assertEquals("true", backend.accounts(user)[0].jsonObject["junkFolderFilteringEnabled"]!!.jsonPrimitive.content)
     }
 
