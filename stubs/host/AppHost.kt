@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.startup.InitializationProvider
+import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.messaging.FcmBroadcastProcessor
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.provider.FirebaseInitProvider
@@ -47,7 +48,7 @@ import stubs.backend.Backend
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [PlayServices::class, ShadowBrowserSelector::class, ShadowDefaultConnectionBuilder::class])
+@Config(shadows = [PlayServices::class, ShadowBrowserSelector::class, ShadowDefaultConnectionBuilder::class, ShadowSnackbar::class])
 abstract class AppHost {
     companion object {
         /** One service for the whole run; each test starts from an empty one. */
@@ -73,6 +74,7 @@ abstract class AppHost {
     @Before
     fun startHost() {
         backend.reset()
+        ShadowSnackbar.shown.clear()
         // The app's own override, as the debug base-URL dialog sets it.
         Urls.baseUrl = backendUrl
         Dispatchers.setBackground(background)
@@ -101,14 +103,9 @@ abstract class AppHost {
         installBrowser(app)
     }
 
-    /**
-     * Lets the calls in flight finish, so nothing of this test reaches the next one. (A call whose
-     * answer the app takes whole, such as switch-user's, is never counted as finished.)
-     */
+    /** Lets the work and the calls in flight finish, so nothing of this test reaches the next one. */
     @After
-    fun stopHost() {
-        runCatching { waitUntil(10_000) { app.di.direct.instance<NetworkIdlingResource>().isIdleNow } }
-    }
+    fun stopHost() = settle()
 
     /**
      * A user who signed up earlier with an IMAP account (the stand-in's own sign-up call), activated
@@ -147,6 +144,12 @@ abstract class AppHost {
             check(System.currentTimeMillis() < end) { "Timed out waiting" }
             Thread.sleep(20)
         }
+    }
+
+    /** Waits until the app has shown a snackbar with [text], and hands it over; the next wait asks for a later one. */
+    fun waitForSnackbar(text: String): Snackbar {
+        waitUntil { ShadowSnackbar.shown.any { it.first == text } }
+        return ShadowSnackbar.shown.first { it.first == text }.also { ShadowSnackbar.shown.remove(it) }.second
     }
 
     /** Lets pending work, background work and calls in flight finish (the app counts calls in NetworkIdlingResource). */

@@ -28,7 +28,6 @@ import io.ktor.client.request.HttpSendPipeline
 import io.ktor.client.request.forms.FormDataContent
 import io.ktor.client.request.header
 import io.ktor.client.statement.HttpResponse
-import io.ktor.client.statement.HttpResponsePipeline
 import io.ktor.http.HttpHeaders
 import io.ktor.http.Url
 import io.ktor.http.charset
@@ -155,9 +154,7 @@ fun commonApiModule() = DI.Module("commonApi") {
                 requestPipeline.intercept(phase = HttpRequestPipeline.Before) {
                     // Ids start at 1.
                     initiateRequest(nextRequestId, requestIdAttrKey, loggerAttrKey, loggerFactory, interceptor, it)
-                }
-                responsePipeline.intercept(phase = HttpResponsePipeline.After) {
-                    completeResponse(requestIdAttrKey, interceptor, it)
+                    completeResponse(requestIdAttrKey, interceptor)
                 }
             }
 

@@ -4,7 +4,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -22,7 +21,6 @@ import com.telroro.client.repository.UsernamePasswordCredentials
 import java.net.CookieManager
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -58,12 +56,10 @@ class DrawerTest : AppHost() {
     private fun reviewRequests() = ShadowLog.getLogsForTag("PlayCore").count { "requestInAppReview" in it.msg }
 
     private fun emptyBlockedTab() {
-        // Earlier snackbars go first, so the next one tells that this empty has run to its end.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         shadowOf(activity).clickMenuItem(R.id.messages_menu_empty)
         settle()
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { "All blocked messages were deleted." in texts() }
+        waitForSnackbar("All blocked messages were deleted.")
     }
 
     @Test
@@ -109,7 +105,7 @@ class DrawerTest : AppHost() {
         existingUser("anna@example.org")
         backend.setCanRate("anna@example.org", true)
         start()
-        waitUntil { "Signed in as anna@example.org" in texts() }
+        waitForSnackbar("Signed in as anna@example.org")
         assertFalse(item("Rate the app").isVisible)
     }
 
@@ -142,7 +138,7 @@ class DrawerTest : AppHost() {
         }
         simulate(1)
         simulate(2)
-        waitUntil { "The service could not be reached. Please try again later." in texts() }
+        waitForSnackbar("The service could not be reached. Please try again later.")
         assertEquals("Simulated fatal crash", assertThrows(Error::class.java) { simulate(0) }.message)
     }
 
@@ -248,7 +244,7 @@ class DrawerTest : AppHost() {
         start()
         drawer("Log out")
         waitUntil { navController.currentDestination?.id == R.id.fragment_sign_in }
-        waitUntil { "Signed out" in texts() }
+        waitForSnackbar("Signed out")
         assertTrue(backend.lastRequest("/api/members/logout")!!.params.containsKey("deviceId"))
         assertNull(settings.credentials)
         assertTrue(app.di.direct.instance<CookieManager>().cookieStore.cookies.isEmpty())

@@ -72,9 +72,6 @@ class MessagesTest : AppHost() {
 
     private fun MainActivity.shows(text: String) = visibleTexts(window.decorView).contains(text)
 
-    /** Waits for a snackbar; time runs on, so that one before it can leave. */
-    private fun MainActivity.waitForSnackbar(text: String) =
-        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shows(text) }
 
     /** Starts the app and waits for the messages screen. */
     private fun open() = launch().get().also { a -> waitUntil { runCatching { a.messages().isResumed }.getOrDefault(false) } }
@@ -248,7 +245,7 @@ class MessagesTest : AppHost() {
         assertFalse(deleted("Spam work"))
         shadowOf(activity).clickMenuItem(R.id.messages_menu_empty)
         answer(AlertDialog.BUTTON_POSITIVE)
-        activity.waitForSnackbar("All blocked messages of $work were deleted.")
+        waitForSnackbar("All blocked messages of $work were deleted.")
         assertEquals(listOf<String>(), activity.rows(0))
         assertEquals(listOf(true, false, false), listOf("Spam work", "Spam home", "Hello").map { deleted(it) })
 
@@ -257,7 +254,7 @@ class MessagesTest : AppHost() {
         shadowOf(activity).clickMenuItem(R.id.messages_menu_empty)
         assertEquals("Delete all Blocked messages of all e-mail accounts?", confirmText())
         answer(AlertDialog.BUTTON_POSITIVE)
-        activity.waitForSnackbar("All blocked messages were deleted.")
+        waitForSnackbar("All blocked messages were deleted.")
         assertEquals(listOf<String>(), activity.rows(0))
         assertEquals(listOf(true, false), listOf("Spam home", "Hello").map { deleted(it) })
     }
@@ -273,10 +270,10 @@ class MessagesTest : AppHost() {
         drag(activity.tab(0), 300f, row.top + 20f, 10f, row.top + 20f)
         // The swiped row slides out as time runs on.
         waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activity.rows(0) == listOf("Yesterday", "Spam two") }
-        activity.waitForSnackbar("Message deleted")
+        val snackbar = waitForSnackbar("Message deleted")
         assertTrue(deleted("Spam one"))
-        activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
-        activity.waitForSnackbar("Message restored")
+        snackbar.view.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        waitForSnackbar("Message restored")
         assertEquals(4, activity.rows(0).size)
         assertFalse(deleted("Spam one"))
     }
@@ -303,7 +300,7 @@ class MessagesTest : AppHost() {
         assertEquals("true", stored("Invoice", "archived"))
         activity.reclassify(0, 1, R.id.classification_chooser_view_ok_layout)
         answer(AlertDialog.BUTTON_POSITIVE)
-        activity.waitForSnackbar("Message released")
+        waitForSnackbar("Message released")
         assertEquals("false", stored("Invoice", "archived"))
         assertEquals("Ok", stored("Invoice", "reportedClassification"))
 
@@ -311,7 +308,7 @@ class MessagesTest : AppHost() {
         // The released message is in the Allowed tab now.
         activity.waitForRows(1) { it == listOf("Today", "Cheap pills", "Invoice") }
         activity.reclassify(1, 1, R.id.classification_chooser_view_spam_layout)
-        activity.waitForSnackbar("Message reported")
+        waitForSnackbar("Message reported")
         assertEquals("true", stored("Cheap pills", "archived"))
     }
 

@@ -21,6 +21,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -82,11 +83,11 @@ class Oauth2Test : AppHost() {
         signInScreen()
         click(R.id.sign_in_oauth2_google_button)
         GoogleAccountPicker.cancel(activity)
-        waitUntil { shows(activity.getString(R.string.oauth2_authentication_failed_or_interrupted, "Google")) }
+        waitForSnackbar(activity.getString(R.string.oauth2_authentication_failed_or_interrupted, "Google"))
         assertNull(backend.lastRequest("/api/oauth2/authorizeWithToken"))
         click(R.id.sign_in_oauth2_google_button)
         GoogleAccountPicker.pick(activity, "nobody@gmail.com")
-        waitUntil { shows(activity.getString(R.string.oauth2_login_failed, "Google")) }
+        waitForSnackbar(activity.getString(R.string.oauth2_login_failed, "Google"))
         assertEquals(R.id.fragment_sign_in, screen())
         assertFalse(app.di.direct.instance<LocalSettingsRepository>().hasCredentials())
     }
@@ -115,6 +116,7 @@ class Oauth2Test : AppHost() {
         click(R.id.edit_account_save_button)
         fragments().filterIsInstance<DialogFragment>().single().dialog!!.findViewById<View>(R.id.btn_agree_terms).performClick()
         waitUntil { view<View>(R.id.edit_account_oauth2_microsoft_button).isShown }
+        assertTrue(shows("Sign in with Microsoft to give access to this account."))
         click(R.id.edit_account_oauth2_microsoft_button)
         answerCustomTab()
         waitUntil { screen() == R.id.fragment_not_activated }
@@ -180,7 +182,7 @@ class Oauth2Test : AppHost() {
         signInScreen()
         click(R.id.sign_in_oauth2_yahoo_button)
         closeCustomTab()
-        waitUntil { shows(activity.getString(R.string.oauth2_authentication_failed_or_interrupted, "Yahoo")) }
+        waitForSnackbar(activity.getString(R.string.oauth2_authentication_failed_or_interrupted, "Yahoo"))
         assertEquals(R.id.fragment_sign_in, screen())
         assertNull(backend.lastRequest("/api/oauth2/authorizeWithToken"))
     }

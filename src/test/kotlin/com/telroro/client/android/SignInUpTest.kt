@@ -37,7 +37,6 @@ class SignInUpTest : AppHost() {
     private fun type(id: Int, text: String) { view<EditText>(id).run { requestFocus(); setText(text); clearFocus() }; settle() }
     private fun click(id: Int) { view<View>(id).performClick(); settle() }
     private fun error(id: Int) = view<EditText>(id).getTextInputLayout().error?.toString()
-    private fun shows(text: String) = text in visibleTexts(activity.window.decorView)
     private fun start() = launch().get().also { activity = it; waitUntil { screen().let { it != null && it != R.id.nav_graph_sign_in_up } } }
     private fun fragments(fm: FragmentManager = activity.supportFragmentManager): List<Fragment> =
         fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
@@ -124,7 +123,7 @@ class SignInUpTest : AppHost() {
         click(R.id.edit_account_app_password_provider_done_button)
         type(R.id.edit_account_password_edit_text, "wrong")
         click(R.id.edit_account_save_button)
-        waitUntil { shows("The mail server imap.gmail.com refused the login finn@gmail.com and its password.") }
+        waitForSnackbar("The mail server imap.gmail.com refused the login finn@gmail.com and its password.")
         type(R.id.edit_account_password_edit_text, "app-secret")
         click(R.id.edit_account_save_button)
         waitUntil { screen() == R.id.fragment_not_activated }
@@ -143,7 +142,7 @@ class SignInUpTest : AppHost() {
         type(R.id.sign_in_email_edit_text, "erik@example.org")
         type(R.id.sign_in_password_edit_text, "wrong")
         click(R.id.sign_in_sign_in_button)
-        waitUntil { shows(activity.getString(R.string.general_sign_in_failed)) }
+        waitForSnackbar(activity.getString(R.string.general_sign_in_failed))
         assertEquals(R.id.fragment_sign_in, screen())
         type(R.id.sign_in_password_edit_text, "secret")
         click(R.id.sign_in_sign_in_button)
@@ -175,6 +174,11 @@ class SignInUpTest : AppHost() {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
         assertEquals("http://localhost:1", Urls.baseUrl)
+        type(R.id.sign_in_email_edit_text, "erik@example.org")
+        type(R.id.sign_in_password_edit_text, "secret")
+        // The click settles only once the call to the dead address has failed.
+        click(R.id.sign_in_sign_in_button)
+        waitForSnackbar("The service could not be reached. Please try again later.")
     }
 
     @Test
@@ -183,7 +187,7 @@ class SignInUpTest : AppHost() {
         start()
         assertEquals(R.id.fragment_not_activated, screen())
         click(R.id.not_activated_send_new_code_button)
-        waitUntil { shows(activity.getString(R.string.sign_up_activate_new_code_sent)) }
+        waitForSnackbar(activity.getString(R.string.sign_up_activate_new_code_sent))
         assertEquals(1, backend.activationCodesSent("jan@example.org"))
         click(R.id.not_activated_sign_out_button)
         waitUntil { screen() == R.id.fragment_sign_in }
