@@ -72,7 +72,6 @@ class MessagesTest : AppHost() {
 
     private fun MainActivity.shows(text: String) = visibleTexts(window.decorView).contains(text)
 
-
     /** Starts the app and waits for the messages screen. */
     private fun open() = launch().get().also { a -> waitUntil { runCatching { a.messages().isResumed }.getOrDefault(false) } }
 
