@@ -45,7 +45,7 @@ import stubs.host.AppHost
 class MessagesTest : AppHost() {
     private val anna = "anna@example.org"
     private val work = "work@example.org"
-    private val today = LocalDate.now().atTime(0, 30).atZone(ZoneId.systemDefault()).toInstant()
+    private val today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant()
     private val yesterday = today.minusSeconds(12 * 3600)
 
     private fun MainActivity.messages() =
