@@ -50,7 +50,9 @@ class DateTimeUtils(
         calendarWhen.time = dateWhen
         val now = Calendar.getInstance()
         // WEEK_OF_YEAR follows the default locale's first day of week and week-numbering rules.
-        return now.get(Calendar.YEAR) == calendarWhen.get(Calendar.YEAR) && now.get(Calendar.WEEK_OF_YEAR) == calendarWhen.get(Calendar.WEEK_OF_YEAR)
+        // Dates in the same week are always less than two weeks apart, while equal week numbers in
+        // different week-years are about a year apart, so the distance tells them apart.
+        return Math.abs(now.timeInMillis - calendarWhen.timeInMillis) < 2 * DateUtils.WEEK_IN_MILLIS && now.get(Calendar.WEEK_OF_YEAR) == calendarWhen.get(Calendar.WEEK_OF_YEAR)
     }
 
     private fun isThisYear(dateWhen: Date): Boolean {
