@@ -345,6 +345,7 @@ class MainActivity : AppCompatActivity(), DIAware, ContextMixin, NavigationView,
     override fun onDestroy() {
         super.onDestroy()
         logLifecycle("onDestroy")
+        scheduledExecutorService.shutdownNow()
     }
 
     /**
