@@ -76,7 +76,7 @@ class MessagesListRecyclerViewAdapter(
         if (newItems.isNotEmpty()) {
             val oldIndex = items.size
             items.addAll(newItems)
-            notifyItemRangeInserted(oldIndex, newItems.size)
+            notifyItemRangeInserted(oldIndex, if (oldIndex == 0) newItems.size + 1 else newItems.size)
         }
 
         // The footer sits at index items.size. Rebinding it updates the progress bar for
@@ -116,7 +116,7 @@ class MessagesListRecyclerViewAdapter(
     fun unremove(item: MessagesView.Item, position: Int) {
         // position must lie in 0..items.size, or add throws.
         items.add(position, item)
-        notifyItemRangeInserted(position, 1)
+        notifyItemRangeInserted(position, if (items.size == 1) 2 else 1)
     }
 
     fun indexOf(message: MessagesView.Message): Int {
