@@ -38,6 +38,7 @@ class VideoPlayerDialog : DialogFragment(), DIAware {
 
   private lateinit var dismissButton: FloatingActionButton
   private lateinit var playerView: PlayerView
+  private var analyticsListener: AnalyticsListener? = null
 
   private fun logLifecycle(event: String) {
     log.info { "$event() called on $this" }
@@ -57,8 +58,7 @@ class VideoPlayerDialog : DialogFragment(), DIAware {
       window.setWindowAnimations(R.style.Telroro_Slide)
     }
 
-    // The listener below is added on every onStart, so each start adds one more listener to the
-    // same player.
+    // The listener below is added on every onStart and removed again in onStop.
     playerView.player = player
 
     player.addAnalyticsListener(object : AnalyticsListener {
@@ -121,7 +121,7 @@ class VideoPlayerDialog : DialogFragment(), DIAware {
         }
       }
 
-    })
+    }.also { analyticsListener = it })
   }
 
   override fun onResume() {
@@ -140,13 +140,16 @@ class VideoPlayerDialog : DialogFragment(), DIAware {
   override fun onStop() {
     logLifecycle("onStop")
     super.onStop()
-    // Releases whatever player the view holds, which is the one attached in onStart.
-    playerView.player?.release()
+    analyticsListener?.let { player.removeAnalyticsListener(it) }
+    analyticsListener = null
+    // Stops whatever player the view holds, which is the one attached in onStart; onResume prepares it again.
+    playerView.player?.stop()
   }
 
   override fun onDestroy() {
     logLifecycle("onDestroy")
     super.onDestroy()
+    if (::player.isInitialized) player.release()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
