@@ -180,6 +180,13 @@ class AccountsTest : AppHost() {
         click(R.id.edit_account_save_button)
         waitUntil { nav.currentDestination?.id == R.id.fragment_account_status }
         assertEquals("true", backend.accounts(user)[0].jsonObject["junkFolderFilteringEnabled"]!!.jsonPrimitive.content)
+        // A password is sent as typed, spaces included.
+        click(R.id.button_edit)
+        waitUntil { view<View>(R.id.edit_account_save_button).isShown }
+        backend.setMailboxPassword(user, " new pass ")
+        type(R.id.edit_account_password_edit_text, " new pass ")
+        click(R.id.edit_account_save_button)
+        waitUntil { nav.currentDestination?.id == R.id.fragment_account_status }
     }
 
     @Test

@@ -332,7 +332,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
 
         val supportActionBar = (requireActivity() as AppCompatActivity).supportActionBar
 
-        if(supportActionBar != null && supportActionBar.title.toString().isBlank()) {
+        if(supportActionBar != null && supportActionBar.title.isNullOrBlank()) {
             supportActionBar.title = email
         }
     }
@@ -379,7 +379,7 @@ abstract class AbstractAccountFragment<P: IAbstractAccountPresenter>(presenterTy
             // Replaces the plain focus-loss listener set in onCreateView. Uninstalling puts an
             // equivalent one back.
             passwordEditText.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
-                val text = passwordEditText.text.toString().trim()
+                val text = passwordEditText.text.toString()
 
                 if (hasFocus) {
                     if (text == getString(R.string.account_edit_password_unchanged_placeholder)) {
