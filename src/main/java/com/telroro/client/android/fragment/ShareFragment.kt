@@ -50,7 +50,7 @@ class ShareFragment : ViewFragment<ISharePresenter>(ISharePresenter::class.java)
                 } else {
                     view.loadUrl(url)
                 }
-                return false
+                return true
             }
         }
     }
