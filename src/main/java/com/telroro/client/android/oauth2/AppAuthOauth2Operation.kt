@@ -260,9 +260,10 @@ internal class AppAuthOauth2Operation(
                         conn.responseCode,
                         conn.responseMessage,
                         conn.headerFields,
-                        conn.inputStream.bufferedReader().use { reader ->
+                        (if (conn.responseCode < 400) conn.inputStream else conn.errorStream)
+                            ?.bufferedReader()?.use { reader ->
                             reader.readText()
-                        }
+                        } ?: ""
                     )
                 } finally {
                     // The connection is released even when reading the status or body throws.
@@ -312,6 +313,9 @@ internal class AppAuthOauth2Operation(
                 // never escape the executor.
                 logger.error(e) { "Network error when querying userinfo endpoint" }
                 complete(null, "Network error when querying userinfo endpoint: ${e.message}")
+            } catch (e: RuntimeException) {
+                logger.error(e) { "Error when querying userinfo endpoint" }
+                complete(null, "Error when querying userinfo endpoint: ${e.message}")
             }
         })
     }
