@@ -26,6 +26,7 @@ class ClassificationChooserViewHelper(private val activity: Activity, container:
      * rather than inside it.
      */
     private val mainThreadHandler by lazy { HandlerCompat.createAsync(Looper.getMainLooper()) }
+    private var currentAnimator: Animator? = null
     var onChangeClassification: (Classification) -> Unit = {}
     var onStartShow = {}
     var onEndShow = {}
@@ -57,15 +58,18 @@ class ClassificationChooserViewHelper(private val activity: Activity, container:
     }
 
     private fun animate(view: View, fromHeight: Int, toHeight: Int, onEnd: () -> Unit = {}) {
+        currentAnimator?.cancel()
         val animatorSet = AnimatorSet()
+        currentAnimator = animatorSet
         animatorSet.play(
             ObjectAnimator.ofFloat(view, HeightProperty, fromHeight.toFloat(), toHeight.toFloat())
                 .setDuration(shortAnimationDuration)
         )
         animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator?) {
-                // Run the callback on the main thread once the animation has ended
-                mainThreadHandler.post { onEnd() }
+                // Run the callback on the main thread once the animation has ended, unless a newer
+                // animation has replaced it
+                mainThreadHandler.post { if (currentAnimator === animatorSet) onEnd() }
             }
 
             override fun onAnimationCancel(animation: Animator?) {
