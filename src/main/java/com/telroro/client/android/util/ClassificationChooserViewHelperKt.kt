@@ -17,7 +17,7 @@ fun View.setHeight(height: Int) {
  */
 fun View.getDesiredHeight(): Int {
     measure(
-        ViewGroup.LayoutParams.MATCH_PARENT,
+        View.MeasureSpec.makeMeasureSpec((parent as View).width, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST)
     )
     return measuredHeight
