@@ -147,5 +147,5 @@ private fun tryEnableTLSCheckTlsVersionEnabled(tlsVersion: String) {
     val socket = SSLSocketFactory.getDefault().createSocket() as SSLSocket
     // Throws IllegalStateException when default sockets do not enable this version, which makes
     // the caller fall back from 1.3 to 1.2.
-    check(socket.enabledProtocols.contains("TLSv" + tlsVersion))
+    socket.use { check(it.enabledProtocols.contains("TLSv" + tlsVersion)) }
 }
