@@ -8,6 +8,7 @@ import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 
 /**
  * A null value is written as JSON null. Anything else is written as an API date time string.
@@ -27,8 +28,8 @@ internal fun deserialize0(decoder: Decoder): DateTime? {
     if (element is JsonObject) {
         element = element["value"]
     }
-    // A missing "value" key or a non-primitive element yields null.
-    return (element as? JsonPrimitive)?.let { DateTime.fromApiDateTimeString(it.content) }
+    // A missing "value" key, a JSON null or a non-primitive element yields null.
+    return (element as? JsonPrimitive)?.contentOrNull?.let { DateTime.fromApiDateTimeString(it) }
 }
 
 /** The year & month */

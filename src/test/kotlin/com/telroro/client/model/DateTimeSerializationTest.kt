@@ -15,9 +15,11 @@ class DateTimeSerializationTest {
         val plain = apiModuleJson.decodeFromString<MessageInfo>("""{"id":1,"filteredDate":"2024-05-01 12:30:15.250 +0000"}""")
         val wrapped = apiModuleJson.decodeFromString<MessageInfo>("""{"id":1,"filteredDate":{"value":"2024-05-01 12:30:15.250 +0000"}}""")
         val missing = apiModuleJson.decodeFromString<MessageInfo>("""{"id":1,"filteredDate":null}""")
+        val wrappedNull = apiModuleJson.decodeFromString<MessageInfo>("""{"id":1,"filteredDate":{"value":null}}""")
         assertEquals(at, plain.filteredDate)
         assertEquals(at, wrapped.filteredDate)
         assertNull(missing.filteredDate)
+        assertNull(wrappedNull.filteredDate)
 
         val again = apiModuleJson.decodeFromString<MessageInfo>(apiModuleJson.encodeToString(MessageInfo.serializer(), plain))
         assertEquals(plain, again)
