@@ -13,8 +13,8 @@ data class GuessResult(
     val loginFailedMessage: String? = null
 ) {
     fun asServer(): Server {
-        // Throws NullPointerException if encrypted is null; other fields pass through even when
+        // Treats a null encrypted as false; other fields pass through even when
         // null.
-        return Server(host, port, protocol, encrypted!!)
+        return Server(host, port, protocol, encrypted ?: false)
     }
 }
