@@ -261,6 +261,8 @@ class MessageSearchResult(private val messagesRepository: MessagesRepository, va
         deletedMessageInfos.removeLast()
       }
       val deletionOfCurrent = position == cursor.currentPosition
+      if (position < cursor.currentPosition)
+        cursor.set(cursor.currentPosition - 1)
       // Size shrinks by the count batchDelete returns, not by one.
       size -= delete.size
       if(isEmpty()) {
