@@ -81,8 +81,9 @@ class TransientAppDataRepositoryImpl () : TransientAppDataRepository {
         set(value) {
             // Cleared and refilled, so the new value replaces the old one instead of merging with
             // it.
+            val newValue = value.toList()
             classificationFilterSet.clear()
-            classificationFilterSet.addAll(value)
+            classificationFilterSet.addAll(newValue)
         }
 
     override var blockedMessageSearchResult: MessageSearchResult? = null
