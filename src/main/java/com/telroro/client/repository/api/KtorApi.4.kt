@@ -15,7 +15,6 @@ import io.ktor.client.call.body
 import io.ktor.client.plugins.ResponseException
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.forms.FormDataContent
-import io.ktor.client.request.forms.formData
 import io.ktor.client.request.get
 import io.ktor.client.request.headers
 import io.ktor.client.request.parameter
@@ -23,6 +22,7 @@ import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
+import io.ktor.http.Parameters
 import io.ktor.http.isSuccess
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.cancellation.CancellationException
@@ -86,11 +86,11 @@ class KtorApi(private val client: HttpClient, private val log: Logger, private v
     override suspend fun login(email: String, password: String): ApiResponse<DataResponse<UserDetails>> {
         val response: HttpResponse = client.post {
             url(buildUrl("/api/members/login"))
-            setBody(formData {
-                parameter("email", email)
-                parameter("password", password)
+            setBody(FormDataContent(Parameters.build {
+                append("email", email)
+                append("password", password)
                 maybeAddAttributionData(false)
-            })
+            }))
             this.headers {
                 append("X-Uuid", uuid)
             }
@@ -106,9 +106,9 @@ class KtorApi(private val client: HttpClient, private val log: Logger, private v
             }
         } else {
             val message = when {
-                // Only statuses above 500 become ServerError. Every other failure becomes
+                // Only statuses of 500 and above become ServerError. Every other failure becomes
                 // InvalidLogin, using the server detail or else the HTTP status text.
-                response.status.value > 500 -> ServerError(parsed.response.detail ?: "")
+                response.status.value >= 500 -> ServerError(parsed.response.detail ?: "")
                 parsed.response.loginStatus == Response.LoginStatus.Fail ->
                     InvalidLogin(parsed.response.detail ?: response.status.description)
                 parsed.response.loginStatus == Response.LoginStatus.RequestedLocationIsNotConfigured ->
@@ -142,20 +142,20 @@ class KtorApi(private val client: HttpClient, private val log: Logger, private v
     override suspend fun updateUserSettings(settings: UserSettings): ApiResponse<DataResponse<UserSettings>> {
         val response: HttpResponse = client.post {
             url(buildUrl("/api/members/user/update"))
-            setBody(formData {
-                parameter("settings", Json.encodeToString(settings))
+            setBody(FormDataContent(Parameters.build {
+                append("settings", Json.encodeToString(settings))
                 // Each remaining classifier setting gets its own "settings[<classifier>]" key,
                 // with that setting encoded as JSON.
                 dropFirst(settings.classifierSettings).forEach {
-                    parameter("settings[${it.classifier}]", Json.encodeToString(it))
+                    append("settings[${it.classifier}]", Json.encodeToString(it))
                 }
-            })
+            }))
         }
         return response.body()
     }
 
     /**
-     * Never throws. Any Throwable, cancellation included, is returned inside a failed response.
+     * Only cancellation is rethrown. Any other Throwable is returned inside a failed response.
      */
     override suspend fun ping(): SimpleResponse {
         try {
@@ -165,6 +165,7 @@ class KtorApi(private val client: HttpClient, private val log: Logger, private v
             return if (response.isSuccess()) SimpleResponse(true, null, response, null)
             else SimpleResponse(false, null, response, null)
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             return SimpleResponse(false, null, null, t)
         }
     }
