@@ -115,6 +115,7 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        ((MessageViewHolder) viewHolder).messagesTimeTextView.setText("");
                     }
 
                     ((MessageViewHolder) viewHolder).messagesSenderTextView.setText(data.getFrom());
@@ -129,11 +130,13 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                         (((MessageViewHolder) viewHolder).indicatorImageView).setImageDrawable(ContextCompat.getDrawable(activity, indicator));
 
                     } else {
+                        (((MessageViewHolder) viewHolder).editStatusView).setVisibility(View.GONE);
                         int indicator = ViewUtils.getIndicatorDrawable(data.getClazz());
                         (((MessageViewHolder) viewHolder).indicatorImageView).setImageDrawable(ContextCompat.getDrawable(activity, indicator));
                     }
 
                     ViewGroup rootView = (ViewGroup) ((MessageViewHolder) viewHolder).clasificationContainer.findViewById(R.id.classification_buttons_container);
+                    rootView.removeAllViews();
 
                     // When blocked is set, the blocked variant of the chooser is inflated into the
                     // container.
@@ -160,15 +163,15 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     // Each button may be absent, depending on which chooser layout was inflated.
                     if (releaseButton != null) {
-                        releaseButton.setOnClickListener(view -> classificationButtonClick((MessageViewHolder) viewHolder, Constants.Category.Ham.toString(), position));
+                        releaseButton.setOnClickListener(view -> classificationButtonClick((MessageViewHolder) viewHolder, Constants.Category.Ham.toString(), viewHolder.getAdapterPosition()));
                     }
 
                     if (approveButton != null) {
-                        approveButton.setOnClickListener(view -> classificationButtonClick((MessageViewHolder) viewHolder, Constants.Category.Newsletter.toString(), position));
+                        approveButton.setOnClickListener(view -> classificationButtonClick((MessageViewHolder) viewHolder, Constants.Category.Newsletter.toString(), viewHolder.getAdapterPosition()));
                     }
 
                     if (spamButton != null) {
-                        spamButton.setOnClickListener(view -> classificationButtonClick((MessageViewHolder) viewHolder, Constants.Category.Spam.toString(), position));
+                        spamButton.setOnClickListener(view -> classificationButtonClick((MessageViewHolder) viewHolder, Constants.Category.Spam.toString(), viewHolder.getAdapterPosition()));
                     }
 
                     //when message is clicked
@@ -181,14 +184,14 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                             }
                         }
 
-                        int positionInList = position;
+                        int currentPosition = viewHolder.getAdapterPosition();
+                        int positionInList = currentPosition;
 
                         // Converts the adapter position into an index among messages only, by
                         // subtracting each header before it. For [H, A, B, H, C], position 4 has
                         // two headers before it, so 4 - 2 = 2 picks C from ids.
-                        for (int i = 0; i < position; i++) {
-                            // The position was captured at bind time and the list may have shrunk
-                            // since, so indexes past the end are skipped.
+                        for (int i = 0; i < currentPosition; i++) {
+                            // Indexes past the end of the list are skipped.
                             if (i <= sectionedItemList.size() - 1) {
                                 if (sectionedItemList.get(i).isHeader) {
                                     positionInList--;
@@ -197,7 +200,7 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
 
                         // Only opens the message view when the converted index exists in ids.
-                        if (positionInList < ids.size()) {
+                        if (positionInList >= 0 && positionInList < ids.size()) {
                             FragmentTransaction ft = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
                             ft.add(R.id.main_content, CurrentMessageFragment.newInstance(ids, ids.get(positionInList), positionInList, ids.size(), blocked), null)
                                     .addToBackStack(null)
@@ -282,9 +285,9 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     private boolean isDataHeader(int position) {
-        // Index -1 and any index from the last one onward count as a header boundary, so the list
+        // Index -1 and any index past the last one count as a header boundary, so the list
         // edges close a section like a real header does.
-        if (position >= sectionedItemList.size() - 1 || position == -1) { //end of list
+        if (position > sectionedItemList.size() - 1 || position == -1) { //end of list
             return true;
         }
         return sectionedItemList.get(position).isHeader();
@@ -317,7 +320,7 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private void classificationButtonClick (MessageViewHolder holder, String classificationName, int position) {
         ViewUtils.hideStatusView(activity, holder.clasificationContainer);
-        if (position < sectionedItemList.size() - 1) {
+        if (position >= 0 && position < sectionedItemList.size()) {
             changeMessageTypeListener.changeMessageType(classificationName, sectionedItemList.get(position).getId());
         }
         holder.editStatusView.setVisibility(View.VISIBLE);
