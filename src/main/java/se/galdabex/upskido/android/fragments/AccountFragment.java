@@ -82,19 +82,19 @@ public class AccountFragment extends BaseFragment<IAccountPresenter> implements 
 		// Each editable field sends its editor actions to onEditorAction, which tells the fields
 		// apart by their layout id.
 		companyName.getInputSection().setOnEditorActionListener(this);
-		companyName.getInputSection().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+		companyName.getInputSection().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
 		contactFirstName = (TitleDescriptionItem) view.findViewById(R.id.customer_first_name_layout);
 		contactFirstName.getInputSection().setOnEditorActionListener(this);
-		contactFirstName.getInputSection().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+		contactFirstName.getInputSection().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
 		contactLastName = (TitleDescriptionItem) view.findViewById(R.id.last_name_layout);
 		contactLastName.getInputSection().setOnEditorActionListener(this);
-		contactLastName.getInputSection().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+		contactLastName.getInputSection().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
 		contactEmail = (TitleDescriptionItem) view.findViewById(R.id.email_layout);
 		contactEmail.getInputSection().setOnEditorActionListener(this);
-		contactEmail.getInputSection().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		contactEmail.getInputSection().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		view.findViewById(R.id.renew_subscription).setOnClickListener(v -> {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -149,7 +149,7 @@ public class AccountFragment extends BaseFragment<IAccountPresenter> implements 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Only the done and next actions save a field; other actions pass through untouched.
-		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
+		if (customer != null && (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT)) {
 
 			// Determine which field was edited by its layout id
 			// and store the new value in the customer
