@@ -3,6 +3,7 @@ package se.galdabex.upskido.android.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ public class ShareFragment extends Fragment {
     private static final String TAG = ShareFragment.class.getSimpleName();
     private final String NAME_PARAM_MESSAGE = "message";
     private WebView webView;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public static ShareFragment newInstance() {
         return new ShareFragment();
@@ -39,6 +41,15 @@ public class ShareFragment extends Fragment {
 
         setUpFragmentStackListener();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (backStackListener != null && getActivity() != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+            backStackListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -65,15 +76,16 @@ public class ShareFragment extends Fragment {
                     String message = "";
                     try {
 
-                        // The URL is decoded first. Everything after the first '?' is then split
-                        // on '&', e.g. done:loaded?message=Hi%20there gives "Hi there".
-                        String textUrl = URLDecoder.decode(url, "UTF-8");
+                        // Everything after the first '?' is split on '&' and the message value is
+                        // then decoded, e.g. done:loaded?message=Hi%20there gives "Hi there".
+                        String textUrl = url;
                         String queryUrl = textUrl.substring(textUrl.indexOf("?") + 1);
                         String[] queryParams = queryUrl.split("&");
 
                         // This is null when there is no message parameter, and stays empty when
                         // decoding fails.
-                        message = getParamByName(NAME_PARAM_MESSAGE, queryParams);
+                        String rawMessage = getParamByName(NAME_PARAM_MESSAGE, queryParams);
+                        message = rawMessage == null ? null : URLDecoder.decode(rawMessage, "UTF-8");
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -91,6 +103,7 @@ public class ShareFragment extends Fragment {
                 } else {
                     // Other URLs load inside this WebView rather than an external browser.
                     view.loadUrl(url);
+                    result = true;
                 }
 
                 return result;
@@ -99,7 +112,7 @@ public class ShareFragment extends Fragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Log.i(TAG, "Finished loading URL: " + url);
+                Log.i(TAG, "Finished loading share page");
             }
 
             @Override
@@ -138,7 +151,7 @@ public class ShareFragment extends Fragment {
     private void setUpFragmentStackListener() {
         // Sets the toolbar up again whenever a back stack change leaves this fragment in
         // main_content.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+        backStackListener = () -> {
             if (getActivity() != null && getActivity().getSupportFragmentManager() != null && getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content) != null) {
                 Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content);
 
@@ -146,7 +159,8 @@ public class ShareFragment extends Fragment {
                     initToolbar();
                 }
             }
-        });
+        };
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
     }
 
     /**
