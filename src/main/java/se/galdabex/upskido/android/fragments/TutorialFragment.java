@@ -26,7 +26,9 @@ public class TutorialFragment extends Fragment {
 
 	public static Fragment newInstance(int position) {
 		TutorialFragment fragment = new TutorialFragment();
-		fragment.position = position;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -48,6 +50,7 @@ public class TutorialFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+		position = getArguments().getInt("position");
 		// position must index into tutorialViews, or the inflate lookup throws.
 		ViewGroup root = (ViewGroup) inflater.inflate(tutorialViews[position], null);
 
