@@ -174,6 +174,15 @@ public class SignUpFragment extends BaseFragment<ISignUpPresenter> implements Si
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (inputTimer != null) {
+            inputTimer.cancel();
+            inputTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Clears every item so no menu entries show on this screen.
      */
