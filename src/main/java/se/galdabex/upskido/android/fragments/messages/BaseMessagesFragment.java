@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -78,6 +79,7 @@ public abstract class BaseMessagesFragment extends BaseFragment<IBaseMessagesPre
      * paging continues the current search.
      */
     private String searchQuery = "";
+    private FragmentManager.OnBackStackChangedListener backStackChangedListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -126,7 +128,7 @@ public abstract class BaseMessagesFragment extends BaseFragment<IBaseMessagesPre
             messagesList.clear();
             emptyListTextView.setVisibility(View.VISIBLE);
             setUpListAdapter();
-            recyclerView.setAdapter(mSectionedAdapter);
+            recyclerView.setAdapter(sectionedRecyclerAdapter);
         }
     }
 
@@ -184,6 +186,7 @@ public abstract class BaseMessagesFragment extends BaseFragment<IBaseMessagesPre
                 // A submitted query restarts at page 0. It calls the presenter directly, so the
                 // swipe spinner is not shown for it.
                 searchQuery = query.trim();
+                endlessRecyclerOnScrollListener.resetListenerData();
                 presenter.getMessagesForType(getCurrentTabType(), 0, searchQuery);
 
                 return false;
@@ -286,7 +289,7 @@ public abstract class BaseMessagesFragment extends BaseFragment<IBaseMessagesPre
 
             @Override
             public void onEnableSwipe(boolean isEnabled) {
-                swipeContainer.setEnabled(true);
+                swipeContainer.setEnabled(isEnabled);
             }
         };
 
@@ -362,11 +365,20 @@ public abstract class BaseMessagesFragment extends BaseFragment<IBaseMessagesPre
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (backStackChangedListener != null && getActivity() != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackChangedListener);
+            backStackChangedListener = null;
+        }
+        super.onDestroyView();
+    }
+
     private void setUpFragmentStackListener() {
         // Runs on every back-stack change in main_content. Returning to MessagesFragment restores
         // its toolbar, clears the search and reloads page 0. CurrentMessageFragment keeps the menu
         // and shows the count container. Any other fragment hides this menu.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+        backStackChangedListener = () -> {
             if (getActivity() != null && getActivity().getSupportFragmentManager() != null && getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content) != null) {
                 Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content);
                 if (fragment instanceof MessagesFragment) {
@@ -384,7 +396,8 @@ public abstract class BaseMessagesFragment extends BaseFragment<IBaseMessagesPre
                     setMenuVisibility(false);
                 }
             }
-        });
+        };
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackChangedListener);
     }
 
     @Override
