@@ -567,7 +567,6 @@ public class CurrentMessageFragment extends BaseFragment<ICurrentMessagePresente
 
         for (int i = 0; i < actionItems.size(); i++) {
             quickAction.addActionItem(actionItems.get(i));
-            quickAction.addVerticalBorder();
             if (i != actionItems.size() - 1) {
                 quickAction.addVerticalBorder();
             }
