@@ -54,7 +54,7 @@ public class MessagesFragment extends Fragment {
     }
 
     private void setUpTabs() {
-        MessagesTabsPagerAdapter adapter = new MessagesTabsPagerAdapter(getActivity().getSupportFragmentManager());
+        MessagesTabsPagerAdapter adapter = new MessagesTabsPagerAdapter(getChildFragmentManager());
         messageViewPager.setAdapter(adapter);
         messageTabLayout.setupWithViewPager(messageViewPager);
 
