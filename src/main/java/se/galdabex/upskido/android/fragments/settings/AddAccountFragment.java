@@ -145,7 +145,10 @@ public class AddAccountFragment extends BaseFragment<IAddAccountPresenter> imple
                     public void run() {
                         // Runs on the timer thread, so the lookup is posted to the UI thread, and
                         // it reads the field when it fires, so the latest text is used.
-                        getActivity().runOnUiThread(() -> presenter.getProvider(emailEditText.getText().toString()));
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(() -> presenter.getProvider(emailEditText.getText().toString()));
+                        }
                     }
                 };
 
@@ -219,7 +222,7 @@ public class AddAccountFragment extends BaseFragment<IAddAccountPresenter> imple
     }
 
     private void obtainGoogleToken(String userName) {
-        Log.i("Obtaining token", "Obtaining token for account name:" + email);
+        Log.i("Obtaining token", "Obtaining token for account name:" + userName);
         // Must be set before the task starts, because doInBackground and onPostExecute both read
         // the field.
         email = userName;
@@ -266,7 +269,7 @@ public class AddAccountFragment extends BaseFragment<IAddAccountPresenter> imple
         if (nameProvider != null) {
             showOAuthAuthorizeFields();
             if (nameProvider.equals("google")) {
-                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(((AuthorizationActivity) context()).getGoogleApiClient());
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(((MainActivity) context()).getGoogleApiClient());
                 startActivityForResult(signInIntent, 9001);
             } else {
                 presenter.createAccountByOutlook(getActivity());
