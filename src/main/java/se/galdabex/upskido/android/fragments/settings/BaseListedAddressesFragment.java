@@ -49,6 +49,7 @@ public abstract class BaseListedAddressesFragment extends BaseFragment<IBaseList
     private RecyclerView addressesRecyclerView;
     private TextView listedAddressesEmptyText;
     private ListedAddressesRecyclerViewAdapter listedAddressesRecyclerViewAdapter;
+    private ArrayList<String> fullAddressesList;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,9 +105,9 @@ public abstract class BaseListedAddressesFragment extends BaseFragment<IBaseList
         ((ImageView) searchView.findViewById(searchImgId)).setImageResource(R.drawable.ic_search);
         setUpSearchView(searchView);
         // Returning false keeps the SearchView's default close behaviour, which clears the query
-        // and collapses the view. The list redrawn is whatever the current adapter holds.
+        // and collapses the view. The full list is redrawn.
         searchView.setOnCloseListener(() -> {
-            checkListSize(listedAddressesRecyclerViewAdapter.getAddressesList());
+            checkListSize(fullAddressesList);
             return false;
         });
 
@@ -115,7 +116,9 @@ public abstract class BaseListedAddressesFragment extends BaseFragment<IBaseList
             public boolean onQueryTextSubmit(String query) {
                 // Filtering happens only on submit, never while typing. Returning false leaves the
                 // default submit handling to the SearchView.
-                searchInArray(listedAddressesRecyclerViewAdapter.getAddressesList(), query.trim());
+                if (fullAddressesList != null) {
+                    searchInArray(fullAddressesList, query.trim());
+                }
                 return false;
             }
 
@@ -211,17 +214,18 @@ public abstract class BaseListedAddressesFragment extends BaseFragment<IBaseList
 
     @Override
     public void addToList(String address) {
-        // No adapter exists yet while the list has been empty
-        ArrayList<String> addresses = listedAddressesRecyclerViewAdapter != null
-                ? listedAddressesRecyclerViewAdapter.getAddressesList() : new ArrayList<>();
+        // The full list may be null while the user's list has none
+        ArrayList<String> addresses = fullAddressesList != null
+                ? fullAddressesList : new ArrayList<>();
         // Index 0 puts the newest address at the top of the list.
         addresses.add(0, address);
+        fullAddressesList = addresses;
         checkListSize(addresses);
     }
 
     @Override
     public void removeFromList(String address) {
-        ArrayList<String> addresses = listedAddressesRecyclerViewAdapter.getAddressesList();
+        ArrayList<String> addresses = fullAddressesList;
         if (addresses.contains(address)) {
             // For duplicate entries, only the first occurrence is removed.
             addresses.remove(address);
@@ -299,10 +303,11 @@ public abstract class BaseListedAddressesFragment extends BaseFragment<IBaseList
             addressesRecyclerView.setLayoutManager(mLayoutManager);
             // Any type other than BlackList shows the white list.
             if (getCurrentTabType() == Constants.EmailAddressesType.BlackList) {
-                checkListSize(user.getBlackList());
+                fullAddressesList = user.getBlackList();
             } else {
-                checkListSize(user.getWhiteList());
+                fullAddressesList = user.getWhiteList();
             }
+            checkListSize(fullAddressesList);
             // Swiping is set up only after user data has arrived.
             setSwipeForRecyclerView();
         }
