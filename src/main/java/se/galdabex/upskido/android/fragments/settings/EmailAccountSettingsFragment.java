@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -55,6 +56,8 @@ public class EmailAccountSettingsFragment extends BaseFragment<IEmailAccountSett
     private Account account;
 
     private EmailAccountSettingsPresenter emailAccountSettingsPresenter;
+
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     /**
      * The account goes under the "account" key, which onCreateView reads back.
@@ -246,7 +249,7 @@ public class EmailAccountSettingsFragment extends BaseFragment<IEmailAccountSett
      * the toolbar untouched.
      */
     private void setUpFragmentStackListener(String title) {
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+        backStackListener = () -> {
             // These guards keep the listener from failing after the fragment is detached.
             if (getActivity() != null && getActivity().getSupportFragmentManager() != null && getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content) != null) {
                 Fragment activeFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content);
@@ -257,6 +260,16 @@ public class EmailAccountSettingsFragment extends BaseFragment<IEmailAccountSett
                     }
                 }
             }
-        });
+        };
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (backStackListener != null && getActivity() != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+            backStackListener = null;
+        }
+        super.onDestroyView();
     }
 }
