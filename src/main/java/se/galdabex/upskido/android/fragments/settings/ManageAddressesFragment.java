@@ -2,6 +2,7 @@ package se.galdabex.upskido.android.fragments.settings;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -36,6 +37,7 @@ public class ManageAddressesFragment extends BaseFragment<IManageAddressesPresen
     private RecyclerView addressesRecyclerView;
 
     private ManageAddressesPresenter manageAddressesPresenter;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     /**
      * A null list is stored as empty, so reading the arguments never yields null for the list.
@@ -121,14 +123,24 @@ public class ManageAddressesFragment extends BaseFragment<IManageAddressesPresen
     }
 
     private void setUpFragmentStackListener() {
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+        backStackListener = () -> {
             if (getActivity() != null && getActivity().getSupportFragmentManager() != null && getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content) != null) {
                 Fragment activeFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content);
                 if (activeFragment instanceof ManageAddressesFragment) {
                     initToolbar();
                 }
             }
-        });
+        };
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (backStackListener != null && getActivity() != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
+        backStackListener = null;
+        super.onDestroyView();
     }
 
     @Override
