@@ -178,6 +178,15 @@ public class ReconfigureAccountFragment extends BaseFragment<IReconfigureAccount
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (inputTimer != null) {
+            inputTimer.cancel();
+            inputTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Method to get response after interacting with gmail auth activity.
      */
@@ -218,7 +227,7 @@ public class ReconfigureAccountFragment extends BaseFragment<IReconfigureAccount
         // other non-null value is treated as Outlook.
         if (provider != null) {
             if (provider.equals("google")) {
-                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(((AuthorizationActivity) context())
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(((MainActivity) context())
                         .getGoogleApiClient());
                 startActivityForResult(signInIntent, 9001);
             } else {
