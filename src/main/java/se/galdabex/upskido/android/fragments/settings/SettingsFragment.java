@@ -2,6 +2,7 @@ package se.galdabex.upskido.android.fragments.settings;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -52,6 +53,9 @@ public class SettingsFragment extends BaseFragment<ISettingsPresenter> implement
 	/** Fields for keeping information about the current number of accounts, and the maximum number of allowed accounts */
 	int currentAccounts = 0, maxAccounts = 0;
 
+	/** The listener for changes of the fragment back stack */
+	private FragmentManager.OnBackStackChangedListener backStackListener;
+
 	/**
 	 * Takes no arguments. All data is loaded by the presenter after the view is created.
 	 */
@@ -93,16 +97,16 @@ public class SettingsFragment extends BaseFragment<ISettingsPresenter> implement
 		// The editor listener is shared by all four inputs. onEditorAction tells them apart by the
 		// id of the enclosing item layout.
 		firstNameText.getInputSection().setOnEditorActionListener(this);
-		firstNameText.getInputSection().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+		firstNameText.getInputSection().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 		lastNameText = (TitleDescriptionItem) view.findViewById(R.id.settings_last_name_layout);
 		lastNameText.getInputSection().setOnEditorActionListener(this);
-		lastNameText.getInputSection().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+		lastNameText.getInputSection().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 		emailText = (TitleDescriptionItem) view.findViewById(R.id.settings_email_layout);
 		emailText.getInputSection().setOnEditorActionListener(this);
-		emailText.getInputSection().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		emailText.getInputSection().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		loginText = (TitleDescriptionItem) view.findViewById(R.id.settings_login);
 		loginText.getInputSection().setOnEditorActionListener(this);
-		loginText.getInputSection().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+		loginText.getInputSection().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
 		sendReportsSpinner = (Spinner) view.findViewById(R.id.settings_send_reports_spinner);
 		newsletterEnabledBox = (CheckedTextView) view.findViewById(R.id.settings_send_newsletter_toggle);
@@ -174,6 +178,7 @@ public class SettingsFragment extends BaseFragment<ISettingsPresenter> implement
 		// Fills the fields from the fetched data and stores the user that later edits modify.
 		user = data.getUser();
 
+		accountList.clear();
 		accountList.addAll(data.getAccounts());
 		currentAccounts = data.getUser().getCustomer().getAccountCount();
 		maxAccounts = data.getUser().getCustomer().getAccountLimit();
@@ -273,7 +278,7 @@ public class SettingsFragment extends BaseFragment<ISettingsPresenter> implement
 	{
 		// Runs on every back stack change. The toolbar is set up again only when this fragment is
 		// back on top of main_content.
-		getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+		backStackListener = () -> {
 			// The listener can fire when this fragment has no activity, so each step is checked
 			// for null.
 			if(getActivity() != null && getActivity().getSupportFragmentManager() != null && getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content) != null)
@@ -284,6 +289,17 @@ public class SettingsFragment extends BaseFragment<ISettingsPresenter> implement
 					initToolbar();
 				}
 			}
-		});
+		};
+		getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if(getActivity() != null)
+		{
+			getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+		}
 	}
 }
