@@ -195,8 +195,8 @@ public class ReportQuickAction extends PopupWindows {
      * @param action
      */
     public void addActionItem(final ClassificationActionItem action, boolean forceHorizontal) {
-     // Each item is inserted at the front of the list, so index 0 is the most recently added item.
-     actionItems.add(0, action);
+     // Each item is appended to the list, so its index matches the position given to the listener.
+     actionItems.add(action);
      final String  title   	= action.getTitle();
      final String  description   	= action.getDesciption();
 
@@ -271,7 +271,7 @@ public class ReportQuickAction extends PopupWindows {
      * @param action
      */
     public void addActionItem(final ClassificationActionItem action) {
-     actionItems.add(0, action);
+     actionItems.add(action);
      final String  title   	= action.getTitle();
      final String  description   	= action.getDesciption();
 
@@ -451,7 +451,7 @@ public class ReportQuickAction extends PopupWindows {
          else if (anchorRect.top < (screenHeight/2) && (anchorRect.top + popHeight < screenHeight)) {
              setArrowType(UP_ARROW);
              anchorPointX = anchorRect.left + anchor.getPaddingLeft() + (anchorContentWidth)/2;
-             anchorPointY = anchorRect.top - anchor.getPaddingBottom();
+             anchorPointY = anchorRect.bottom - anchor.getPaddingBottom();
              popoverY = anchorPointY + leftArrow.getMeasuredHeight()/2;
              popoverX = anchorPointX - mRootView.getMeasuredWidth()/2;
          }
@@ -507,7 +507,7 @@ public class ReportQuickAction extends PopupWindows {
          }
 
          //Arrow falls outside the popup: hide it and center the popup on screen.
-         if(param.topMargin + leftArrow.getMeasuredHeight() > mRootView.getMeasuredHeight() || param.leftMargin + leftArrow.getMeasuredWidth() > mRootView.getMeasuredWidth()) {
+         if(param.topMargin < 0 || param.leftMargin < 0 || param.topMargin + leftArrow.getMeasuredHeight() > mRootView.getMeasuredHeight() || param.leftMargin + leftArrow.getMeasuredWidth() > mRootView.getMeasuredWidth()) {
       	    mArrow.setVisibility(View.GONE);
       	    popoverX = (screenWidth/2) - (mRootView.getMeasuredWidth()/2);
       	    popoverY = (screenHeight/2) - (mRootView.getMeasuredHeight()/2);
@@ -563,10 +563,13 @@ public class ReportQuickAction extends PopupWindows {
     }
     
     /**
-     * Only empties the list. Views already in mTrack and both counters are left as they are.
+     * Empties the list, removes the views in mTrack and resets both counters.
      */
     public void clearActionItems() {
     	actionItems.clear();
+    	mTrack.removeAllViews();
+    	mChildPos = 0;
+    	mInsertPos = 0;
     }
 
     /**
