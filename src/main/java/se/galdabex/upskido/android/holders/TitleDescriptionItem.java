@@ -40,6 +40,10 @@ public class TitleDescriptionItem extends LinearLayout {
 	public TitleDescriptionItem(Context context, AttributeSet attrs, String title, String description) {
 		super(context,attrs);
 		setupInstance(context, attrs);
+		setTitle(title);
+		setDescription(description);
+		titleSection.setVisibility(VISIBLE);
+		descriptionSection.setVisibility(VISIBLE);
 		divider = (View) findViewById(R.id.divider);
 
 	}	
