@@ -50,8 +50,10 @@ public class AccountPresenter extends BasePresenter<AccountView> implements
             @Override
             public void onNext(UserResponse userResponse) {
                 if (userResponse.getResponse().getSuccess()) {
-                    if (userResponse.getResponse().getMessage().contains("Not logged in"))
+                    if (userResponse.getResponse().getMessage().contains("Not logged in")) {
                         authorize(AccountPresenter.this);
+                        return;
+                    }
 
                     view.updateUI(userResponse.getResponse().getData().getUser());
                     view.hideLoading();
@@ -94,8 +96,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements
 
             @Override
             public void onNext(UserResponse userResponse) {
-                if (userResponse.getResponse().getSuccess())
-                    view.showSnackBarError(userResponse.getResponse().getMessage());
+                view.showSnackBarError(userResponse.getResponse().getMessage());
             }
         });
     }
