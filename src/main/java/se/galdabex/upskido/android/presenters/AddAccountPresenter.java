@@ -182,6 +182,7 @@ public class AddAccountPresenter extends BasePresenter<AddAccountView> implement
             @Override
             public void onError(Throwable e) {
                 if (view != null && view.context() != null) {
+                    view.hideLoading();
                     view.showSnackBarError(view.context().getString(R.string.login_error_connect));
                 }
             }
@@ -242,6 +243,9 @@ public class AddAccountPresenter extends BasePresenter<AddAccountView> implement
         liveAuthClient.login(activity, Constants.WINDOWS_SCOPES, new LiveAuthListener() {
             @Override
             public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
+                if (status != LiveStatus.CONNECTED || session == null) {
+                    return;
+                }
                 // Loading starts only once sign-in has completed, before the profile request.
                 view.showLoading();
                 LiveConnectClient client = new LiveConnectClient(session);
@@ -271,11 +275,12 @@ public class AddAccountPresenter extends BasePresenter<AddAccountView> implement
                             } else {
                                 JSONObject emails = result.optJSONObject("emails");
                                 // A missing "account" key throws JSONException. The catch below
-                                // only prints the stack trace.
+                                // prints the stack trace and shows the connect error.
                                 createAccountOutlook(emails.getString("account"), token);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showErrorMessage(view, view.context());
                         }
 
                     }
