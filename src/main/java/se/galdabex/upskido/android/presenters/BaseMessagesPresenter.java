@@ -44,6 +44,7 @@ public class BaseMessagesPresenter extends BasePresenter<BaseMessagesView>
      * argument instead.
      */
     private Constants.TabsType currentTabType;
+    private boolean reauthorizeAttempted;
 
     /**
      * The view is set first because the callbacks and getCurrentClassifications read it.
@@ -112,7 +113,7 @@ public class BaseMessagesPresenter extends BasePresenter<BaseMessagesView>
                             view.updateMessageList(data, page);
                         }
                     }
-                } else {
+                } else if (messagesResponse != null && view != null) {
                     view.showSnackBarError(messagesResponse.getResponse().getMessage());
                 }
             }
@@ -156,6 +157,7 @@ public class BaseMessagesPresenter extends BasePresenter<BaseMessagesView>
                         }
                         // This always requests page 0 with no search text, so after a
                         // reauthorization the list restarts from the top.
+                        reauthorizeAttempted = false;
                         getMessagesForType(currentTabType, 0, "");
                         view.setUpDrawerPanel(userResponse.getResponse().getData());
                         // The auth value and user id from this response are kept in preferences.
@@ -163,10 +165,15 @@ public class BaseMessagesPresenter extends BasePresenter<BaseMessagesView>
                         UserPreferences.setStringPreference(view.context(), "user_id",
                                 userResponse.getResponse().getData().getUser().getId().toString());
                     }
-                } else {
+                } else if (!reauthorizeAttempted) {
                     // A null or unsuccessful user response is treated as a lost session and
-                    // triggers reauthorization.
+                    // triggers one reauthorization. If it fails again after that, an error is shown.
+                    reauthorizeAttempted = true;
                     authorize(BaseMessagesPresenter.this);
+                } else if (view != null && view.context() != null) {
+                    reauthorizeAttempted = false;
+                    view.showSnackBarError(view.context().getString(R.string.login_error_connect));
+                    view.stopRefresh();
                 }
             }
         });
@@ -224,7 +231,7 @@ public class BaseMessagesPresenter extends BasePresenter<BaseMessagesView>
                     } else {
                         view.showSnackBarError(view.context().getString(R.string.messages_message_reported));
                     }
-                } else {
+                } else if (view != null) {
                     view.showSnackBarError(messageResponse.getResponse().getMessage());
                 }
             }
