@@ -49,7 +49,7 @@ public class CurrentMessagePresenter extends BasePresenter<CurrentMessageView> i
             @Override
             public void onError(Throwable e) {
                 // Without a context, the loader is not hidden and no error is shown.
-                if (view.context() != null) {
+                if (view != null && view.context() != null) {
                     view.hideLoading();
                     view.showSnackBarError(view.context().getString(R.string.login_error_connect));
                 }
@@ -57,6 +57,9 @@ public class CurrentMessagePresenter extends BasePresenter<CurrentMessageView> i
 
             @Override
             public void onNext(MessageResponse messageResponse) {
+                if (view == null) {
+                    return;
+                }
                 view.hideLoading();
                 // An unsuccessful response only hides the loader and shows nothing else.
                 if (messageResponse.getResponse().getSuccess()) {
@@ -77,13 +80,15 @@ public class CurrentMessagePresenter extends BasePresenter<CurrentMessageView> i
 
             @Override
             public void onError(Throwable e) {
-                view.showSnackBarError(view.context().getString(R.string.login_error_connect));
+                if (view != null) {
+                    view.showSnackBarError(view.context().getString(R.string.login_error_connect));
+                }
             }
 
             @Override
             public void onNext(MessageResponse messageResponse) {
                 // Success is silent. Only a failure message from the server is shown.
-                if (!messageResponse.getResponse().getSuccess()) {
+                if (view != null && !messageResponse.getResponse().getSuccess()) {
                     view.showSnackBarError(messageResponse.getResponse().getMessage());
                 }
             }
@@ -124,7 +129,7 @@ public class CurrentMessagePresenter extends BasePresenter<CurrentMessageView> i
                     } else {
                         view.showSnackBarError(view.context().getString(R.string.messages_message_reported));
                     }
-                } else {
+                } else if (view != null) {
                     view.showSnackBarError(messageResponse.getResponse().getMessage());
                 }
             }
@@ -150,11 +155,16 @@ public class CurrentMessagePresenter extends BasePresenter<CurrentMessageView> i
 
             @Override
             public void onError(Throwable e) {
-                view.showSnackBarError(view.context().getString(R.string.login_error_connect));
+                if (view != null) {
+                    view.showSnackBarError(view.context().getString(R.string.login_error_connect));
+                }
             }
 
             @Override
             public void onNext(UserResponse userResponse) {
+                if (view == null) {
+                    return;
+                }
                 if (userResponse.getResponse().getSuccess()) {
                         // The text is built from the values that setData stored in the use case,
                         // so it names the requested address and list type.
