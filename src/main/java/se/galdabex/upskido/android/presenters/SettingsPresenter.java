@@ -41,6 +41,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> implements  I
                 if (userResponse.getResponse().getSuccess()) {
                     if (userResponse.getResponse().getMessage().contains("Not logged in")){
                         authorize(SettingsPresenter.this);
+                        return;
                     }
                     view.updateUI(userResponse.getResponse().getData());
                     UserPreferences.setStringPreference(view.context(), "user_auth", userResponse.getResponse().getAuth());
@@ -65,7 +66,9 @@ public class SettingsPresenter extends BasePresenter<SettingsView> implements  I
             }
 
             @Override public void onNext(UserResponse userResponse) {
-
+                if (!userResponse.getResponse().getSuccess()) {
+                    view.showSnackBarError(userResponse.getResponse().getMessage());
+                }
             }
         });
     }
