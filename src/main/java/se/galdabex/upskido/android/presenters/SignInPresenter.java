@@ -116,6 +116,9 @@ public class SignInPresenter extends BasePresenter<SignInView> implements ISignI
         auth.login(activity, Constants.WINDOWS_SCOPES, new LiveAuthListener() {
 
             @Override public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
+                if (status != LiveStatus.CONNECTED || session == null) {
+                    return;
+                }
                 view.showLoading();
                 LiveConnectClient liveClient = new LiveConnectClient(session);
                 final String refreshToken = session.getRefreshToken();
@@ -138,6 +141,8 @@ public class SignInPresenter extends BasePresenter<SignInView> implements ISignI
                                 loginOutlookAccount(email, refreshToken);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                view.hideLoading();
+                                view.showToast(view.context().getString(R.string.login_error));
                             }
 
                         }
