@@ -80,7 +80,8 @@ public class SignUpPresenter extends BasePresenter<SignUpView> implements ISignU
 
                 @Override
                 public void onError(Throwable e) {
-
+                    view.showToast(view.context().getString(R.string.login_error_connect_header));
+                    view.showDefaultAuthorizeFields();
                 }
 
                 @Override
@@ -200,6 +201,9 @@ public class SignUpPresenter extends BasePresenter<SignUpView> implements ISignU
                     @Override
                     public void onAuthComplete(LiveStatus status,
                                                LiveConnectSession session, Object userState) {
+                        if (status != LiveStatus.CONNECTED || session == null) {
+                            return;
+                        }
                         view.showLoading();
                         LiveConnectClient client = new LiveConnectClient(session);
                         final String token = session.getRefreshToken();
@@ -221,6 +225,8 @@ public class SignUpPresenter extends BasePresenter<SignUpView> implements ISignU
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    view.hideLoading();
+                                    view.showToast(view.context().getString(R.string.login_error_connect_header));
                                 }
                             }
                         });
