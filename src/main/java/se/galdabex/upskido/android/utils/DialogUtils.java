@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Window;
 import android.widget.CheckBox;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import se.galdabex.upskido.android.R;
@@ -13,7 +14,7 @@ import static se.galdabex.upskido.android.utils.PreferencesConstants.USER_CLASSI
 
 public class DialogUtils {
     public static Dialog createClassificationDialog(Context context, boolean isBlocked) {
-        Set<String> classificationSet = UserPreferences.getUserClassificationsPreferences(context, USER_CLASSIFICATIONS_TYPES);
+        Set<String> classificationSet = new HashSet<>(UserPreferences.getUserClassificationsPreferences(context, USER_CLASSIFICATIONS_TYPES));
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (isBlocked) {
