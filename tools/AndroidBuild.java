@@ -50,6 +50,7 @@ public class AndroidBuild {
     long newest = Math.max(newest(appRes), Math.max(manifest.toFile().lastModified(),
         project.resolve("tools/AndroidBuild.java").toFile().lastModified()));
     for (Path aar : aars) newest = Math.max(newest, aar.toFile().lastModified());
+    for (Path aar : testAars) newest = Math.max(newest, aar.toFile().lastModified());
     if (Files.exists(apk) && apk.toFile().lastModified() > newest) {
       System.out.println("[android] resources are up to date");
     } else {
