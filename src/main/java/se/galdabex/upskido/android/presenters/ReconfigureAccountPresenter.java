@@ -58,6 +58,9 @@ public class ReconfigureAccountPresenter extends BasePresenter<ReconfigureAccoun
         auth.login(activity, Constants.WINDOWS_SCOPES, new LiveAuthListener() {
 
             @Override public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
+                if (status != LiveStatus.CONNECTED || session == null) {
+                    return;
+                }
                 view.showLoading();
                 LiveConnectClient liveClient = new LiveConnectClient(session);
                 final String refreshToken = session.getRefreshToken();
@@ -82,6 +85,8 @@ public class ReconfigureAccountPresenter extends BasePresenter<ReconfigureAccoun
                                 reconfigOutlookAccount(accountId, email, refreshToken);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                view.showSnackBarError(view.context().getString(R.string.login_error_connect));
+                                view.hideLoading();
                             }
 
                         }
