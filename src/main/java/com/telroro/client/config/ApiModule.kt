@@ -111,7 +111,7 @@ internal fun HttpResponse.logResponseInfo(logger: Logger) {
 fun commonApiModule() = DI.Module("commonApi") {
     bind<HttpClient>() with singleton {
         val nextRequestId = AtomicLong(0)
-        val appInfo = instance<BuildInfo>()
+        val buildInfo = instance<BuildInfo>()
         val userAgent = instance<String>(tag = "userAgent")
         val deviceId = instance<LocalSettingsRepository>().deviceId
         val requestIdAttrKey = AttributeKey<Long>(name = "RequestId")
@@ -125,7 +125,7 @@ fun commonApiModule() = DI.Module("commonApi") {
         // Built once per client, so OS, device and version are captured at creation time.
         val appInfoString = apiModuleJson.encodeToString(
             AppInfo(
-                version = appInfo.fullVersionName,
+                version = buildInfo.fullVersionName,
                 os = os,
                 device = device
             )
@@ -164,12 +164,12 @@ fun commonApiModule() = DI.Module("commonApi") {
                     // pipeline. If that interceptor were removed, this lookup would throw.
                     // Debug builds log headers and bodies, including form data. Otherwise only the
                     // request line and the status are logged.
-                    logRequest(loggerAttrKey, appInfo, it)
+                    logRequest(loggerAttrKey, buildInfo, it)
                 }
             }
             install(plugin = ResponseObserver) {
                 onResponse { response ->
-                    logResponse(response, loggerAttrKey, appInfo)
+                    logResponse(response, loggerAttrKey, buildInfo)
                 }
             }
             install(plugin = HttpRedirect) {

@@ -121,13 +121,13 @@ private fun tryEnableTLS(logger: Logger, context: Context) {
     }
 
     try {
-        tryEnableTLSCheckTlsVersionEnabled("1.3")
+        checkTlsVersionEnabled("1.3")
         logger.info { "TLS 1.3 is enabled"}
     } catch (e: Throwable) {
         logger.warn { "TLSv1.3 is not enabled/available" }
         // Only reached when the TLS 1.3 check throws.
         try {
-            tryEnableTLSCheckTlsVersionEnabled("1.2")
+            checkTlsVersionEnabled("1.2")
             logger.info { "TLS 1.2 is enabled"}
         } catch (e: Throwable) {
             logger.error(e) { "TLSv1.2 is not enabled/available" }
@@ -138,7 +138,7 @@ private fun tryEnableTLS(logger: Logger, context: Context) {
 /**
  * Throws if the given TLS version is unavailable or not enabled on default sockets.
  */
-private fun tryEnableTLSCheckTlsVersionEnabled(tlsVersion: String) {
+private fun checkTlsVersionEnabled(tlsVersion: String) {
     // getInstance throws when this runtime has no such protocol, so the version counts as
     // unavailable.
     val context = SSLContext.getInstance("TLSv" + tlsVersion)

@@ -38,10 +38,10 @@ data class Oauth2Result(
             return runCatching {
                 // The payload is the second dot-separated segment. A token with no dot makes
                 // first() throw, which yields the empty map.
-                val idTokenSegments = idToken.split(".").drop(1).first()
+                val idTokenPayload = idToken.split(".").drop(1).first()
                 // The payload segment is decoded to bytes and then read as UTF-8 JSON text.
-                val idTokenBytes = Base64.decode(idTokenSegments, 8).decodeToString()
-                Json {}.parseToJsonElement(idTokenBytes).jsonObject
+                val idTokenJson = Base64.decode(idTokenPayload, 8).decodeToString()
+                Json {}.parseToJsonElement(idTokenJson).jsonObject
                     .mapValues {
                         // Objects and arrays are not primitives, so they get the marker and are
                         // dropped by the filter below.

@@ -55,14 +55,14 @@ class MessageSearchResult(private val messagesRepository: MessagesRepository, va
   }
 
   @Synchronized
-  private fun notifyOnLoadedListeners(l: List<MessageInfo>, b: Boolean) =
-      onLoadedListeners.forEach { notifyOnLoadedListener(it, l, b) }
+  private fun notifyOnLoadedListeners(messageInfos: List<MessageInfo>, allLoaded: Boolean) =
+      onLoadedListeners.forEach { notifyOnLoadedListener(it, messageInfos, allLoaded) }
 
   private fun notifyOnLoadedListener(onLoaded: MessageSearchResult.(List<MessageInfo>, Boolean) -> Unit,
-                                     l: List<MessageInfo>, b: Boolean) {
+                                     messageInfos: List<MessageInfo>, allLoaded: Boolean) {
     // Listener calls run in mainScope, which uses the main dispatcher, so dispose cancels any
     // still pending.
-    mainScope.csLaunch { onLoaded(l, b) }
+    mainScope.csLaunch { onLoaded(messageInfos, allLoaded) }
   }
 
   @Synchronized
@@ -109,10 +109,10 @@ class MessageSearchResult(private val messagesRepository: MessagesRepository, va
   // Loads the first page (plus prefetch) once, then runs block.
   private suspend fun<T> ensureFirstLoaded(block: suspend () -> T): T {
     if(!firstLoaded) {
-      val i = pageSize + prefetchDistance
-      val result3 = messagesRepository.list(query, 0, i)
-      timestamp = result3.timestamp
-      processResult(result3, i)
+      val maxItems = pageSize + prefetchDistance
+      val result = messagesRepository.list(query, 0, maxItems)
+      timestamp = result.timestamp
+      processResult(result, maxItems)
       cursor = Cursor()
       firstLoaded = true
     }
@@ -122,11 +122,11 @@ class MessageSearchResult(private val messagesRepository: MessagesRepository, va
   private suspend fun loadMore(endIndex: Int) = ensureFirstLoaded {
     if(!allLoaded && endIndex >= loadedMessageInfos.size) {
       val size = loadedMessageInfos.size
-      val i = endIndex - size
-      if (i > 0) {
+      val maxItems = endIndex - size
+      if (maxItems > 0) {
         // Later pages reuse the timestamp returned with the first page.
-        val result = messagesRepository.list(query, timestamp, size, i)
-        processResult(result, i)
+        val result = messagesRepository.list(query, timestamp, size, maxItems)
+        processResult(result, maxItems)
       }
     }
   }
@@ -135,16 +135,16 @@ class MessageSearchResult(private val messagesRepository: MessagesRepository, va
     if(!allLoaded) {
       // With no prefetch, loading starts only once the requested position is the last loaded one
       // or beyond it.
-      val i = if (prefetchDistance == 0) positionToEnsureLoaded + 1 else positionToEnsureLoaded
-      if (loadedMessageInfos.size - i <= prefetchDistance) {
+      val position = if (prefetchDistance == 0) positionToEnsureLoaded + 1 else positionToEnsureLoaded
+      if (loadedMessageInfos.size - position <= prefetchDistance) {
         // Example: pageSize 20, prefetchDistance 5, 26 items loaded, position 21: 26 - 21 = 5 is
         // within prefetch, so the target is (21 / 20 + 1) * 20 + 5 = 45.
-        var i1 = ((i / pageSize) + 1) * pageSize + prefetchDistance
+        var endIndex = ((position / pageSize) + 1) * pageSize + prefetchDistance
         // Guarantees at least a full page is requested: with the example, 45 - 26 = 19 < 20, so
         // the target becomes 65.
-        if(i1 - loadedMessageInfos.size < pageSize)
-          i1 += pageSize
-        loadMore(i1)
+        if(endIndex - loadedMessageInfos.size < pageSize)
+          endIndex += pageSize
+        loadMore(endIndex)
       }
     }
   }

@@ -94,11 +94,11 @@ fun Fragment.getClassificationDrawable(classification: Classification, reported:
 }
 
 fun Fragment.inflateClassificationChooserView(blocked: Boolean, root: ViewGroup) {
-    val pair = if (blocked) (R.layout.classification_chooser_view_blocked) else (R.layout.classification_chooser_view_allowed)
+    val layoutId = if (blocked) (R.layout.classification_chooser_view_blocked) else (R.layout.classification_chooser_view_allowed)
     // Clears the previous chooser so switching between blocked and allowed never stacks two
     // layouts.
     root.removeAllViews()
-    requireActivity().layoutInflater.inflate(pair, root)
+    requireActivity().layoutInflater.inflate(layoutId, root)
 }
 
 fun Fragment.getNavController() = NavHostFragment.findNavController(this)

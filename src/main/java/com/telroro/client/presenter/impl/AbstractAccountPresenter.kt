@@ -745,9 +745,9 @@ abstract class AbstractAccountPresenter<V : AbstractAccountView>(
 
         try {
             val (emailProvider, oauth2ProviderId) = callBackend {
-                val deferred1 = csAsync { ReconfigureEmailProviderLookup(this@AbstractAccountPresenter, email)() }
-                val deferred2 = csAsync { ReconfigureOauth2ProviderLookup(this@AbstractAccountPresenter, email)() }
-                deferred1.await() to deferred2.await()
+                val emailProviderLookup = csAsync { ReconfigureEmailProviderLookup(this@AbstractAccountPresenter, email)() }
+                val oauth2ProviderLookup = csAsync { ReconfigureOauth2ProviderLookup(this@AbstractAccountPresenter, email)() }
+                emailProviderLookup.await() to oauth2ProviderLookup.await()
             }
 
             if (oauth2ProviderId != null && supportedOauth2Providers.contains(oauth2ProviderId))

@@ -272,9 +272,9 @@ internal class KtorApi(
     public override suspend fun switchUser(email: String?) {
         // Times are in milliseconds. If the last protected success was 31 minutes ago, the delta
         // is 1860000, which is over 1800000, so the request is never sent.
-        val accessDetla = Date.now().time - lastProtectedAccessTime.get().time
+        val accessDelta = Date.now().time - lastProtectedAccessTime.get().time
         // Fail early when no protected request succeeded within the last 30 minutes
-        if (accessDetla > 1800000L) {
+        if (accessDelta > 1800000L) {
             log.info {
                 "No protected access since ${lastProtectedAccessTime.get()}, login required for /members/admin/switch-user"
             }
@@ -785,9 +785,9 @@ internal class KtorApi(
         if(response.response.success){
             // Stamped after the response arrives, so time spent on the request itself does not
             // shorten the next window.
-            val now2 = Date.now()
-            log.info { "Protected access succeeded at $now2" }
-            lastProtectedAccessTime.set(now2)
+            val accessTime = Date.now()
+            log.info { "Protected access succeeded at $accessTime" }
+            lastProtectedAccessTime.set(accessTime)
         }
         return response
     }
@@ -835,9 +835,9 @@ internal class KtorApi(
 
         // Same rule as saving a customer: only success refreshes the shared access time.
         if(response.response.success){
-            val now2 = Date.now()
-            log.info { "Protected access succeeded at $now2" }
-            lastProtectedAccessTime.set(now2)
+            val accessTime = Date.now()
+            log.info { "Protected access succeeded at $accessTime" }
+            lastProtectedAccessTime.set(accessTime)
         }
         return response
     }
@@ -1250,7 +1250,7 @@ internal class KtorApi(
 	{
 		// Only a successful ApiResponse or a 2xx HttpResponse counts, and any other type is
 		// treated as failure.
-		val retrievedData = when(response)
+		val succeeded = when(response)
 		{
 			is ApiResponse<*> -> response.response.success
 			is HttpResponse -> response.status.isSuccess()
@@ -1258,11 +1258,11 @@ internal class KtorApi(
 		}
 		// The access time is refreshed only on success, so failed calls leave the 30 minute window
 		// where it was.
-		if(retrievedData)
+		if(succeeded)
 		{
-			val auth2Time = Date.now()
-			log.info { "Updating last protected access time to $auth2Time" }
-			lastProtectedAccessTime.set(auth2Time)
+			val accessTime = Date.now()
+			log.info { "Updating last protected access time to $accessTime" }
+			lastProtectedAccessTime.set(accessTime)
 		}
 
 		return response
