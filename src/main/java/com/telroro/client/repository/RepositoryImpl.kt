@@ -189,7 +189,7 @@ abstract class RepositoryImpl(
                 api::signInUsingRefreshToken to refreshToken
             }
             else -> {
-                throw IllegalStateException("No token".toString())
+                throw IllegalStateException("No token")
             }
         }
 
@@ -283,7 +283,7 @@ abstract class RepositoryImpl(
 
     override suspend fun createAccount(userId: Long, oauth2Result: Oauth2Result): Account {
         if (!oauth2Result.providerId.isEmailAccessSupported) {
-            throw IllegalStateException("Cannot create account using provider ${oauth2Result.providerId}".toString())
+            throw IllegalStateException("Cannot create account using provider ${oauth2Result.providerId}")
         }
 
         val createAccount = unwrapData { CreateAccountOauthRequest(this, userId, oauth2Result)() }
@@ -405,7 +405,7 @@ abstract class RepositoryImpl(
 
     override suspend fun saveAccount(account: Account, oauth2Result: Oauth2Result): Account {
         if (!oauth2Result.providerId.isEmailAccessSupported) {
-            throw IllegalStateException("Cannot save account using provider ${oauth2Result.providerId}".toString())
+            throw IllegalStateException("Cannot save account using provider ${oauth2Result.providerId}")
         }
 
         val savedAccount = unwrapData { saveAccountWithOauth(account, oauth2Result) }
@@ -547,7 +547,7 @@ abstract class RepositoryImpl(
 
     override suspend fun signUp(oauth2Result: Oauth2Result): User {
         if (!oauth2Result.providerId.isEmailAccessSupported) {
-            throw IllegalStateException("Cannot sign up using provider ${oauth2Result.providerId}".toString())
+            throw IllegalStateException("Cannot sign up using provider ${oauth2Result.providerId}")
         }
 
         // Sign-up through OAuth2 requires a refresh token and throws without one.

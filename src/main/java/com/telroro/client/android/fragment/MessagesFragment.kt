@@ -40,7 +40,6 @@ import com.telroro.client.android.databinding.WarningBannerBinding
 import com.telroro.client.android.util.getColor
 import com.telroro.client.android.util.getNavController
 import com.telroro.client.presenter.IMessagesPresenter
-import com.telroro.client.presenter.IMessagesTabPresenter
 import com.telroro.client.presenter.MessagesTab
 import com.telroro.client.view.FilteringWarning
 import com.telroro.client.view.MessagesView
@@ -230,7 +229,7 @@ class MessagesFragment :
      * pager has created and bound the tab.
      */
     override fun getTabPresenter(tab: MessagesTab) =
-        ((pagerAdapter.getFragment(viewPager, if (tab == MessagesTab.Blocked) 0 else 1)) as MessagesTabFragment<*>).presenter!! as IMessagesTabPresenter
+        ((pagerAdapter.getFragment(viewPager, if (tab == MessagesTab.Blocked) 0 else 1)) as MessagesTabFragment<*>).presenter!!
 
     override fun showTab(tab: MessagesTab) {
         val idx = if (tab == MessagesTab.Blocked) 0 else 1

@@ -237,8 +237,8 @@ abstract class MessagesTabFragment<P : IMessagesTabPresenter>(presenterType: Cla
         val viewHolder = MessagesListViewHolder(view)
         // The chooser buttons depend on the tab, so they are inflated once per holder. A holder is
         // only reused within its own adapter.
-        inflateClassificationChooserView(getTab() == MessagesTab.Blocked, viewHolder.classificationButtonsLayout as ViewGroup)
-        viewHolder.classificationChooserViewHelper = ClassificationChooserViewHelper(requireActivity(), viewHolder.classificationButtonsLayout as ViewGroup)
+        inflateClassificationChooserView(getTab() == MessagesTab.Blocked, viewHolder.classificationButtonsLayout)
+        viewHolder.classificationChooserViewHelper = ClassificationChooserViewHelper(requireActivity(), viewHolder.classificationButtonsLayout)
         viewHolder.classificationRootLayout.setOnClickListener { viewHolder.classificationChooserViewHelper.toggle() }
         viewHolder.classificationChooserViewHelper.reset()
 

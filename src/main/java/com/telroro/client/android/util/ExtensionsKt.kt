@@ -3,7 +3,6 @@
 package com.telroro.client.android.util
 
 import android.app.Activity
-import android.content.Context
 import android.graphics.Point
 import android.graphics.Rect
 import android.text.Editable
@@ -43,7 +42,7 @@ fun String?.ifNullOrBlank(def: () -> String) = if (this.isNullOrBlank()) def() e
  * throws from requireContext().
  */
 fun getContext(mixin: ContextMixin) = when (mixin) {
-    is Activity -> mixin as Context
+    is Activity -> mixin
     is Fragment -> mixin.requireContext()
     else -> throw IllegalStateException("ContextMixin must be implemented by an Activity or a Fragment")
 }
