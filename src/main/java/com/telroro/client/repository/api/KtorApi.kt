@@ -88,7 +88,7 @@ internal class KtorApi(
       &&
       !isAuthenticationEndpoint
       &&
-      Date.now().time - lastProtectedAccessTime.get().time > (30 * 1000 * 60)
+      Date.now().time - lastProtectedAccessTime.get().time > preAuthTimeout
     ) {
       log.info {
         "Preemptively detected login required for protected endpoint [$path], triggering logout..."
@@ -133,7 +133,7 @@ internal class KtorApi(
       &&
       !isAuthenticationEndpoint
       &&
-      Date.now().time - lastProtectedAccessTime.get().time > (30 * 1000 * 60)
+      Date.now().time - lastProtectedAccessTime.get().time > preAuthTimeout
     ) {
       log.info {
         "Preemptively detected login required for protected endpoint [$path], triggering logout..."
@@ -190,7 +190,7 @@ internal class KtorApi(
       &&
       !isAuthenticationEndpoint
       &&
-      Date.now().time - lastProtectedAccessTime.get().time > (30 * 1000 * 60)
+      Date.now().time - lastProtectedAccessTime.get().time > preAuthTimeout
     ) {
       log.info {
         "Preemptively detected login required for protected endpoint [$path], triggering logout..."
@@ -274,7 +274,7 @@ internal class KtorApi(
         // is 1860000, which is over 1800000, so the request is never sent.
         val accessDelta = Date.now().time - lastProtectedAccessTime.get().time
         // Fail early when no protected request succeeded within the last 30 minutes
-        if (accessDelta > 1800000L) {
+        if (accessDelta > preAuthTimeout) {
             log.info {
                 "No protected access since ${lastProtectedAccessTime.get()}, login required for /members/admin/switch-user"
             }
@@ -507,7 +507,7 @@ internal class KtorApi(
     ): ApiResponse<DataResponse<SearchResult<MessageInfo>>> {
         val path = "/api/members/message/list"
         // Fail early when the last protected access is older than 30 minutes
-        if (Date.now().time - lastProtectedAccessTime.get().time > 1800000L) {
+        if (Date.now().time - lastProtectedAccessTime.get().time > preAuthTimeout) {
             log.info { "Preemptive login required for $path" }
             throw ApiRequestFailure(
                 SimpleResponse(
@@ -560,7 +560,7 @@ internal class KtorApi(
     ): ApiResponse<DataResponse<MessageInfo>> {
         val path = "/api/members/message/report"
         // Fail early when the last protected access is older than 30 minutes
-        if (Date.now().time - lastProtectedAccessTime.get().time > 1800000L) {
+        if (Date.now().time - lastProtectedAccessTime.get().time > preAuthTimeout) {
             log.info { "Preemptive login required for $path" }
             throw ApiRequestFailure(
                 SimpleResponse(
@@ -1011,7 +1011,7 @@ internal class KtorApi(
         val preemptiveLoggedOutError = "Preemptive LoginRequired response"
         val path = "/api/members/user/dewhitelist"
         // Fail without calling the server when the last protected call is older than 30 minutes
-        if ((Date.now().time - lastProtectedAccessTime.get().time) > 1_800_000L) {
+        if ((Date.now().time - lastProtectedAccessTime.get().time) > preAuthTimeout) {
             // Reached only when the gap exceeds 1_800_000 ms (30 × 60 × 1000). A gap of exactly
             // 1_800_000 ms still proceeds, while 1_800_001 ms is refused.
             log.info { preemptiveAuthLogger(path) }
@@ -1058,7 +1058,7 @@ internal class KtorApi(
         val preemptiveLoggedOutError = "Preemptive LoginRequired response"
         val path = "/api/members/account/suspend"
         // Fail without calling the server when the last protected call is older than 30 minutes
-        if ((Date.now().time - lastProtectedAccessTime.get().time) > 1_800_000L) {
+        if ((Date.now().time - lastProtectedAccessTime.get().time) > preAuthTimeout) {
             log.info { preemptiveAuthLogger(path) }
             throw ApiRequestFailure(SimpleResponse(success = false, message = preemptiveLoggedOutError, loginStatus = Response.LoginStatus.LoginRequired))
         }
@@ -1093,7 +1093,7 @@ internal class KtorApi(
         val preemptiveLoggedOutError = "Preemptive LoginRequired response"
         val path = "/api/members/account/resume"
         // Fail without calling the server when the last protected call is older than 30 minutes
-        if ((Date.now().time - lastProtectedAccessTime.get().time) > 1_800_000L) {
+        if ((Date.now().time - lastProtectedAccessTime.get().time) > preAuthTimeout) {
             log.info { preemptiveAuthLogger(path) }
             throw ApiRequestFailure(SimpleResponse(success = false, message = preemptiveLoggedOutError, loginStatus = Response.LoginStatus.LoginRequired))
         }
@@ -1128,7 +1128,7 @@ internal class KtorApi(
         val preemptiveLoggedOutError = "Preemptive LoginRequired response"
         val path = "/api/members/account/delete"
         // Fail without calling the server when the last protected call is older than 30 minutes
-        if ((Date.now().time - lastProtectedAccessTime.get().time) > 1_800_000L) {
+        if ((Date.now().time - lastProtectedAccessTime.get().time) > preAuthTimeout) {
             log.info { preemptiveAuthLogger(path) }
             throw ApiRequestFailure(SimpleResponse(success = false, message = preemptiveLoggedOutError, loginStatus = Response.LoginStatus.LoginRequired))
         }
@@ -1158,7 +1158,7 @@ internal class KtorApi(
 	override suspend fun changeJunkFolderFilteringEnabled(accountId: Long, enabled: Boolean): ApiResponse<DataResponse<Account>>
 	{
 		// More than 30 minutes since the last protected access
-		val preemptiveAuth = (Date.now().time - lastProtectedAccessTime.get().time) > 1800000L
+		val preemptiveAuth = (Date.now().time - lastProtectedAccessTime.get().time) > preAuthTimeout
 		// The comparison is strict, so an access exactly 1800000 ms (30 minutes) old still goes
 		// through.
 		if(preemptiveAuth)
@@ -1191,7 +1191,7 @@ internal class KtorApi(
 	                                   encrypted: Boolean): ApiResponse<DataResponse<Account>>
 	{
 		// More than 30 minutes since the last protected access
-		val preemptiveAuth = (Date.now().time - lastProtectedAccessTime.get().time) > 1800000L
+		val preemptiveAuth = (Date.now().time - lastProtectedAccessTime.get().time) > preAuthTimeout
 		if(preemptiveAuth)
 		{
 			val path = "/api/members/account/remote/create"
@@ -1223,7 +1223,7 @@ internal class KtorApi(
 	                                   accountLogin: String): ApiResponse<DataResponse<Account>>
 	{
 		// More than 30 minutes since the last protected access
-		val preemptiveAuth = (Date.now().time - lastProtectedAccessTime.get().time) > 1800000L
+		val preemptiveAuth = (Date.now().time - lastProtectedAccessTime.get().time) > preAuthTimeout
 		if(preemptiveAuth)
 		{
 			val path = "/api/members/account/remote/oauth2Create"
@@ -1284,7 +1284,7 @@ internal class KtorApi(
 
         // 1000 * 60 * 30 = 1,800,000 ms (30 minutes). The test is strictly greater, so a gap of
         // exactly 30 minutes still proceeds.
-        if (now.time - lastProtectedAccessTime.get().time > 1000 * 60 * 30) {
+        if (now.time - lastProtectedAccessTime.get().time > preAuthTimeout) {
             val uri = "/api/members/account/remote/save"
             log.info { "Preemptive login required for $uri, last protected access at ${lastProtectedAccessTime.get()}" }
 
@@ -1335,7 +1335,7 @@ internal class KtorApi(
     ): ApiResponse<DataResponse<Account>> {
         val now = Date.now()
 
-        if (now.time - lastProtectedAccessTime.get().time > 1000 * 60 * 30) {
+        if (now.time - lastProtectedAccessTime.get().time > preAuthTimeout) {
             val uri = "/api/members/account/remote/oauth2Save"
             log.info { "Preemptive login required for $uri, last protected access at ${lastProtectedAccessTime.get()}" }
 
@@ -1368,7 +1368,7 @@ internal class KtorApi(
     override suspend fun listProducts(): ApiResponse<CollectionResponse<Product>> {
         val now = Date.now()
 
-        if (now.time - lastProtectedAccessTime.get().time > 1000 * 60 * 30) {
+        if (now.time - lastProtectedAccessTime.get().time > preAuthTimeout) {
             val uri = "/api/members/product/list"
             log.info { "Preemptive login required for $uri, last protected access at ${lastProtectedAccessTime.get()}" }
 
@@ -1397,7 +1397,7 @@ internal class KtorApi(
     ): ApiResponse<DataResponse<StoreKitPayment>> {
         // Protected calls fail without a request once the last protected access is older than 30 minutes
         if (Date.now().time - lastProtectedAccessTime.get().time
-            > 30 * 60 * 1000L
+            > preAuthTimeout
         ) {
             // Reached only when the gap exceeds 1,800,000 ms (30 × 60 × 1000); at exactly 30
             // minutes the request is still sent.
@@ -1433,7 +1433,7 @@ internal class KtorApi(
     override suspend fun resendActivationCode(): ApiResponse<SimpleResponse> {
         // Protected calls fail without a request once the last protected access is older than 30 minutes
         if (Date.now().time - lastProtectedAccessTime.get().time
-            > 30 * 60 * 1000L
+            > preAuthTimeout
         ) {
             log.info { "Preemptive LoginRequired for /api/members/user/resendActivationCode, last protected access ${lastProtectedAccessTime.get()}" }
             throw ApiRequestFailure(
