@@ -22,7 +22,7 @@ class StoreReviewHelperImpl (
         val lastRateDialogDisplayTime = localSettingsRepository.lastRateDialogDisplayTime
         // The override must parse as an Int or toInt throws; without an override the default is 35
         // days.
-        val minDaysBetweenRateRequests = getPropertyOverride("telroro.min_days_between_rate_requests")?.toInt() ?: 35
+        val minDaysBetweenRateRequests = getPropertyOverride("telroro.min_days_between_rate_requests")?.toInt() ?: DAYS_BETWEEN_RATE_REQUESTS
         val daysSinceLastRateDialogDisplay = DateTime.now().diffDays(lastRateDialogDisplayTime)
 
         if (startInfo.canRate &&

@@ -5,7 +5,7 @@ package com.telroro.client.presenter.impl
 import com.telroro.client.model.StartInfo
 import com.telroro.client.model.DateTime
 
-private const val DAYS_BETWEEN_RATE_REQUESTS = 35
+internal const val DAYS_BETWEEN_RATE_REQUESTS = 35
 
 // True when any account has emptied its archive within the last 60 days.
 fun StartInfo.isEmptyWorkflowUser(): Boolean {
