@@ -400,7 +400,7 @@ abstract class RepositoryImpl(
         protocol: String?,
     ): User {
         val timeZone = TimeZone.current.id
-        return unwrapData(RepositoryImplSignUp2(this, email, password, login, host, port, encrypted, protocol, timeZone))
+        return unwrapData(SignUpRequest(this, email, password, login, host, port, encrypted, protocol, timeZone))
     }
 
     override suspend fun saveAccount(account: Account, oauth2Result: Oauth2Result): Account {
@@ -554,7 +554,7 @@ abstract class RepositoryImpl(
         val refreshToken = oauth2Result.refreshToken!!
         val email = oauth2Result.email
         val timeZone = TimeZone.current.id
-        return unwrapData(RepositoryImplSignUp5(this, oauth2Result, refreshToken, email, timeZone))
+        return unwrapData(SignUpOauthRequest(this, oauth2Result, refreshToken, email, timeZone))
     }
 
     override suspend fun findOauth2Provider(

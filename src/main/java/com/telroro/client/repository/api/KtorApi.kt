@@ -401,7 +401,7 @@ internal class KtorApi(
             // request URL. Swapping these two lines would send an empty form.
             url.parameters.clear()
         }.body<ApiResponse<DataResponse<User>>>()
-            .also { if (it.response.success) lastProtectedAccessTime.set(Date.now().also { log.info(KtorApiPreemptiveAuth2(it)) }) }
+            .also { if (it.response.success) lastProtectedAccessTime.set(Date.now().also { log.info(LastProtectedAccessTimeMessage(it)) }) }
     }
 
     override suspend fun findProvider(
@@ -460,7 +460,7 @@ internal class KtorApi(
             setBody(FormDataContent(url.parameters.build()))
             url.parameters.clear()
         }.body<ApiResponse<DataResponse<User>>>()
-            .also { if (it.response.success) lastProtectedAccessTime.set(Date.now().also { log.info(KtorApiPreemptiveAuth2(it)) }) }
+            .also { if (it.response.success) lastProtectedAccessTime.set(Date.now().also { log.info(LastProtectedAccessTimeMessage(it)) }) }
     }
 
     private val ApiResponse<*>.success: Boolean get() = this.response.success

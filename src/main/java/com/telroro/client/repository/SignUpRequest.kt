@@ -4,7 +4,7 @@ import com.telroro.client.model.ApiResponse
 import com.telroro.client.model.DataResponse
 import com.telroro.client.model.User
 
-internal class RepositoryImplSignUp2(
+internal class SignUpRequest(
     private val impl: RepositoryImpl,
     private val email: String,
     private val password: String?,

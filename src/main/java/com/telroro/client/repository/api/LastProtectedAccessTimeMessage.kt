@@ -2,7 +2,7 @@ package com.telroro.client.repository.api
 
 import com.telroro.client.platform.Date
 
-class KtorApiPreemptiveAuth2(
+class LastProtectedAccessTimeMessage(
     private val date: Date
 ) : () -> Any {
     /**

@@ -5,7 +5,7 @@ import com.telroro.client.model.DataResponse
 import com.telroro.client.model.User
 import com.telroro.client.oauth2.Oauth2Result
 
-internal class RepositoryImplSignUp5(
+internal class SignUpOauthRequest(
     private val impl: RepositoryImpl,
     private val oauth2Result: Oauth2Result,
     private val refreshToken: String,
