@@ -8,15 +8,15 @@ import android.support.v4.app.FragmentActivity;
  */
 public interface IAddAccountPresenter extends IBasePresenter {
 
-    void getProvider(String host);
+    void getProvider(String emailAddress);
 
     void createAccountByOutlook(FragmentActivity activity);
 
-    void createAccountGoogle(String email, String name);
+    void createAccountGoogle(String emailAddress, String authToken);
 
-    void createAccountOutlook(String email, String name);
+    void createAccountOutlook(String emailAddress, String authToken);
 
-    void createAccountWithEmail(String email, String name, String password, String hostname, boolean enableSSL,
-                                String inServer, String outServer);
+    void createAccountWithEmail(String emailAddress, String login, String host, String port, boolean isEncrypted,
+                                String password, String protocol);
 
 }

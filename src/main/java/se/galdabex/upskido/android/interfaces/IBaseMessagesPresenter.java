@@ -4,11 +4,11 @@ import se.galdabex.upskido.android.models.messageModel.Item;
 import se.galdabex.upskido.android.utils.Constants;
 
 public interface IBaseMessagesPresenter extends IBasePresenter {
-    void getMessagesForType(Constants.TabsType tabsType, int pageCount, String emailFolder);
+    void getMessagesForType(Constants.TabsType tabsType, int page, String searchText);
     /**
-     * Message ids are Strings here while account ids are long, matching ChangeMessageTypeListener.
+     * The category is a String and the message id a long, matching ChangeMessageTypeListener.
      */
-    void changeMessageType(Constants.TabsType tabsType, String messageId, long accountId);
+    void changeMessageType(Constants.TabsType tabsType, String category, long messageId);
     void getUser();
     void deleteMessage(Item model);
     void clearMessages(boolean isQuarantined);

@@ -1,7 +1,7 @@
 package se.galdabex.upskido.android.interfaces;
 
 /**
- * Account ids are Strings here, unlike the long used by ChangeMessageTypeListener.
+ * Account ids are Strings here; the long taken by ChangeMessageTypeListener is a message id.
  */
 public interface IEmailAccountSettingsPresenter extends IBasePresenter {
     void pauseAccount(String accountId);

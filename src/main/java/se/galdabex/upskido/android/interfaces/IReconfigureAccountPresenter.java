@@ -4,16 +4,17 @@ import android.support.v4.app.FragmentActivity;
 
 public interface IReconfigureAccountPresenter extends IBasePresenter {
 
-    void getProvider(String host);
+    void getProvider(String email);
 
     void reconfigAccountByOutlook(String accountId, FragmentActivity activity);
 
-    void reconfigAccountGoogle(String idToken, String accountId, String email);
+    void reconfigAccountGoogle(String accountId, String email, String token);
 
     /**
-     * Unlike the add-account path, reconfiguration takes accountId and has no hostname argument.
+     * Takes the same arguments as the add-account path and, unlike the other reconfigure methods,
+     * no accountId.
      */
-    void reconfigAccountWithEmail(String email, String name, String password, String accountId,
-                                  boolean enableSSL, String inServer, String outServer);
+    void reconfigAccountWithEmail(String email, String login, String host, String port,
+                                  boolean isSSl, String password, String protocol);
 
 }

@@ -4,17 +4,18 @@ import android.support.v4.app.FragmentActivity;
 
 public interface ISignUpPresenter extends IBasePresenter {
 
-    void getProvider(String host);
+    void getProvider(String email);
 
     void signUpByOutlook(FragmentActivity activity);
 
-    void signUpGoogleAccount(String idToken, String email);
+    void signUpGoogleAccount(String accountName, String token);
 
     /**
-     * Outlook signup passes an authorization code, while Google signup passes an ID token.
+     * Outlook signup passes the address and the Live refresh token, while Google signup passes the
+     * account name and a Google auth token.
      */
-    void signUpOutlookAccount(String authCode, String email);
+    void signUpOutlookAccount(String email, String token);
 
-    void signUpWithEmail(String email, String name, String password, String hostname, boolean enableSSL,
-                         String inServer, String outServer);
+    void signUpWithEmail(String email, String login, String host, String port, boolean encryption,
+                         String password, String protocol);
 }

@@ -2,7 +2,7 @@ package se.galdabex.upskido.android.listeners;
 
 public interface ChangeAccountListener {
     /**
-     * Receives the account id as a String, not the long used elsewhere.
+     * Receives the account's name, its email address, which becomes the switcher title.
      */
-    void changeAccount(String accountId);
+    void changeAccount(String accountName);
 }

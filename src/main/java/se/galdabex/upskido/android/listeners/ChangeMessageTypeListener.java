@@ -4,5 +4,5 @@ public interface ChangeMessageTypeListener {
     /**
      * Same argument pair as IBaseMessagesPresenter.changeMessageType, minus the tab type.
      */
-    void changeMessageType(String messageId, long accountId);
+    void changeMessageType(String category, long messageId);
 }

@@ -10,7 +10,7 @@ import se.galdabex.upskido.android.models.userModel.UserData;
  * top of BaseView.
  */
 public interface BaseMessagesView extends BaseView {
-    void updateMessageList(List<Item> messagesList, int dateId);
+    void updateMessageList(List<Item> messagesList, int page);
 
     void stopRefresh();
 
@@ -20,7 +20,7 @@ public interface BaseMessagesView extends BaseView {
 
     void setUpDrawerPanel(UserData userData);
 
-    void enableUpdateMessageList(boolean isTrash, int dateId);
+    void enableUpdateMessageList(boolean isEnable, int page);
 
     void showExpiredText();
 }

@@ -6,7 +6,7 @@ package se.galdabex.upskido.android.views;
 public interface ReconfigureAccountView extends BaseView {
     void setSettingsVisibilityAnimated(int visibility);
 
-    void checkProvider(String logText);
+    void checkProvider(String provider);
 
     void showDefaultAuthorizeFields();
 

@@ -13,5 +13,5 @@ public interface SignUpView extends BaseView {
 
     void setSettingsVisibilityAnimated(int visibility);
 
-    void checkProvider(String logText);
+    void checkProvider(String provider);
 }

@@ -44,7 +44,7 @@ public class Item {
     private String filteredDate;
     private String reportedDate;
     /**
-     * Integer here, while listeners and presenters take a long account id; widen only after a null
+     * Boxed Integer, while presenters take account ids as Strings; convert only after a null
      * check.
      */
     private Integer accountId;
