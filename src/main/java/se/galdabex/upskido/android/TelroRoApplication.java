@@ -65,22 +65,22 @@ public class TelroRoApplication extends Application {
      * leading space.
      */
     private String createUserAgent(){
-        String cef = "";
+        String webViewUserAgent = "";
 
         try {
             WebView mWebView = new WebView(getApplicationContext());
             try {
-                cef = mWebView.getSettings().getUserAgentString();
+                webViewUserAgent = mWebView.getSettings().getUserAgentString();
             } finally {
                 // Destroyed in finally so the throwaway WebView is released even if reading its
                 // settings throws.
                 mWebView.destroy();
             }
         } catch (Throwable t) {
-            // Ignore, leave cef as an empty string
+            // Ignore, leave webViewUserAgent as an empty string
         }
 
-        final StringBuilder ua = new StringBuilder(cef);
+        final StringBuilder ua = new StringBuilder(webViewUserAgent);
         ua.append(" ").append(getVersion());
 
         return ua.toString();

@@ -369,7 +369,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements ChangeA
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isHomePressed = true;
+        boolean handled = true;
         switch(item.getItemId()) {
             // Home always returns true so the superclass never handles it as well.
             case android.R.id.home:
@@ -385,10 +385,10 @@ public abstract class BaseDrawerActivity extends BaseActivity implements ChangeA
                 }
                 break;
             default:
-                isHomePressed = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return isHomePressed;
+        return handled;
     }
 
     /**

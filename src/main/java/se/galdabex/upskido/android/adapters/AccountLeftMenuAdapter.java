@@ -28,14 +28,14 @@ public class AccountLeftMenuAdapter extends RecyclerView.Adapter<AccountLeftMenu
     private Activity activity;
     private ChangeAccountListener changeAccountListener;
 
-    public AccountLeftMenuAdapter(Activity activity, List<Account> messagesList) {
+    public AccountLeftMenuAdapter(Activity activity, List<Account> accountList) {
         // The activity must implement ChangeAccountListener, or construction fails with
         // ClassCastException.
         changeAccountListener = (ChangeAccountListener) activity;
         this.activity = activity;
         // The list is held as passed in, so later changes to it by the caller show here after a
         // notify call.
-        this.data = messagesList;
+        this.data = accountList;
     }
 
     @Override

@@ -24,11 +24,11 @@ public class AccountRecyclerViewAdapter extends RecyclerView.Adapter<AccountRecy
     private List<Account> data;
     private Activity activity;
 
-    public AccountRecyclerViewAdapter(Activity activity, List<Account> messagesList) {
+    public AccountRecyclerViewAdapter(Activity activity, List<Account> accountList) {
         this.activity = activity;
         // The list is held as passed in, so later changes to it by the caller show here after a
         // notify call.
-        this.data = messagesList;
+        this.data = accountList;
     }
 
     @Override

@@ -109,16 +109,16 @@ public class ListedAddressesRecyclerViewAdapter
         return addressesList.size();
     }
 
-    private void undoOpt(String customer) {
+    private void undoOpt(String address) {
         // Both the timer and the pending flag are cleared, so a later swipe can start a fresh
         // removal.
-        Runnable pendingRemovalRunnable = pendingRunnable.get(customer);
-        pendingRunnable.remove(customer);
+        Runnable pendingRemovalRunnable = pendingRunnable.get(address);
+        pendingRunnable.remove(address);
         if (pendingRemovalRunnable != null)
             handler.removeCallbacks(pendingRemovalRunnable);
-        itemsPendingRemoval.remove(customer);
+        itemsPendingRemoval.remove(address);
         // this will rebind the row in "normal" state
-        notifyItemChanged(addressesList.indexOf(customer));
+        notifyItemChanged(addressesList.indexOf(address));
     }
 
     public void pendingRemoval(int position) {

@@ -235,13 +235,13 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Cancels the delayed removal if it has not run yet, then rebinds the row in normal state.
      */
-    private void undoOpt(Item customer) {
-        Runnable pendingRemovalRunnable = pendingRunnables.get(customer);
-        pendingRunnables.remove(customer);
+    private void undoOpt(Item message) {
+        Runnable pendingRemovalRunnable = pendingRunnables.get(message);
+        pendingRunnables.remove(message);
         if (pendingRemovalRunnable != null) handler.removeCallbacks(pendingRemovalRunnable);
-        itemsPendingRemoval.remove(customer);
+        itemsPendingRemoval.remove(message);
         // this will rebind the row in "normal" state
-        notifyItemChanged(sectionedItemList.indexOf(customer));
+        notifyItemChanged(sectionedItemList.indexOf(message));
     }
 
     /**

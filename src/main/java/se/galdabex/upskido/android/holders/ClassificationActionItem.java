@@ -144,7 +144,7 @@ public class ClassificationActionItem
 	/**
 	 * Returns the stored greyedOutDescription flag as it is.
 	 */
-	public boolean isNotGreyedOutDescription()
+	public boolean isGreyedOutDescription()
 	{
 		return greyedOutDescription;
 	}

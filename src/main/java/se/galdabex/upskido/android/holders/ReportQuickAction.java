@@ -231,7 +231,7 @@ public class ReportQuickAction extends PopupWindows {
      if (description != null) {
    	  // With this flag the icon is hidden (space kept) and the title removed, leaving the
    	  // description as the only visible text.
-   	  if (action.isNotGreyedOutDescription()) {
+   	  if (action.isGreyedOutDescription()) {
           img.setVisibility(View.INVISIBLE);
            text.setVisibility(View.GONE);
       }
@@ -304,7 +304,7 @@ public class ReportQuickAction extends PopupWindows {
      }
  
      if (description != null) {
-   	  if (action.isNotGreyedOutDescription()) {
+   	  if (action.isGreyedOutDescription()) {
           img.setVisibility(View.INVISIBLE);
            text.setVisibility(View.GONE);
       }

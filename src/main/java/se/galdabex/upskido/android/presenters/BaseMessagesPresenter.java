@@ -62,11 +62,11 @@ public class BaseMessagesPresenter extends BasePresenter<BaseMessagesView>
     @Override
     public void getMessagesForType(Constants.TabsType tabType, int page, String searchText) {
         // Start index of the requested page, 20 messages per page
-        int actualPage = page + (page * 19);
+        int startIndex = page + (page * 19);
         // Only the Blocked tab is sent as blocked, and the classifications are chosen to match.
         // The account id is read from login preferences. Worked number: page 3 gives start index 3
         // + 57 = 60.
-        getMessagesByTypeUseCase.setData(tabType == Constants.TabsType.Blocked, actualPage,
+        getMessagesByTypeUseCase.setData(tabType == Constants.TabsType.Blocked, startIndex,
                 getCurrentClassifications(tabType == Constants.TabsType.Blocked), searchText,
                 UserPreferences.getStringLoginPreference(view.context(), "active_account_id"));
 

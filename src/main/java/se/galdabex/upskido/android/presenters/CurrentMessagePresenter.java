@@ -96,14 +96,14 @@ public class CurrentMessagePresenter extends BasePresenter<CurrentMessageView> i
     }
 
     @Override
-    public void changeMessageType(Boolean isBlocker, String message, String id) {
+    public void changeMessageType(Boolean isBlocker, String category, String id) {
         // Moving to Spam always sends false, whatever isBlocker is. Other categories pass
         // isBlocker through. The id must parse as a long, or Long.parseLong throws
         // NumberFormatException before any request is made.
-        if (message.equals(Constants.Category.Spam.toString())) {
-            changeMessageTypeUseCase.setData(Long.parseLong(id), message, false);
+        if (category.equals(Constants.Category.Spam.toString())) {
+            changeMessageTypeUseCase.setData(Long.parseLong(id), category, false);
         } else {
-            changeMessageTypeUseCase.setData(Long.parseLong(id), message, isBlocker);
+            changeMessageTypeUseCase.setData(Long.parseLong(id), category, isBlocker);
         }
 
         changeMessageTypeUseCase.execute(new Subscriber<MessageResponse>() {
@@ -124,7 +124,7 @@ public class CurrentMessagePresenter extends BasePresenter<CurrentMessageView> i
                 if (view != null && messageResponse.getResponse().getSuccess()) {
                     // This is the same test as above. A blocked message moved to a non-Spam
                     // category shows the released text, and anything else shows the reported text.
-                    if (isBlocker && !message.equals(Constants.Category.Spam.toString())) {
+                    if (isBlocker && !category.equals(Constants.Category.Spam.toString())) {
                         view.showSnackBarError(view.context().getString(R.string.messages_message_released));
                     } else {
                         view.showSnackBarError(view.context().getString(R.string.messages_message_reported));

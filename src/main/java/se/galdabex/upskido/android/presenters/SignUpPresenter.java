@@ -217,11 +217,11 @@ public class SignUpPresenter extends BasePresenter<SignUpView> implements ISignU
                                 JSONObject result = operation.getResult();
                                 try {
                                     if (result.has(ERROR)) {
-                                        JSONObject er = result.optJSONObject(ERROR);
+                                        JSONObject error = result.optJSONObject(ERROR);
                                         view.hideLoading();
                                     } else {
-                                        final JSONObject e = result.optJSONObject(EMAILS);
-                                        signUpOutlookAccount(e.getString(ACCOUNT), token);
+                                        final JSONObject emails = result.optJSONObject(EMAILS);
+                                        signUpOutlookAccount(emails.getString(ACCOUNT), token);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

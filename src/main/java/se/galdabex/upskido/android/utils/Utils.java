@@ -107,10 +107,10 @@ public class Utils {
         // Example: today at 10:00 gives about -10 h, truncating to 0 with no +1, so "Today";
         // yesterday at 15:00 gives 9 h, so 0 + 1 = "Yesterday"; two days ago at 15:00 gives 33 h,
         // so 1 + 1 = 2.
-        long milis1 = now.getTimeInMillis() - cal.getTimeInMillis();
+        long millisSinceDate = now.getTimeInMillis() - cal.getTimeInMillis();
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int.
-        int diffDays = (int) (milis1 / (24 * 60 * 60 * 1000));
-        if (milis1 > 0)
+        int diffDays = (int) (millisSinceDate / (24 * 60 * 60 * 1000));
+        if (millisSinceDate > 0)
             diffDays += 1;
         switch (diffDays) {
             case 0:
@@ -145,9 +145,9 @@ public class Utils {
      * empty list.
      */
     public static List<Item> createSectionsList(List<Item> messages, boolean firstPage) {
-        List<Item> personSectionItemList = new ArrayList<>();
+        List<Item> sectionedItemList = new ArrayList<>();
         if (messages != null && messages.size() > 0) {
-            personSectionItemList.addAll(messages);
+            sectionedItemList.addAll(messages);
 
             int counter = 0;
             // counter is the insertion index in the growing list: the original index of the next
@@ -166,7 +166,7 @@ public class Utils {
                     if (!currentDate.equals(nextDate)) {
                         if (firstPage) {
                             Item item = new Item(currentDate, true);
-                            personSectionItemList.add(counter, item);
+                            sectionedItemList.add(counter, item);
                         }
                         j++;
                         counter = i + j;
@@ -175,7 +175,7 @@ public class Utils {
                         // give A, B, header, C.
                         if (!firstPage && !nextDate.isEmpty()) {
                             counter--;
-                            personSectionItemList.add(counter, new Item(nextDate, true));
+                            sectionedItemList.add(counter, new Item(nextDate, true));
                         }
                     }
                 }
@@ -186,14 +186,14 @@ public class Utils {
             // On later pages the first element is dropped, or the second when the first is a
             // header.
             if (!firstPage) {
-                if (personSectionItemList.get(0).isHeader) {
-                    personSectionItemList.remove(1);
+                if (sectionedItemList.get(0).isHeader) {
+                    sectionedItemList.remove(1);
                 } else {
-                    personSectionItemList.remove(0);
+                    sectionedItemList.remove(0);
                 }
             }
         }
-        return personSectionItemList;
+        return sectionedItemList;
     }
 
     /**

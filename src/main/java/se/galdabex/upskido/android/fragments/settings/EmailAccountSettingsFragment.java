@@ -188,13 +188,13 @@ public class EmailAccountSettingsFragment extends BaseFragment<IEmailAccountSett
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AlertDialog serverInfoDialog;
+        AlertDialog deleteAccountDialog;
         switch (item.getItemId()) {
             case R.id.messages_menu_delete:
                 Resources r = getResources();
                 // The dialog is not cancelable, so back or an outside touch cannot dismiss it;
                 // only its buttons close it.
-                serverInfoDialog = new AlertDialog.Builder(getActivity())
+                deleteAccountDialog = new AlertDialog.Builder(getActivity())
                         .setMessage(r.getString(R.string.account_confirm_delete))
                         .setCancelable(false)
                         .setPositiveButton(r.getString(R.string.button_ok), (dialog, id) -> {
@@ -205,7 +205,7 @@ public class EmailAccountSettingsFragment extends BaseFragment<IEmailAccountSett
                         .setNegativeButton(r.getString(R.string.button_cancel), (dialog, id) -> dialog.cancel())
                         .create();
 
-                serverInfoDialog.show();
+                deleteAccountDialog.show();
                 return true;
 
             default:
