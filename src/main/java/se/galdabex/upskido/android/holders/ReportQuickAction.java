@@ -171,7 +171,7 @@ public class ReportQuickAction extends PopupWindows {
     public void addHeader(int headerResourceId, String headerText, boolean dividerAbove) {
     	// Headers advance mInsertPos but not mChildPos, so item positions reported to the listener
     	// ignore headers.
-    	View container = (View) mInflater.inflate(R.layout.horizontal_text_divider, null);
+    	View container = mInflater.inflate(R.layout.horizontal_text_divider, null);
         TextView divText = (TextView) container.findViewById(R.id.div_text1);
         divText.setText(headerText);
      
@@ -184,7 +184,7 @@ public class ReportQuickAction extends PopupWindows {
     }
         
     public void addVerticalBorder() {
-    	View container = (View) mInflater.inflate(R.layout.vertical_divider, null);
+    	View container = mInflater.inflate(R.layout.vertical_divider, null);
      // add to layout
      mTrack.addView(container, mInsertPos);
      mInsertPos++;
@@ -205,15 +205,15 @@ public class ReportQuickAction extends PopupWindows {
      final boolean showDivider = action.getDivider();
      View container;
      if (mOrientation == HORIZONTAL) {
-      container = (View) mInflater.inflate(R.layout.classification_action_item_horizontal, null);
+      container = mInflater.inflate(R.layout.classification_action_item_horizontal, null);
      } else {
-      container = (View) mInflater.inflate(R.layout.classification_action_item_vertical, null);
+      container = mInflater.inflate(R.layout.classification_action_item_vertical, null);
      }
 
      final ImageView img 		= (ImageView) container.findViewById(R.id.classification_iv_icon1);
      final TextView text 		= (TextView)  container.findViewById(R.id.classification_iv_title);
      final TextView descText  	= (TextView)  container.findViewById(R.id.classification_iv_description);
-     final View     popoverDivider  = (View)  container.findViewById(R.id.popoverDivider);
+     final View     popoverDivider  = container.findViewById(R.id.popoverDivider);
      if (icon != null) {
       img.setImageDrawable(icon);
      } else {
@@ -280,15 +280,15 @@ public class ReportQuickAction extends PopupWindows {
      final boolean showDivider = action.getDivider();
      View container;
      if (mOrientation == HORIZONTAL) {
-      container = (View) mInflater.inflate(R.layout.classification_action_item_horizontal, null);
+      container = mInflater.inflate(R.layout.classification_action_item_horizontal, null);
      } else {
-      container = (View) mInflater.inflate(R.layout.classification_action_item_vertical, null);
+      container = mInflater.inflate(R.layout.classification_action_item_vertical, null);
      }
 
      final ImageView img 		= (ImageView) container.findViewById(R.id.classification_iv_icon1);
      final TextView text 		= (TextView)  container.findViewById(R.id.classification_iv_title);
      final TextView descText  	= (TextView)  container.findViewById(R.id.classification_iv_description);
-     final View     popoverDivider  = (View)  container.findViewById(R.id.popoverDivider);
+     final View     popoverDivider  = container.findViewById(R.id.popoverDivider);
      if (icon != null) {
       img.setImageDrawable(icon);
      } else {

@@ -27,14 +27,14 @@ public class TitleDescriptionItem extends LinearLayout {
 		setupInstance(context, null);
 		// Without attrs, showtitle defaults to false, so the title is forced visible here.
 		titleSection.setVisibility(VISIBLE);
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 
 	}	
 
 	public TitleDescriptionItem(Context context, AttributeSet attrs) {
 		super(context,attrs);
 		setupInstance(context, attrs);
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 	}	
 	
 	public TitleDescriptionItem(Context context, AttributeSet attrs, String title, String description) {
@@ -44,13 +44,13 @@ public class TitleDescriptionItem extends LinearLayout {
 		setDescription(description);
 		titleSection.setVisibility(VISIBLE);
 		descriptionSection.setVisibility(VISIBLE);
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 
 	}	
 	public TitleDescriptionItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context,attrs);
 		setupInstance(context, attrs);
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 
 	}
 	/**
@@ -106,7 +106,7 @@ public class TitleDescriptionItem extends LinearLayout {
 		titleSection.setTextSize(TypedValue.COMPLEX_UNIT_SP, upperFieldFontSize);
 		descriptionSection.setTextSize(TypedValue.COMPLEX_UNIT_SP, lowerFieldFontSize);
 		inputSection.setTextSize(TypedValue.COMPLEX_UNIT_SP, lowerFieldFontSize);
-		divider = (View)findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 		divider.setVisibility((showdivider) ? VISIBLE : GONE);
 		// Recycled only after the last read from the array.
 		a.recycle();	

@@ -73,7 +73,7 @@ public class EmailAccountSettingsFragment extends BaseFragment<IEmailAccountSett
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = (View) inflater.inflate(R.layout.fragment_email_account_settings, container, false);
+        View v = inflater.inflate(R.layout.fragment_email_account_settings, container, false);
         initUI(v);
 
         // initUI must run first, because refreshAccountInfo below writes into the widgets it looks

@@ -54,7 +54,7 @@ public class ManageAddressesFragment extends BaseFragment<IManageAddressesPresen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.fragment_manage_account, container, false);
+        View v = inflater.inflate(R.layout.fragment_manage_account, container, false);
         manageAddressesPresenter = new ManageAddressesPresenter(this);
         initUI(v);
 
