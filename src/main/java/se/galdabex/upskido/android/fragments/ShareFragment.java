@@ -78,8 +78,7 @@ public class ShareFragment extends Fragment {
 
                         // Everything after the first '?' is split on '&' and the message value is
                         // then decoded, e.g. done:loaded?message=Hi%20there gives "Hi there".
-                        String textUrl = url;
-                        String queryUrl = textUrl.substring(textUrl.indexOf("?") + 1);
+                        String queryUrl = url.substring(url.indexOf("?") + 1);
                         String[] queryParams = queryUrl.split("&");
 
                         // This is null when there is no message parameter, and stays empty when
@@ -127,17 +126,14 @@ public class ShareFragment extends Fragment {
 
     private String getParamByName(String paramName, String[] arrParams) {
         String value = null;
-        String param;
 
         for (String arrParam : arrParams) {
 
-            param = arrParam;
-
             // Prefix match. The value is whatever follows the name and '=', so message=Hi gives
             // "Hi".
-            if (param.startsWith(paramName)) {
+            if (arrParam.startsWith(paramName)) {
 
-                value = param.substring(paramName.length() + "=".length());
+                value = arrParam.substring(paramName.length() + "=".length());
                 break;
             }
         }

@@ -132,8 +132,7 @@ public class SignUpPresenter extends BasePresenter<SignUpView> implements ISignU
     public void signUpWithEmail(final String email, String login, String host, final String port, boolean encryption, String password, String protocol) {
         view.showLoading();
         final TimeZone timeZone = TimeZone.getDefault();
-        String language = (Locale.getDefault().toString());
-        final String formatLocale = language;
+        final String formatLocale = Locale.getDefault().toString();
 
         final Subscriber<SignUpResponse> signUpResponseSubscriber = new Subscriber<SignUpResponse>() {
             @Override

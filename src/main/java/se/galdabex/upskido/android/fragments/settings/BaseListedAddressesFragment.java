@@ -101,8 +101,7 @@ public abstract class BaseListedAddressesFragment extends BaseFragment<IBaseList
 
         MenuItem searchItem = menu.findItem(R.id.listed_addresses_menu_search);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-        final int searchImgId = R.id.search_button;
-        ((ImageView) searchView.findViewById(searchImgId)).setImageResource(R.drawable.ic_search);
+        ((ImageView) searchView.findViewById(R.id.search_button)).setImageResource(R.drawable.ic_search);
         setUpSearchView(searchView);
         // Returning false keeps the SearchView's default close behaviour, which clears the query
         // and collapses the view. The full list is redrawn.
