@@ -26,7 +26,7 @@ public class UserPreferences {
         // A null context or null data returns without writing; apply() updates memory at once and
         // writes to disk asynchronously.
         if (context==null||data==null) return;
-        final SharedPreferences settings = context.getSharedPreferences(KEY_GET_USER, 0);
+        final SharedPreferences settings = context.getSharedPreferences(KEY_GET_USER, Context.MODE_PRIVATE);
         settings.edit().putString(key, data).apply();
     }
 
@@ -38,7 +38,7 @@ public class UserPreferences {
     public static String getStringLoginPreference(Context context , String key) {
         // Returns "" both for a null context and for a missing key, so callers cannot tell absent
         // from stored-empty.
-        return context != null ? context.getSharedPreferences(KEY_GET_USER, 0).
+        return context != null ? context.getSharedPreferences(KEY_GET_USER, Context.MODE_PRIVATE).
                 getString(key,"") : "";
     }
 
@@ -49,7 +49,7 @@ public class UserPreferences {
      */
     public static void setUserClassificationsPreferences(Context context, String key,
                                                          Set<String> data) {
-        final SharedPreferences settings = context.getSharedPreferences(KEY_GET_USER, 0);
+        final SharedPreferences settings = context.getSharedPreferences(KEY_GET_USER, Context.MODE_PRIVATE);
         settings.edit().putStringSet(key,data).apply();
     }
 
@@ -60,7 +60,7 @@ public class UserPreferences {
      */
     public static Set<String> getUserClassificationsPreferences(Context context, String key) {
         // Never returns null: a null context or missing key yields a new empty set.
-        return context != null ? context.getSharedPreferences(KEY_GET_USER, 0).
+        return context != null ? context.getSharedPreferences(KEY_GET_USER, Context.MODE_PRIVATE).
                 getStringSet(key, new HashSet<>()) : new HashSet<>();
     }
 
@@ -71,7 +71,7 @@ public class UserPreferences {
      * @param prefName Key string
      */
     private static void clearPreference(Context context, String prefName) {
-        final SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        final SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // Clears every key in the named file, not a single entry.
         settings.edit().clear().apply();
     }

@@ -126,7 +126,7 @@ public class SignUpFragment extends BaseFragment<ISignUpPresenter> implements Si
 
         googleButton.setOnClickListener(v -> {
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(((AuthorizationActivity) context()).getGoogleApiClient());
-            startActivityForResult(signInIntent, 9001);
+            startActivityForResult(signInIntent, Constants.RC_SIGN_IN);
         });
 
         outlookButton.setOnClickListener(v -> {
@@ -211,13 +211,13 @@ public class SignUpFragment extends BaseFragment<ISignUpPresenter> implements Si
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 9001 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == Constants.RC_SIGN_IN && resultCode == getActivity().RESULT_OK) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
                 obtainGoogleToken(acct.getEmail());
             }
-        } else if (requestCode == 1001 && resultCode == getActivity().RESULT_OK) {
+        } else if (requestCode == Constants.REQUEST_AUTHORIZATION && resultCode == getActivity().RESULT_OK) {
             // Uses the email remembered by obtainGoogleToken. Nothing is sent if that was never
             // set.
             String token = data.getStringExtra(AccountManager.KEY_AUTHTOKEN);
@@ -237,7 +237,7 @@ public class SignUpFragment extends BaseFragment<ISignUpPresenter> implements Si
             showOAuthAuthorizeFields();
             if (nameProvider.equals("google")) {
                 Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(((AuthorizationActivity) context()).getGoogleApiClient());
-                startActivityForResult(signInIntent, 9001);
+                startActivityForResult(signInIntent, Constants.RC_SIGN_IN);
             } else {
                 presenter.signUpByOutlook(getActivity());
             }
@@ -442,7 +442,7 @@ public class SignUpFragment extends BaseFragment<ISignUpPresenter> implements Si
                 try {
                     token = GoogleAuthUtil.getToken(getActivity().getApplicationContext(), accountName, Constants.SCOPE_AUTH_TOKEN);
                 } catch (final UserRecoverableAuthException userRecoverableException) {
-                    startActivityForResult(userRecoverableException.getIntent(), 1001);
+                    startActivityForResult(userRecoverableException.getIntent(), Constants.REQUEST_AUTHORIZATION);
                     token = "token_user_recoverable_auth";
                 } catch (IOException | GoogleAuthException e) {
                     e.printStackTrace();

@@ -163,7 +163,7 @@ public class CurrentMessageFragment extends BaseFragment<ICurrentMessagePresente
         super.onViewCreated(view, savedInstanceState);
         //Here we seting listener for "From:" text view to buld listed address popup window
         fromTextView.setOnClickListener(v -> {
-            ReportQuickAction quickAction = new ReportQuickAction(getActivity(), 1);
+            ReportQuickAction quickAction = new ReportQuickAction(getActivity(), ReportQuickAction.VERTICAL);
             buildListedAddressActionPopup(quickAction);
             quickAction.show(fromTextView);
         });

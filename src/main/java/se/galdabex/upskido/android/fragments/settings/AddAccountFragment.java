@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -127,7 +128,7 @@ public class AddAccountFragment extends BaseFragment<IAddAccountPresenter> imple
         googleButton.setOnClickListener(v -> {
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(((MainActivity) context()).getGoogleApiClient());
             // 9001 must match the request code checked in onActivityResult.
-            startActivityForResult(signInIntent, 9001);
+            startActivityForResult(signInIntent, Constants.RC_SIGN_IN);
         });
 
         outlookButton.setOnClickListener(v -> presenter.createAccountByOutlook(getActivity()));
@@ -196,7 +197,7 @@ public class AddAccountFragment extends BaseFragment<IAddAccountPresenter> imple
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful sign-in moves on to fetching a token for the account's email; any OK
         // result with this code returns here.
-        if (requestCode == 9001) {
+        if (requestCode == Constants.RC_SIGN_IN) {
             if (resultCode == Activity.RESULT_OK) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 if (result.isSuccess()) {
@@ -210,7 +211,7 @@ public class AddAccountFragment extends BaseFragment<IAddAccountPresenter> imple
         // 1001 is the code used for the recoverable-auth intent in obtainGoogleToken; after
         // consent the token comes back in the KEY_AUTHTOKEN extra and is paired with the email
         // stored earlier.
-        if (requestCode == 1001) {
+        if (requestCode == Constants.REQUEST_AUTHORIZATION) {
             if (resultCode == Activity.RESULT_OK) {
                 String token = data.getStringExtra(AccountManager.KEY_AUTHTOKEN);
                 if (!email.isEmpty() && email != null) {
@@ -241,7 +242,7 @@ public class AddAccountFragment extends BaseFragment<IAddAccountPresenter> imple
                     token = GoogleAuthUtil.getToken(getActivity().getApplicationContext(),
                             email, Constants.SCOPE_AUTH_TOKEN);
                 } catch (UserRecoverableAuthException userAuthEx) {
-                    startActivityForResult(userAuthEx.getIntent(), 1001);
+                    startActivityForResult(userAuthEx.getIntent(), Constants.REQUEST_AUTHORIZATION);
                     // A fixed marker string is returned in place of a token, and onPostExecute
                     // passes it on as the token value.
                     return "token_user_recoverable_auth";
@@ -270,7 +271,7 @@ public class AddAccountFragment extends BaseFragment<IAddAccountPresenter> imple
             showOAuthAuthorizeFields();
             if (nameProvider.equals("google")) {
                 Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(((MainActivity) context()).getGoogleApiClient());
-                startActivityForResult(signInIntent, 9001);
+                startActivityForResult(signInIntent, Constants.RC_SIGN_IN);
             } else {
                 presenter.createAccountByOutlook(getActivity());
             }
@@ -282,7 +283,9 @@ public class AddAccountFragment extends BaseFragment<IAddAccountPresenter> imple
     private void initUi(View rootView) {
         emailEditText = (EditText) rootView.findViewById(R.id.email_edit);
         // Email address text without suggestions
-        emailEditText.setInputType(524321);
+        emailEditText.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         passwordEditText = (EditText) rootView.findViewById(R.id.password_edit);
 
         googleButton = (RelativeLayout) rootView.findViewById(R.id.button_oauth2_google);

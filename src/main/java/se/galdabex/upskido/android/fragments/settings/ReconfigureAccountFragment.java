@@ -134,7 +134,7 @@ public class ReconfigureAccountFragment extends BaseFragment<IReconfigureAccount
         googleButton.setOnClickListener(view1 -> {
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(((MainActivity) context()).getGoogleApiClient());
             // 9001: Google sign-in request code
-            startActivityForResult(signInIntent, 9001);
+            startActivityForResult(signInIntent, Constants.RC_SIGN_IN);
         });
 
         outlookButton.setOnClickListener(view12 -> reconfigureAccountPresenter.reconfigAccountByOutlook(account.getId(),
@@ -193,7 +193,7 @@ public class ReconfigureAccountFragment extends BaseFragment<IReconfigureAccount
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // When response from Google.
-        if (requestCode == 9001) {
+        if (requestCode == Constants.RC_SIGN_IN) {
             // A cancelled or failed Google sign-in is ignored and the screen stays as it is.
             if (resultCode == Activity.RESULT_OK) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
@@ -204,7 +204,7 @@ public class ReconfigureAccountFragment extends BaseFragment<IReconfigureAccount
                 }
             }
         // When getting the IMAP OAUTH2 token.
-        } else if (requestCode == 1001) {
+        } else if (requestCode == Constants.REQUEST_AUTHORIZATION) {
             if (resultCode == Activity.RESULT_OK) {
                 String accessToken = data.getStringExtra(AccountManager.KEY_AUTHTOKEN);
                 // Push through access token to reconfigure the account.
@@ -229,7 +229,7 @@ public class ReconfigureAccountFragment extends BaseFragment<IReconfigureAccount
             if (provider.equals("google")) {
                 Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(((MainActivity) context())
                         .getGoogleApiClient());
-                startActivityForResult(signInIntent, 9001);
+                startActivityForResult(signInIntent, Constants.RC_SIGN_IN);
             } else {
                 reconfigureAccountPresenter.reconfigAccountByOutlook(account.getId(), getActivity());
             }
@@ -413,7 +413,7 @@ public class ReconfigureAccountFragment extends BaseFragment<IReconfigureAccount
                     token = GoogleAuthUtil.getToken(getActivity().getApplicationContext(), accountName, Constants.SCOPE_AUTH_TOKEN);
                 } catch (UserRecoverableAuthException e) {
                     // 1001: token request after the user has granted access
-                    startActivityForResult(e.getIntent(), 1001);
+                    startActivityForResult(e.getIntent(), Constants.REQUEST_AUTHORIZATION);
                     // This marker and the null returned on IOException or GoogleAuthException both
                     // reach the presenter as the token in onPostExecute, so it must tell them
                     // apart from a real token.
