@@ -132,8 +132,7 @@ public class SignUpPresenter extends BasePresenter<SignUpView> implements ISignU
     public void signUpWithEmail(final String email, String login, String host, final String port, boolean encryption, String password, String protocol) {
         view.showLoading();
         final TimeZone timeZone = TimeZone.getDefault();
-        String language = (Locale.getDefault().toString());
-        final String formatLocale = language;
+        final String formatLocale = Locale.getDefault().toString();
 
         final Subscriber<SignUpResponse> signUpResponseSubscriber = new Subscriber<SignUpResponse>() {
             @Override
@@ -217,11 +216,11 @@ public class SignUpPresenter extends BasePresenter<SignUpView> implements ISignU
                                 JSONObject result = operation.getResult();
                                 try {
                                     if (result.has(ERROR)) {
-                                        JSONObject er = result.optJSONObject(ERROR);
+                                        JSONObject error = result.optJSONObject(ERROR);
                                         view.hideLoading();
                                     } else {
-                                        final JSONObject e = result.optJSONObject(EMAILS);
-                                        signUpOutlookAccount(e.getString(ACCOUNT), token);
+                                        final JSONObject emails = result.optJSONObject(EMAILS);
+                                        signUpOutlookAccount(emails.getString(ACCOUNT), token);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
