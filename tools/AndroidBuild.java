@@ -326,7 +326,7 @@ public class AndroidBuild {
         if (value == null) continue;
         types.computeIfAbsent(p[1], k -> new TreeMap<>()).put(p[2], value);
       }
-      librarySyleables(lines, symbols, types.computeIfAbsent("styleable", k -> new TreeMap<>()));
+      libraryStyleables(lines, symbols, types.computeIfAbsent("styleable", k -> new TreeMap<>()));
     }
     for (Map.Entry<String, TreeMap<String, TreeMap<String, String>>> pkg : byPackage.entrySet()) {
       StringBuilder r = new StringBuilder("package " + pkg.getKey() + ";\n\npublic final class R {\n");
@@ -351,7 +351,7 @@ public class AndroidBuild {
    * table, built against API 29, lacks newer ones such as android:lStar, which the libraries read),
    * the library's own attributes take the app's ids, and each array is sorted again by id.
    */
-  static void librarySyleables(List<String> lines, Map<String, String> symbols, Map<String, String> out) {
+  static void libraryStyleables(List<String> lines, Map<String, String> symbols, Map<String, String> out) {
     Map<String, List<Long>> arrays = new LinkedHashMap<>();
     for (String line : lines) {
       Matcher m = Pattern.compile("int\\[\\] styleable (\\S+) \\{(.*)\\}").matcher(line);
@@ -438,9 +438,9 @@ public class AndroidBuild {
   }
 
   static Document parse(Path f) throws Exception {
-    DocumentBuilderFactory f2 = DocumentBuilderFactory.newInstance();
-    f2.setNamespaceAware(true);
-    return f2.newDocumentBuilder().parse(f.toFile());
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
+    return factory.newDocumentBuilder().parse(f.toFile());
   }
 
   static String attr(Element e, String ns, String name) {

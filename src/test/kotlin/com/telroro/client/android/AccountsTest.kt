@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.AppHost
 
-/** Jobs 19 to 22: manage, status, add and reconfigure e-mail accounts. */
+/** Manage, status, add and reconfigure e-mail accounts. */
 class AccountsTest : AppHost() {
     private lateinit var activity: MainActivity
     private val nav get() = activity.findNavController(R.id.main_nav_host_fragment)

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.AppHost
 
-/** Job 27: the customer screen, from the drawer. */
+/** The customer screen, from the drawer. */
 class CustomerTest : AppHost() {
     private lateinit var activity: MainActivity
     private val screen: Fragment get() =

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog
 import stubs.host.AppHost
 import stubs.host.PlayServices
 
-/** Jobs 2, 3, 28, 29 and 30: the drawer, app info, share, help, feedback, rate and review, log out. */
+/** The drawer, app info, share, help, feedback, rate and review, log out. */
 class DrawerTest : AppHost() {
     private lateinit var activity: MainActivity
     private val settings get() = app.di.direct.instance<LocalSettingsRepository>()

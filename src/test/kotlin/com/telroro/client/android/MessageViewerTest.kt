@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import com.telroro.client.view.MessagesView
 import stubs.host.AppHost
 
-/** Jobs 17 and 18: the message viewer, and adding a message's sender to a list from it. */
+/** The message viewer, and adding a message's sender to a list from it. */
 class MessageViewerTest : AppHost() {
     private val user = "anna@example.org"
     private var activity: MainActivity? = null

@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.AppHost
 
-/** Jobs 11 to 16: the Blocked and Allowed tabs of the messages screen. */
+/** The Blocked and Allowed tabs of the messages screen. */
 class MessagesTest : AppHost() {
     private val anna = "anna@example.org"
     private val work = "work@example.org"

@@ -33,8 +33,8 @@ import stubs.host.closeCustomTab
 import stubs.host.uninstallBrowser
 
 /**
- * Job 5 and the OAuth2 paths of jobs 8, 21 and 22: Google through its account picker, Yahoo, AOL
- * and Microsoft through a Custom Tab in the device's supported browser.
+ * OAuth2 sign-in, and OAuth2 in sign-up, adding and reconfiguring an account: Google through its
+ * account picker, Yahoo, AOL and Microsoft through a Custom Tab in the device's supported browser.
  */
 class Oauth2Test : AppHost() {
     private lateinit var activity: MainActivity

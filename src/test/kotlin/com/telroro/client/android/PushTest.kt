@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
 import stubs.host.AppHost
 
-/** Jobs 31 to 34: push notifications, token registration, analytics, crash reporting, app lifecycle, stored settings. */
+/** Push notifications, token registration, analytics, crash reporting, app lifecycle, stored settings. */
 class PushTest : AppHost() {
     private lateinit var activity: MainActivity
     private val settings get() = app.di.direct.instance<LocalSettingsRepository>()

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.AppHost
 
-/** Jobs 23 to 26: user settings, password, notification settings, white- and blacklists. */
+/** User settings, password, notification settings, white- and blacklists. */
 class SettingsTest : AppHost() {
     private val email = "anna@example.org"
     private lateinit var controller: ActivityController<MainActivity>

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.AppHost
 
-/** Jobs 4 and 6 to 10: sign in, forgot password, base URL, sign up with the terms, not activated, tutorial. */
+/** Sign in, forgot password, base URL, sign up with the terms, not activated, tutorial. */
 class SignInUpTest : AppHost() {
     private lateinit var activity: MainActivity
     private fun screen() = activity.findNavController(R.id.main_nav_host_fragment).currentDestination?.id

@@ -9,7 +9,7 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 import stubs.host.AppHost
 
-/** Job 1: the app's start routes to the first screen. */
+/** The app's start routes to the first screen. */
 class StartTest : AppHost() {
     private fun startScreen(): Int {
         val activity = launch().get()
