@@ -4,7 +4,7 @@ import com.telroro.client.model.ApiResponse
 import com.telroro.client.model.SimpleResponse
 import com.telroro.client.repository.api.Api
 
-private class RepositoryImplSignIn0RefreshToken(
+private class SignInUsingRefreshToken(
     private val api: Api
 ) {
     /**

@@ -1,10 +1,10 @@
 package com.telroro.client.repository
 
-private class RepositoryImplUnwrapCollection2(
+private class UnwrapDataBlock(
     private val block: suspend () -> Any?
 ) : suspend () -> Any? {
     /**
-     * Runs the wrapped block on every invoke and returns its result unchanged.
+     * Calls the wrapped block each time it is invoked, adding no extra handling.
      */
     override suspend fun invoke(): Any? = block()
 }

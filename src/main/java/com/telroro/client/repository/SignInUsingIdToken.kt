@@ -4,7 +4,7 @@ import com.telroro.client.model.ApiResponse
 import com.telroro.client.model.SimpleResponse
 import com.telroro.client.repository.api.Api
 
-private class RepositoryImplSignIn0IdToken(
+private class SignInUsingIdToken(
     private val api: Api) {
     /**
      * Passes all four arguments unchanged to signInUsingIdToken and returns its response as is.

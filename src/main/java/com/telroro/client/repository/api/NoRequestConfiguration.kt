@@ -5,7 +5,7 @@ import io.ktor.client.request.HttpRequestBuilder
 /**
  * Leaves the request builder untouched, for use wherever a configuration block is required.
  */
-object KtorApiPost2 : (HttpRequestBuilder) -> Unit {
+object NoRequestConfiguration : (HttpRequestBuilder) -> Unit {
     override fun invoke(builder: HttpRequestBuilder) {
         // No additional request configuration
     }

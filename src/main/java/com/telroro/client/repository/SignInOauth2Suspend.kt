@@ -7,7 +7,7 @@ import com.telroro.client.oauth2.Oauth2Result
 /**
  * Holds the OAuth2 result so that signIn0 runs only when this function is invoked.
  */
-private class RepositoryImplSignIn4(
+private class SignInOauth2Suspend(
     private val impl: RepositoryImpl,
     private val oauth2Result: Oauth2Result) : suspend () -> ApiResponse<SimpleResponse>
 {

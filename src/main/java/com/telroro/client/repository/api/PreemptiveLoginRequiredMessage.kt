@@ -1,6 +1,6 @@
 package com.telroro.client.repository.api
 
-internal class KtorApiPreemptiveAuth1(
+internal class PreemptiveLoginRequiredMessage(
     private val path: String,
     private val api: com.telroro.client.repository.api.KtorApi
 ) : () -> Any {

@@ -1,6 +1,6 @@
 package com.telroro.client.repository
 
-private class RepositoryImplSignOut1(
+private class SignOutSuspend(
     private val impl: RepositoryImpl
 ) {
     suspend fun invokeSuspend() {

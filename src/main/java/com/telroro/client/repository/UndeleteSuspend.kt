@@ -3,7 +3,7 @@ package com.telroro.client.repository
 import com.telroro.client.model.ApiResponse
 import com.telroro.client.model.SimpleResponse
 
-private class RepositoryImplUndelete2(
+private class UndeleteSuspend(
     private val impl: RepositoryImpl,
     private val id: Long
 ) : suspend () -> ApiResponse<SimpleResponse>{

@@ -1,10 +1,10 @@
 package com.telroro.client.repository
 
-private class RepositoryImplUnwrapData2(
+private class UnwrapOptionalDataBlock(
     private val block: suspend () -> Any?
 ) : suspend () -> Any? {
     /**
-     * Calls the wrapped block each time it is invoked, adding no extra handling.
+     * Delegates directly to the wrapped block and passes its result through unchanged.
      */
     override suspend fun invoke(): Any? = block()
 }

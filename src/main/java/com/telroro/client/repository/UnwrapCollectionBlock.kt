@@ -1,10 +1,10 @@
 package com.telroro.client.repository
 
-private class RepositoryImplUnwrapOptionalData2(
+private class UnwrapCollectionBlock(
     private val block: suspend () -> Any?
 ) : suspend () -> Any? {
     /**
-     * Delegates directly to the wrapped block and passes its result through unchanged.
+     * Runs the wrapped block on every invoke and returns its result unchanged.
      */
     override suspend fun invoke(): Any? = block()
 }

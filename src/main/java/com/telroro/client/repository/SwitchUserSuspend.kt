@@ -1,6 +1,6 @@
 package com.telroro.client.repository
 
-private class RepositoryImplSwitchUser1(
+private class SwitchUserSuspend(
     private val impl: RepositoryImpl
 ) {
     suspend fun invokeSuspend() {
