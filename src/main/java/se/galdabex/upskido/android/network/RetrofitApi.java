@@ -2,6 +2,8 @@ package se.galdabex.upskido.android.network;
 
 import java.util.List;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -18,24 +20,26 @@ import se.galdabex.upskido.android.models.userModel.UserResponse;
 
 public interface RetrofitApi {
     //sign up
-    @GET("/api/signup/byAccount")
-    Observable<SignUpResponse> signUpWithEmail(@Query("email") String email,
-                                               @Query("accountLogin") String accountLogin,
-                                               @Query("host") String host,
-                                               @Query("port") String port,
-                                               @Query("encrypted") String encrypted,
-                                               @Query("password") String password,
-                                               @Query("protocolName") String protocolName,
-                                               @Query("userTimeZone") String userTimeZone,
-                                               @Query("formatLocale") String formatLocale,
-                                               @Query("textLocale") String textLocale,
-                                               @Query("campaign") String campaign);
+    @FormUrlEncoded
+    @POST("/api/signup/byAccount")
+    Observable<SignUpResponse> signUpWithEmail(@Field("email") String email,
+                                               @Field("accountLogin") String accountLogin,
+                                               @Field("host") String host,
+                                               @Field("port") String port,
+                                               @Field("encrypted") String encrypted,
+                                               @Field("password") String password,
+                                               @Field("protocolName") String protocolName,
+                                               @Field("userTimeZone") String userTimeZone,
+                                               @Field("formatLocale") String formatLocale,
+                                               @Field("textLocale") String textLocale,
+                                               @Field("campaign") String campaign);
 
-    @GET("/api/signup/byOauth2")
-    Observable<SignUpResponse> signUpByOutlook(@Query("oauth2Provider") String oauth2Provider,
-                                               @Query("state") String state,
-                                               @Query("refreshToken") String refreshToken,
-                                               @Query("email") String email);
+    @FormUrlEncoded
+    @POST("/api/signup/byOauth2")
+    Observable<SignUpResponse> signUpByOutlook(@Field("oauth2Provider") String oauth2Provider,
+                                               @Field("state") String state,
+                                               @Field("refreshToken") String refreshToken,
+                                               @Field("email") String email);
 
     @GET("/api/oauth2/authorize")
     Observable<SignUpResponse> signUpByGoogle(@Query("providerName") String providerName,
@@ -43,9 +47,10 @@ public interface RetrofitApi {
                                               @Query("code") String code);
 
     //login
-    @GET("/api/members/login")
-    Observable<LoginResponse> loginByEmail(@Query("userName") String userName,
-                                           @Query("password") String password);
+    @FormUrlEncoded
+    @POST("/api/members/login")
+    Observable<LoginResponse> loginByEmail(@Field("userName") String userName,
+                                           @Field("password") String password);
 
     @GET("/api/oauth2/authorizeWithToken")
     Observable<LoginResponse> loginByGoogle(@Query("email") String email,
@@ -54,40 +59,44 @@ public interface RetrofitApi {
                                             @Query("providerName") String providerName,
                                             @Query("jsonResponse") boolean jsonResponse);
 
-    @GET("/api/oauth2/authorizeWithToken")
-    Observable<LoginResponse> loginByOutlook(@Query("email") String email,
-                                             @Query("refreshToken") String refreshToken,
-                                             @Query("state") String state,
-                                             @Query("providerName") String providerName,
-                                             @Query("jsonResponse") boolean jsonResponse);
+    @FormUrlEncoded
+    @POST("/api/oauth2/authorizeWithToken")
+    Observable<LoginResponse> loginByOutlook(@Field("email") String email,
+                                             @Field("refreshToken") String refreshToken,
+                                             @Field("state") String state,
+                                             @Field("providerName") String providerName,
+                                             @Field("jsonResponse") boolean jsonResponse);
 
     //server
+    @FormUrlEncoded
     @POST("/api/server/guess")
-    Observable<ServerResponse> getServerInfo(@Query("email") String email,
-                                             @Query("password") String password,
-                                             @Query("checkEmailRegistered") boolean checkEmailRegistered,
-                                             @Query("type") String type);
+    Observable<ServerResponse> getServerInfo(@Field("email") String email,
+                                             @Field("password") String password,
+                                             @Field("checkEmailRegistered") boolean checkEmailRegistered,
+                                             @Field("type") String type);
 
     //account
-    @GET("/api/members/account/remote/create")
-    Observable<UserResponse> createAccount(@Query("userId") String userId,
-                                           @Query("account.email") String accountEmail,
-                                           @Query("account.login") String accountLogin,
-                                           @Query("account.server.host") String accountServerHost,
-                                           @Query("account.server.port") String accountServerPort,
-                                           @Query("account.server.encrypted") String accountServerEncrypted,
-                                           @Query("account.password") String accountPassword,
-                                           @Query("protocolName") String protocolName);
+    @FormUrlEncoded
+    @POST("/api/members/account/remote/create")
+    Observable<UserResponse> createAccount(@Field("userId") String userId,
+                                           @Field("account.email") String accountEmail,
+                                           @Field("account.login") String accountLogin,
+                                           @Field("account.server.host") String accountServerHost,
+                                           @Field("account.server.port") String accountServerPort,
+                                           @Field("account.server.encrypted") String accountServerEncrypted,
+                                           @Field("account.password") String accountPassword,
+                                           @Field("protocolName") String protocolName);
 
-    @GET("/api/members/account/remote/save")
-    Observable<UserResponse> saveEmailAccount(@Query("userId") String userId,
-                                              @Query("account.email") String accountEmail,
-                                              @Query("account.login") String accountLogin,
-                                              @Query("account.server.host") String accountServerHost,
-                                              @Query("account.server.port") String accountServerPort,
-                                              @Query("account.server.encrypted") String accountServerEncrypted,
-                                              @Query("account.password") String accountPassword,
-                                              @Query("protocolName") String protocolName);
+    @FormUrlEncoded
+    @POST("/api/members/account/remote/save")
+    Observable<UserResponse> saveEmailAccount(@Field("userId") String userId,
+                                              @Field("account.email") String accountEmail,
+                                              @Field("account.login") String accountLogin,
+                                              @Field("account.server.host") String accountServerHost,
+                                              @Field("account.server.port") String accountServerPort,
+                                              @Field("account.server.encrypted") String accountServerEncrypted,
+                                              @Field("account.password") String accountPassword,
+                                              @Field("protocolName") String protocolName);
 
     @GET("/api/oauth2/authorize")
     Observable<SignUpResponse> createAccountByGoogle(@Query("userId") String userId,
@@ -96,20 +105,22 @@ public interface RetrofitApi {
                                                      @Query("code") String code,
                                                      @Query("account.login") String accountLogin);
 
-    @GET("/api/members/account/remote/oauth2Create")
-    Observable<SignUpResponse> createAccountByOutlook(@Query("userId") String userId,
-                                                      @Query("oauth2Provider") String oauth2Provider,
-                                                      @Query("refreshToken") String refreshToken,
-                                                      @Query("account.email") String accountEmail,
-                                                      @Query("account.login") String accountLogin);
+    @FormUrlEncoded
+    @POST("/api/members/account/remote/oauth2Create")
+    Observable<SignUpResponse> createAccountByOutlook(@Field("userId") String userId,
+                                                      @Field("oauth2Provider") String oauth2Provider,
+                                                      @Field("refreshToken") String refreshToken,
+                                                      @Field("account.email") String accountEmail,
+                                                      @Field("account.login") String accountLogin);
 
-    @GET("/api/members/account/remote/oauth2Save")
-    Observable<SignUpResponse> saveOauthAccount(@Query("id") String id,
-                                                @Query("userId") String userId,
-                                                @Query("oauth2Provider") String oauth2Provider,
-                                                @Query("refreshToken") String refreshToken,
-                                                @Query("account.email") String email,
-                                                @Query("state") String state);
+    @FormUrlEncoded
+    @POST("/api/members/account/remote/oauth2Save")
+    Observable<SignUpResponse> saveOauthAccount(@Field("id") String id,
+                                                @Field("userId") String userId,
+                                                @Field("oauth2Provider") String oauth2Provider,
+                                                @Field("refreshToken") String refreshToken,
+                                                @Field("account.email") String email,
+                                                @Field("state") String state);
 
     @GET("/api/members/account/delete")
     Observable<UserResponse> deleteAccount(@Query("id") String id);
