@@ -99,9 +99,9 @@ public class AccountFragment extends BaseFragment<IAccountPresenter> implements 
 		view.findViewById(R.id.renew_subscription).setOnClickListener(v -> {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 
-			// The stored login auth is passed to the order page as a query parameter.
+			// The stored login auth is passed to the order page as an encoded query parameter.
 			String auth = UserPreferences.getStringLoginPreference(context(), "user_auth");
-			intent.setData(Uri.parse(String.format("https://service.example/en/app.html?auth=%s#/order", auth)));
+			intent.setData(Uri.parse(String.format("https://service.example/en/app.html?auth=%s#/order", Uri.encode(auth))));
 
 			startActivity(intent);
 		});

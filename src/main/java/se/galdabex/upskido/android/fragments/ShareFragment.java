@@ -1,6 +1,7 @@
 package se.galdabex.upskido.android.fragments;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -120,8 +121,8 @@ public class ShareFragment extends Fragment {
             }
         });
 
-        // The stored login auth is passed to the share page as a query parameter.
-        webView.loadUrl("https://service.example" + Utils.getLanguagePath() + "/members/share.html?auth=" + UserPreferences.getStringLoginPreference(getActivity(), "user_auth"));
+        // The stored login auth is passed to the share page as an encoded query parameter.
+        webView.loadUrl("https://service.example" + Utils.getLanguagePath() + "/members/share.html?auth=" + Uri.encode(UserPreferences.getStringLoginPreference(getActivity(), "user_auth")));
     }
 
     private String getParamByName(String paramName, String[] arrParams) {
