@@ -140,4 +140,11 @@ public class BaseListedAddressesPresenter extends BasePresenter<BaseListedAddres
             }
         });
     }
+
+    @Override public void onDestroy() {
+        addAddressToListUseCase.unsubscribe();
+        deleteAddressFromListUseCase.unsubscribe();
+        getUserUseCase.unsubscribe();
+        super.onDestroy();
+    }
 }
