@@ -7,6 +7,7 @@ import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -53,7 +54,8 @@ public abstract class BaseUseCase {
             // reached by unsubscribe.
             this.subscription = observable.subscribe(subscriber);
         } else {
-            this.subscription = observable.subscribe();
+            // Without a subscriber a failure is dropped here, not thrown on the main thread.
+            this.subscription = observable.subscribe(Actions.empty(), Actions.empty());
         }
     }
 
