@@ -170,7 +170,7 @@ public class EmailAccountSettingsFragment extends BaseFragment<IEmailAccountSett
                 pauseAccountView.setText(r.getString(R.string.button_pause));
                 pauseAccountImage.setImageDrawable(r.getDrawable(R.drawable.ic_account_paus_service));
                 suspendedStatusViewIcon.setImageDrawable(null);
-                statusViewIcon.setImageResource(R.drawable.ic_account_ok_service);
+                statusViewIcon.setImageDrawable(AccountUtil.assignAccountStatusIcon(account, context()));
                 statusText.setText(r.getString(R.string.button_ok));
             }
         }
